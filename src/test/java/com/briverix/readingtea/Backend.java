@@ -1,0 +1,91 @@
+package com.briverix.readingtea;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.briverix.readingtea.activity.debug.commonUtil.CommonDebugUtil;
+import com.briverix.readingtea.config.CommonUtil;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Test helper: starts the stand-in back end, points the app at it through its debug URL settings, waits for replies. */
+public final class Backend {
+
+    private Backend() {
+    }
+
+    /** Starts a fresh server on a free port and points every base URL of the app at it. */
+    public static StubServer start() {
+        StubServer server;
+        try {
+            server = StubServer.start(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Context ctx = RuntimeEnvironment.getApplication();
+        CommonDebugUtil.setDebugOpen(true, ctx);
+        CommonDebugUtil.setDebugStudyOpen(true, ctx);
+        CommonDebugUtil.setDebugIceOpen(true, ctx);
+        CommonDebugUtil.setDebugWebviewOpen(true, ctx);
+        CommonDebugUtil.setDebugStudyBaseUrl(ctx, server.url("study"));
+        CommonDebugUtil.setDebugStudyPracticeUrl(ctx, server.url("practice"));
+        CommonDebugUtil.setDebugPictureUrl(ctx, server.url("picture"));
+        CommonDebugUtil.setDebugStudyFileUrl(ctx, "http://127.0.0.1:" + server.port());
+        CommonDebugUtil.setDebugCheckUrl(ctx, server.url("check"));
+        CommonDebugUtil.setDebugStudyImgUrl(ctx, "http://127.0.0.1:" + server.port());
+        CommonDebugUtil.setDebugNewsUrl(ctx, server.url("news"));
+        CommonDebugUtil.setDebugIceBaseUrl(ctx, server.url("ice"));
+        CommonDebugUtil.setDebugIceBaseUrl2(ctx, server.url("ice2"));
+        CommonDebugUtil.setDebugWebviewUrl(ctx, server.url("ice"));
+        CommonDebugUtil.setDebugBlogUrl(ctx, server.url("blog"));
+        CommonDebugUtil.setDebugBlogUploadUrl(ctx, server.url("blog/upload"));
+        return server;
+    }
+
+    /** Sets the logged-in user (a teacher or student of the seed, by account) in the app's preferences as the login screen leaves them. */
+    public static JsonObject loginAs(StubServer server, String account) {
+        JsonObject user = server.store().find("teachers", "account", account);
+        if (user == null) {
+            user = server.store().find("students", "account", account);
+        }
+        Context ctx = RuntimeEnvironment.getApplication();
+        CommonUtil.getSharedPreferences(ctx).edit()
+                .putString(ctx.getString(R.string.shared_key_username), account)
+                .putString(ctx.getString(R.string.shared_key_password), Store.str(user, "password"))
+                .putString(ctx.getString(R.string.shared_key_id), Store.str(user, "id"))
+                .putString(ctx.getString(R.string.shared_key_loginName), Store.str(user, "name"))
+                .putString(ctx.getString(R.string.shared_key_header), Store.str(user, "photoPath"))
+                .putString(ctx.getString(R.string.shared_key_person_type), Store.str(user, "personType"))
+                .commit();
+        return user;
+    }
+
+    /** Idles the main looper until the condition holds (HTTP replies arrive on it), at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -2,7 +2,11 @@ package com.briverix.readingtea;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.briverix.readingtea.activity.debug.commonUtil.CommonDebugUtil;
@@ -85,6 +89,33 @@ public final class Backend {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** What the activity's screen shows: the texts (or hints) of its visible views, one a line. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        print(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The texts and hints of the visible views, one a line. */
+    private static void print(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.append(view.getClass().getSimpleName()).append(": ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), out);
             }
         }
     }

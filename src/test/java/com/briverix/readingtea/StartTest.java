@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.valnebex.crash.CrashApplication;
 
@@ -30,8 +27,7 @@ public class StartTest {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity activity = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
-            StringBuilder screen = new StringBuilder();
-            print(activity.getWindow().getDecorView(), screen);
+            String screen = Backend.screen(activity);
             System.out.println("== " + activity.getClass().getSimpleName() + " ==\n" + screen);
             assertTrue(screen.length() > 0);
         } finally {
@@ -45,26 +41,6 @@ public class StartTest {
             return (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** The texts and hints of the visible views, one a line. */
-    static void print(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
-            if (shown != null && shown.length() > 0) {
-                out.append(view.getClass().getSimpleName()).append(": ").append(shown).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), out);
-            }
         }
     }
 }

@@ -50,6 +50,7 @@ public class Request {
     private String path;
     private String action;
     private String contentType;
+    private String host;
     private Charset charset = StandardCharsets.UTF_8;
     private byte[] body;
 
@@ -58,6 +59,10 @@ public class Request {
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getPath();
         r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        r.host = ex.getRequestHeaders().getFirst("Host");
+        if (r.host == null) {
+            r.host = "127.0.0.1:" + ex.getLocalAddress().getPort();
+        }
         r.charset = charsetOf(r.contentType, StandardCharsets.UTF_8);
         try (InputStream in = ex.getRequestBody()) {
             r.body = in.readAllBytes();
@@ -217,5 +222,10 @@ public class Request {
 
     public String contentType() {
         return contentType;
+    }
+
+    /** This server's base URL as the client reached it, "http://" + Host, e.g. for absolute file URLs. */
+    public String base() {
+        return "http://" + host;
     }
 }

@@ -16,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import stubserver.modules.CoreModule;
+import stubserver.modules.IceModule;
 
 /**
  * The stand-in school back end. Routes are keyed by exact path ("/ice/login/tea/info") or by
@@ -37,7 +38,7 @@ public class StubServer {
 
     /** Every module of the back end; later modules are added here. */
     static Module[] modules() {
-        return new Module[]{new CoreModule()};
+        return new Module[]{new CoreModule(), new IceModule()};
     }
 
     private final Map<String, Handler> routes = new HashMap<>();

@@ -68,7 +68,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         PermissionUtils.requestPermission(this, Manifest.permission.CALL_PHONE);
         checkUpgrade();
         init();
-
+        if (CommonUtil.isFirstInto(this)) {
+            login_btn.post(new Runnable() {
+                @Override
+                public void run() {
+                    secretAndAgreementShow();
+                }
+            });
+        }
     }
 
     @Override
@@ -180,7 +187,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             editor.putString(getResources().getString(R.string.shared_key_person_type), "1001002");
                             editor.commit();
 
-                            if (!jobj.has("popd")) {
+                            if (!TextUtils.equals("101", jobj.optString("popd"))) {
                                 Intent i = new Intent(context, BottomTabActivity.class);
                                 i.putExtra("funcData", "" + s);
                                 i.putExtra("url", pushUrl);

@@ -109,7 +109,7 @@ public class ModifyPassWordActivity extends Activity {
                         Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), getResources().getIdentifier("c" + commonBean.code, "string", getPackageName()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), CommonUtil.getValByKeyFromString("c" + commonBean.code, getApplicationContext()), Toast.LENGTH_SHORT).show();
                     }
                 }
 

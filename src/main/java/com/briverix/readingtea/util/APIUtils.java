@@ -1,0 +1,41 @@
+package com.briverix.readingtea.util;
+
+import android.content.Context;
+
+import com.briverix.readingtea.config.CommonUrl;
+
+/**
+ * Full URLs of the account and practice web API (base: CommonUrl.getStudyPracticeUrl); its replies
+ * carry {"code":"200","msg":…} on success.
+ */
+public class APIUtils {
+
+    private static String url(Context context, String path) {
+        return CommonUrl.getStudyPracticeUrl(context) + path;
+    }
+
+    /** The phone bound to an account (form: userName). */
+    public static String getPhoneByLoginName(Context context) {
+        return url(context, "/user/getPhoneByLoginName");
+    }
+
+    /** Sends an SMS code to a new phone (form: userName, telephone, personType). */
+    public static String getPhoneCodeForModify(Context context) {
+        return url(context, "/user/getPhoneCodeForModify");
+    }
+
+    /** Binds the new phone (form: userName, telephone, code, personType). */
+    public static String setNewPhone(Context context) {
+        return url(context, "/user/setNewPhone");
+    }
+
+    /** Sends an SMS code to the phone bound to an account (form: userName, telephone). */
+    public static String getPhoneCodeForForget(Context context) {
+        return url(context, "/user/getPhoneCodeForForget");
+    }
+
+    /** Sets a new password with the SMS code (form: userName, telephone, code, passWord encrypted). */
+    public static String resetPassWord(Context context) {
+        return url(context, "/user/resetPassWord");
+    }
+}

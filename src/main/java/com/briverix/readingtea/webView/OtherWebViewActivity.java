@@ -1,0 +1,104 @@
+package com.briverix.readingtea.webView;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.briverix.readingtea.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A web page screen (extra "url": a page of the server or file:///android_asset/…). A link that
+ * names a native screen opens that screen; any other link loads in the WebView.
+ */
+public class OtherWebViewActivity extends Activity {
+
+    /**
+     * Native screens by the last path segment of their link, e.g. {ice}/app/read → the reading
+     * module; each module adds its entry as its screen comes into the build.
+     */
+    private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
+
+    protected WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String url = getIntent().getStringExtra("url");
+        if (openLink(url)) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_web_page);
+        findViewById(R.id.web_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        webView = findViewById(R.id.web_page);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webView.addJavascriptInterface(new JavaScriptInterface(), "JavascriptInterface");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return openLink(url);
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                new AlertDialog.Builder(OtherWebViewActivity.this).setMessage(message).setPositiveButton("关闭", null).show();
+                result.confirm();
+                return true;
+            }
+        });
+        webView.loadUrl(url);
+    }
+
+    /**
+     * Opens the native screen a link names; false when it names none (the WebView loads it).
+     */
+    protected boolean openLink(String url) {
+        Class<? extends Activity> screen = url == null ? null : SCREENS.get(Uri.parse(url).getLastPathSegment());
+        if (screen != null) {
+            startActivity(new Intent(this, screen));
+        }
+        return screen != null;
+    }
+
+    protected void setTitleText(String title) {
+        ((TextView) findViewById(R.id.web_title)).setText(title);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public class JavaScriptInterface {
+        @JavascriptInterface
+        public void callBack() {
+            finish();
+        }
+    }
+}

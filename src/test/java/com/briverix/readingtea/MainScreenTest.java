@@ -1,0 +1,155 @@
+package com.briverix.readingtea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.briverix.readingtea.activity.BottomTabActivity;
+import com.briverix.readingtea.activity.my.InformationActivity;
+import com.briverix.readingtea.activity.my.ModifyPassWordActivity;
+import com.briverix.readingtea.activity.my.ModifyPhoneActivity;
+import com.briverix.readingtea.config.CommonUtil;
+import com.briverix.readingtea.webView.OtherWebViewActivity;
+import com.briverix.readingtea.webView.WebViewCommon;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** After login: the office and messages tabs, and the My-tab screens (password, phone, about). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final StubServer server = Backend.start();
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Taps a link of a tab's page: what the page's WebViewClient starts. */
+    private static Intent tap(Activity host, int webViewId, String link) {
+        WebView web = host.findViewById(webViewId);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void officeTabListsTheModulesAndOpensThem() throws Exception {
+        Backend.loginAs(server, "teacher1");
+        Activity main = Robolectric.setupActivity(BottomTabActivity.class);
+        String page = shadowOf((WebView) main.findViewById(R.id.office_web)).getLastLoadedUrl();
+        assertEquals(server.url("ice/app/info?userId=1001"), page);
+        assertTrue(fetch(page).contains("<a href=\"read?userId=1001\">朗读</a>"));
+
+        Intent open = tap(main, R.id.office_web, server.url("ice/app/read?userId=1001"));
+        assertEquals(OtherWebViewActivity.class.getName(), open.getComponent().getClassName());
+        Activity module = Robolectric.buildActivity(OtherWebViewActivity.class, open).setup().get();
+        String shown = shadowOf((WebView) module.findViewById(R.id.web_page)).getLastLoadedUrl();
+        assertTrue(fetch(shown).contains("<h3>朗读</h3><p>王丽</p><ul><li>二年级1班</li>"));
+    }
+
+    @Test
+    public void messagesTabListsTheTeachersMessages() throws Exception {
+        Backend.loginAs(server, "teacher1");
+        Activity main = Robolectric.setupActivity(BottomTabActivity.class);
+        main.findViewById(R.id.tab_information).performClick();
+        String page = shadowOf((WebView) main.findViewById(R.id.information_webview)).getLastLoadedUrl();
+        assertEquals(server.url("ice/im/info?userId=1001"), page);
+        String html = fetch(page);
+        assertTrue(html.indexOf("春季运动会通知") < html.indexOf("期中教研安排"));
+        assertTrue(!html.contains("周四下午数学组教研"));
+
+        Intent open = tap(main, R.id.information_webview, server.url("ice/im/message?id=952"));
+        assertEquals(WebViewCommon.class.getName(), open.getComponent().getClassName());
+        assertEquals("1", open.getStringExtra("web_view_type"));
+        Activity message = Robolectric.buildActivity(WebViewCommon.class, open).setup().get();
+        assertTrue(Backend.screen(message).contains("消息"));
+        assertTrue(fetch(open.getStringExtra("url")).contains("请各班主任于周五前上报运动会报名名单。"));
+    }
+
+    @Test
+    public void changedPasswordIsNeededAtTheNextLogin() throws Exception {
+        Backend.loginAs(server, "teacher1");
+        Activity modify = Robolectric.setupActivity(ModifyPassWordActivity.class);
+        ((EditText) modify.findViewById(R.id.modify_pw_edit)).setText("New#2026pw");
+        ((EditText) modify.findViewById(R.id.modify_pw2_edit)).setText("New#2026");
+        modify.findViewById(R.id.modify_save_btn).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+        ((EditText) modify.findViewById(R.id.modify_pw2_edit)).setText("New#2026pw");
+        modify.findViewById(R.id.modify_save_btn).performClick();
+        Backend.waitFor(modify::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("New#2026pw", CommonUtil.getSharedPreferences(ctx).getString("shared_key_password", ""));
+
+        Activity login = LoginTest.start();
+        LoginTest.login(login, "teacher1", "Teach@2026");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        LoginTest.login(login, "teacher1", "New#2026pw");
+        assertEquals(BottomTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneNumberChangesWithTheSmsCode() {
+        Backend.loginAs(server, "teacher1");
+        Activity modify = Robolectric.setupActivity(ModifyPhoneActivity.class);
+        Backend.waitFor(() -> ((EditText) modify.findViewById(R.id.modify_old_phone_edit)).getText().toString().equals("13800001001"));
+        modify.findViewById(R.id.modify_get_phone_code_txt).performClick();
+        assertTrue(Backend.screen(modify).contains("请输入手机号码"));
+
+        ((EditText) modify.findViewById(R.id.modify_login_phone_edit)).setText("13900002002");
+        modify.findViewById(R.id.modify_get_phone_code_txt).performClick();
+        Backend.waitFor(() -> Backend.screen(modify).contains("重新获取("));
+        Backend.waitFor(() -> server.store().find("smsCodes", "telephone", "13900002002") != null);
+        ((EditText) modify.findViewById(R.id.modify_phone_code_edit)).setText("x");
+        modify.findViewById(R.id.modify_phone_txt).performClick();
+        Backend.waitFor(() -> Backend.screen(modify).contains("验证码错误"));
+
+        ((EditText) modify.findViewById(R.id.modify_phone_code_edit)).setText(
+                Store.str(server.store().find("smsCodes", "telephone", "13900002002"), "code"));
+        modify.findViewById(R.id.modify_phone_txt).performClick();
+        Backend.waitFor(() -> LoginTest.message(ShadowDialog.getLatestDialog()).equals("修改成功"));
+        assertEquals("13900002002", Store.str(server.store().find("teachers", "account", "teacher1"), "phone"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheAgreements() throws Exception {
+        Activity about = Robolectric.setupActivity(InformationActivity.class);
+        assertTrue(Backend.screen(about).contains("V1.0"));
+        about.findViewById(R.id.info_secret_txt).performClick();
+        Intent open = shadowOf(about).getNextStartedActivity();
+        assertEquals("file:///android_asset/secret_deal.html", open.getStringExtra("url"));
+        Activity page = Robolectric.buildActivity(OtherWebViewActivity.class, open).setup().get();
+        assertEquals("file:///android_asset/secret_deal.html", shadowOf((WebView) page.findViewById(R.id.web_page)).getLastLoadedUrl());
+        about.findViewById(R.id.info_user_txt).performClick();
+        assertEquals("file:///android_asset/users_deal.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+        try (InputStream in = ctx.getAssets().open("users_deal.html")) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("用户协议"));
+        }
+    }
+}

@@ -26,8 +26,9 @@ import java.util.Map;
 public class OtherWebViewActivity extends Activity {
 
     /**
-     * Native screens by the last path segment of their link, e.g. {ice}/app/read → the reading
-     * module; each module adds its entry as its screen comes into the build.
+     * Native screens by the last path segment of their link ({ice}/app/<key>, the keys of the
+     * office page); each module adds its entry as its screen comes into the build, in a static
+     * block: SCREENS.put("artWorks", ArtWorksActivity.class).
      */
     private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
 

@@ -16,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import stubserver.modules.CoreModule;
+import stubserver.modules.IceModule;
 import stubserver.modules.PictureModule;
 
 /**
@@ -38,7 +39,11 @@ public class StubServer {
 
     /** Every module of the back end; later modules are added here. */
     static Module[] modules() {
-        return new Module[]{new CoreModule(), new PictureModule()};
+        return new Module[]{
+                new CoreModule(),
+                new IceModule(),
+                new PictureModule(),
+        };
     }
 
     private final Map<String, Handler> routes = new HashMap<>();

@@ -22,7 +22,8 @@ import stubserver.StubServer;
  * The Ice web API ({ice} = /ice): teacher login, the office and messages pages, the My tab's data,
  * avatar upload, password change; and the account API under {practice}/user (phone number, SMS
  * codes, forgotten password; success code "200"). Passwords arrive RSA-encrypted (the app's
- * EncryptUtil); SMS codes are kept in the store's "smsCodes" list.
+ * EncryptUtil); SMS codes are kept in the store's "smsCodes" list. The login reply carries the
+ * user's classes and the textbook catalogue (subject, publisher, grade) for the app's pickers.
  */
 public class IceModule implements StubServer.Module {
     private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBALVtwZn+fiU/aO18vnzEwHZ+fGxHhMICgM+Je0aOIhTELzR8fP2EfV3vdHxFdMsXhtX1P/CP8Ww2PxsT5c6sPX37q6a0F8oAMTZLTMRytH0phOEyZdoEjRgz70ZYRfnLRNSUlFi3U7q9dRU+IIQz9+Ll3uE8LwIIpxKI7KJiwdSrAgMBAAECgYB9VXc7RN4sKSP5fAWz98/li/e0bau+wy/tL1KkKShOJEFgBufp0w8wR223M9w9OOGDCUvEigwD722k7RgCsGZBah+Be/mEbIs2if/GNu7NTjNBGeSD/AUnt1RtIhSGeZm7hhyivmhjlPzO9pdAYOFxPBMLiSLXKm8KyTzUk19owQJBAN7GPfzz3Pld/m3nMna4XSVkcF2+g8v1T99f+VYBoK1fZVocPcaAGzlj7nORWn/4gAvbYCLZVVhbuCqSYYyXbhsCQQDQfOTsl4jixjfYvzzKTI2A30tEa//lpZeb1s3zRfZPXx+XhJ6PMLrAVHwwM9xK9hy3aCUCaMvWZ3uR6X47R1yxAkAZkaNXvx2juXgUYS7XlX2LZyXGfLFf3X4XY0qY5oLso0BcwVUNzXJSeffKZ+p9OaZotfsoxM0Y4R4YNMjhfBf1AkEAp/JEExaKzWsxp6d919TNFGhL4IVDcYHwXDgwVW0hWpTdBRhvBhgSCEbGd6n/Jl+ViGUbkxJKSZ+42jSGXEhDMQJALbSZ4pqEllnSk3CV3MuQZMf8P8HcDOKOL3FNoXI0iw3EGowgz08tXhIOUA1FPwKjKy0Fd3k+GS8rdn2SiZ324A==";
@@ -85,7 +86,12 @@ public class IceModule implements StubServer.Module {
         }
         JsonObject info = Reply.obj("userType", Store.str(u, "userType"), "userId", Store.str(u, "id"),
                 "name", Store.str(u, "name"), "photoPath", Store.str(u, "photoPath"));
-        return Reply.code("01", "info", info, "content", Reply.obj("classes", classes), "popd", weak(password) ? "101" : null);
+        JsonArray textbooks = new JsonArray();
+        for (JsonElement b : store.list("textbooks")) {
+            JsonObject book = b.getAsJsonObject();
+            textbooks.add(Reply.obj("subject", Store.str(book, "subject"), "publisher", Store.str(book, "publisher"), "grade", Store.str(book, "grade")));
+        }
+        return Reply.code("01", "info", info, "content", Reply.obj("classes", classes, "textbooks", textbooks), "popd", weak(password) ? "101" : null);
     }
 
     private static String page(String title, String body) {

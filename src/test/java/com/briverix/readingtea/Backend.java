@@ -11,12 +11,18 @@ import android.os.Looper;
 
 import com.briverix.readingtea.activity.debug.commonUtil.CommonDebugUtil;
 import com.briverix.readingtea.config.CommonUtil;
+import com.briverix.readingtea.util.EncryptUtil;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -56,7 +62,10 @@ public final class Backend {
         return server;
     }
 
-    /** Sets the logged-in user (a teacher or student of the seed, by account) in the app's preferences as the login screen leaves them. */
+    /**
+     * Sets the logged-in user (a teacher or student of the seed, by account) in the app's preferences as the login screen
+     * leaves them, with the server's login reply (classes, textbook catalogue) kept as the main screen keeps it.
+     */
     public static JsonObject loginAs(StubServer server, String account) {
         JsonObject user = server.store().find("teachers", "account", account);
         if (user == null) {
@@ -70,8 +79,25 @@ public final class Backend {
                 .putString(ctx.getString(R.string.shared_key_loginName), Store.str(user, "name"))
                 .putString(ctx.getString(R.string.shared_key_header), Store.str(user, "photoPath"))
                 .putString(ctx.getString(R.string.shared_key_person_type), Store.str(user, "personType"))
+                .putString(ctx.getString(R.string.shared_key_json), post(server.url("ice/login/tea/info"), "userName=" + account
+                        + "&passWord=" + URLEncoder.encode(EncryptUtil.encryptPassword(Store.str(user, "password")), StandardCharsets.UTF_8)))
                 .commit();
         return user;
+    }
+
+    /** POSTs an url-encoded form and returns the reply body. */
+    public static String post(String url, String form) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = http.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds (HTTP replies arrive on it), at most ten seconds. */

@@ -224,7 +224,7 @@ public class Activity_select extends AppCompatActivity implements OnClickListene
     }
     /**
      * Runs only while groupJsonArray is empty. The first load relies on its "" default, and a
-     * grade pick clears it to force a reload. Subject and publisher picks do not clear it.
+     * grade pick, or a subject pick that fixes publisher and grade, clears it to force a reload.
      */
     protected void sentQuery() {
         //发送请求
@@ -419,6 +419,9 @@ public class Activity_select extends AppCompatActivity implements OnClickListene
                     if (numberList != null && numberList.size() == 1) {
                         String grade = numberList.get(0);
                         Grade.setText(grade);
+                        groupJsonArray = "";
+                        subject = subjectName;
+                        Activity_select.this.publisher = publisher;
                         sentQuery();
                     }
                 }

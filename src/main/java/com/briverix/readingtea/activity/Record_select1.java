@@ -18,6 +18,7 @@ import com.briverix.readingtea.R;
 import com.briverix.readingtea.adapter.Node;
 import com.briverix.readingtea.adapter.TreeAdapter;
 import com.briverix.readingtea.config.CommonUrl;
+import com.briverix.readingtea.config.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +90,7 @@ public class Record_select1 extends AppCompatActivity implements View.OnClickLis
 			programDialog.setCanceledOnTouchOutside(false);
 			programDialog.setCancelable(false);
 			programDialog.show();
-			String url = CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/FriendProcessAction.a?findMyNoticeGroups&jid="+"sampleuser";
+			String url = CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/FriendProcessAction.a?findMyNoticeGroups&jid="+CommonUtil.getUserName(getApplicationContext());
 			RequestParams ssparams = new RequestParams(url);
 			x.http().post(ssparams, new Callback.CommonCallback<String>() {
 
@@ -234,6 +235,10 @@ public class Record_select1 extends AppCompatActivity implements View.OnClickLis
 						text = text + ","; 
 						
 					}
+				}
+				// Folders alone give no text: nothing is returned, as for an empty selection.
+				if (text.isEmpty()) {
+					return;
 				}
 				Intent resultCustom = new Intent();
 				resultCustom.putExtra("result",text.substring(0, text.length() - 1));

@@ -516,7 +516,7 @@ public class UpLoad_record extends AppCompatActivity {
     }
 
     public void okClick(View view) {
-        if (treeListView != null) {
+        if (treeListView != null && treeListView.getAdapter() != null) {
             UploadRecordTreeAdapter adapter = (UploadRecordTreeAdapter) treeListView.getAdapter();
             List<Node> list = adapter.getSeletedNodes();
             if (list != null && list.size() > 0) {

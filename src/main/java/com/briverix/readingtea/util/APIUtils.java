@@ -6,7 +6,8 @@ import com.briverix.readingtea.config.CommonUrl;
 
 /**
  * Full URLs of the account and practice web API (base: CommonUrl.getStudyPracticeUrl); its replies
- * carry {"code":"200","msg":…} on success.
+ * carry {"code":"200","msg":…} on success. Also the few study API paths the code names nowhere
+ * else (base: CommonUrl.getStudyBaseUrl).
  */
 public class APIUtils {
 
@@ -37,5 +38,10 @@ public class APIUtils {
     /** Sets a new password with the SMS code (form: userName, telephone, code, passWord encrypted). */
     public static String resetPassWord(Context context) {
         return url(context, "/user/resetPassWord");
+    }
+
+    /** The points ranking of one class for one module (form: classId, type e.g. "1000"). */
+    public static String getRankingByClassId(Context context) {
+        return CommonUrl.getStudyBaseUrl(context) + "/IntegralRankingAction.a?classIntegralRanking";
     }
 }

@@ -311,7 +311,8 @@ public class SettingHomeworkInClassActivity extends AppCompatActivity implements
 
 		level_listview = (ListView) _Layout.findViewById(R.id.level_listview);
 
-		// 准备要适配器的数据
+		// 准备要适配器的数据; the boxes open unticked, so the flags start unticked too
+		checkBoxisChecked = new boolean[classList.size()];
 		Level_Adapter mLevel_Adapter = new Level_Adapter(this, classList);
 		level_listview.setAdapter(mLevel_Adapter);
 

@@ -31,8 +31,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.adapter.Level_Adapter;
 import com.briverix.readingtea.bean.ClassLevel;
+import com.briverix.readingtea.bean.CommonBean;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
+import com.briverix.readingtea.util.JsonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -176,11 +178,15 @@ public class SettingHomeworkOutClassActivity extends AppCompatActivity implement
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		// Any successful HTTP response counts as saved; the body is not read.
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				programDialog.dismiss();
+				// Only code "01" counts as saved.
+				if (!"01".equals(JsonUtils.jsonToJavaBean(result, CommonBean.class).code)) {
+					Toast.makeText(getApplicationContext(), "保存失败", 0).show();
+					return;
+				}
 				Toast.makeText(getApplicationContext(), "保存成功", 0).show();
 				finish();
 			}

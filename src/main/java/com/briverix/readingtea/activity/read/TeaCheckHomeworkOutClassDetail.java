@@ -337,7 +337,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
         });
     }
 
-    private void initData() {
+    protected void initData() {
         title.setText("查看课外作业");
         title1.setText("作业详情");
         title2.setText("学生作业");

@@ -1,0 +1,73 @@
+package com.briverix.readingtea.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.briverix.readingtea.R;
+import com.briverix.readingtea.config.CommonUrl;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * 点赞的人: who liked one student's reading (extra disposeid), newest first, each with the time.
+ */
+public class PraiseMembersListActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_praise_members);
+        findViewById(R.id.praise_members_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        final ListView list = (ListView) findViewById(R.id.praise_members_list);
+        RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/WorkAction.a?praiseMembers");
+        params.addQueryStringParameter("disposeid", getIntent().getStringExtra("disposeid"));
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    if ("01".equals(json.getString("code"))) {
+                        JSONArray members = json.getJSONArray("content");
+                        String[] rows = new String[Math.max(1, members.length())];
+                        rows[0] = "还没有人点赞";
+                        for (int i = 0; i < members.length(); i++) {
+                            rows[i] = members.getJSONObject(i).getString("name") + "  " + members.getJSONObject(i).getString("time");
+                        }
+                        list.setAdapter(new ArrayAdapter<String>(PraiseMembersListActivity.this, android.R.layout.simple_list_item_1, rows));
+                    } else {
+                        Toast.makeText(getApplicationContext(), "服务器返回错误", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "json解析异常", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+}

@@ -1,0 +1,220 @@
+package com.briverix.readingtea.activity.read;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.briverix.readingtea.PlayerManage;
+import com.briverix.readingtea.R;
+import com.briverix.readingtea.config.CommonUrl;
+import com.briverix.readingtea.config.CommonUtil;
+import com.briverix.readingtea.myInterface.Mp3RecordCallback;
+import com.briverix.readingtea.util.RecordMP3Util;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import java.io.File;
+
+/**
+ * 朗读作业详情 (学生): one reading homework of the student (extras workid, disposeid): the title,
+ * the teacher's note and model recordings (tap to listen). Until the student has handed in, he
+ * records his reading (RecordMP3Util) and submits it; afterwards his recording, its likes and the
+ * teacher's voice reply are shown and can be listened to.
+ */
+public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implements View.OnClickListener, Mp3RecordCallback {
+    private String disposeid;
+    private TextView title, teacher, work, mine, up, reply;
+    private LinearLayout records;
+    private View recordBtn, submitBtn;
+    private RecordMP3Util recordUtil;
+    private String mp3Path;// 本地录音
+    private String fileLength;// 录音秒数
+    private String url = "", replyUrl = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_stu_read_detail);
+        disposeid = getIntent().getStringExtra("disposeid");
+        title = (TextView) findViewById(R.id.stu_detail_title);
+        teacher = (TextView) findViewById(R.id.stu_detail_teacher);
+        work = (TextView) findViewById(R.id.stu_detail_work);
+        records = (LinearLayout) findViewById(R.id.stu_detail_records);
+        mine = (TextView) findViewById(R.id.stu_detail_mine);
+        up = (TextView) findViewById(R.id.stu_detail_up);
+        reply = (TextView) findViewById(R.id.stu_detail_reply);
+        recordBtn = findViewById(R.id.stu_detail_record);
+        submitBtn = findViewById(R.id.stu_detail_submit);
+        for (View v : new View[]{findViewById(R.id.stu_detail_back), mine, reply, recordBtn, submitBtn}) {
+            v.setOnClickListener(this);
+        }
+        load();
+    }
+
+    private void load() {
+        RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/WorkAction.a?myWorkDetail");
+        params.addQueryStringParameter("disposeid", disposeid);
+        params.addQueryStringParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    if (!"01".equals(json.getString("code"))) {
+                        Toast.makeText(getApplicationContext(), getResources().getIdentifier("c" + json.getString("code"), "string", getPackageName()), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    show(json.getJSONObject("content"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "json解析异常", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+
+    private void show(JSONObject content) throws Exception {
+        title.setText(content.getString("worktitle"));
+        teacher.setText(content.getString("teacherName") + "  " + content.getString("deploytime"));
+        work.setText(content.getString("work"));
+        JSONArray models = content.getJSONArray("records");
+        for (int i = 0; i < models.length(); i++) {
+            final JSONObject model = models.getJSONObject(i);
+            TextView row = (TextView) View.inflate(this, R.layout.stu_read_record_item, null);
+            row.setText(model.getString("name") + "  " + CommonUtil.secondToMinute(model.getString("fileLength")));
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    play(CommonUrl.getStudyFileUrl(getApplicationContext()) + model.optString("url"));
+                }
+            });
+            records.addView(row);
+        }
+        url = content.getString("url");
+        replyUrl = content.getString("fileReplyUrl");
+        boolean done = !"".equals(url);
+        mine.setVisibility(done ? View.VISIBLE : View.GONE);
+        mine.setText("我的朗读  " + CommonUtil.secondToMinute(content.getString("fileLength")));
+        up.setVisibility(done ? View.VISIBLE : View.GONE);
+        up.setText(content.getString("up") + " 个赞");
+        reply.setVisibility("".equals(replyUrl) ? View.GONE : View.VISIBLE);
+        reply.setText("老师的回复  " + CommonUtil.secondToMinute(content.getString("fileReplyLength")));
+        recordBtn.setVisibility(done ? View.GONE : View.VISIBLE);
+    }
+
+    private void play(String path) {
+        PlayerManage player = PlayerManage.getInstance(null);
+        player.setOnPrepared(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        player.playUrl(path);
+    }
+
+    @Override
+    public void recordCallback(String mp3Path, String fileTimeLen) {
+        this.mp3Path = mp3Path;
+        String[] time = fileTimeLen.split(":");
+        fileLength = String.valueOf(Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]));
+        mine.setVisibility(View.VISIBLE);
+        mine.setText("我的朗读  " + CommonUtil.secondToMinute(fileLength) + " (未提交)");
+        submitBtn.setVisibility(View.VISIBLE);
+    }
+
+    private void submit() {
+        RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/RecordingAction.a?doSubmit");
+        params.addBodyParameter("disposeid", disposeid);
+        params.addBodyParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
+        params.addBodyParameter("fileLength", fileLength);
+        params.addBodyParameter("file", new File(mp3Path));
+        submitBtn.setEnabled(false);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    String code = new JSONObject(result).getString("code");
+                    if ("01".equals(code)) {
+                        new File(mp3Path).delete();
+                        Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
+                        finish();
+                    } else {
+                        Toast.makeText(getApplicationContext(), getResources().getIdentifier("c" + code, "string", getPackageName()), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                submitBtn.setEnabled(true);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.stu_detail_back:
+                finish();
+                break;
+            case R.id.stu_detail_mine:
+                play(mp3Path != null ? mp3Path : CommonUrl.getStudyFileUrl(getApplicationContext()) + url);
+                break;
+            case R.id.stu_detail_reply:
+                play(CommonUrl.getStudyFileUrl(getApplicationContext()) + replyUrl);
+                break;
+            case R.id.stu_detail_record:
+                if (recordUtil == null) {
+                    recordUtil = new RecordMP3Util(this, v, this);
+                }
+                recordUtil.showRecorDialog();
+                break;
+            case R.id.stu_detail_submit:
+                submit();
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        PlayerManage player = PlayerManage.getInstance(null);
+        if (player.isPlaying()) {
+            player.stop();
+        }
+        super.onDestroy();
+    }
+}

@@ -83,6 +83,11 @@ public class StubServer {
         routes.put(key, handler);
     }
 
+    /** The handler registered under a key, or null: a module may wrap another module's route (e.g. one type of a shared action). */
+    public Handler handler(String key) {
+        return routes.get(key);
+    }
+
     public String url(String prefix) {
         return "http://127.0.0.1:" + port() + "/" + prefix;
     }

@@ -83,7 +83,9 @@ public class MyRankActivity extends BaseAppCompat implements View.OnClickListene
                 artBeans.campus = bean.campus;
                 artBeans.stuName = bean.stuName;
                 artBeans.id = bean.id;
-                artBeans.pictureType = bean.pictureType;
+                artBeans.pictureType = typeName;
+                artBeans.ispraise = bean.ispraise;
+                artBeans.praiseCount = bean.praiseCount;
                 artBeans.thumbnailPath = bean.thumbnailPath;
                 artBeans.primitivePath = bean.primitivePath;
                 artBeans.workName = bean.workName;
@@ -115,8 +117,8 @@ public class MyRankActivity extends BaseAppCompat implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.rank_more_comment_num_txt:
-                // Unlike the image path above, the comment screen also gets praiseCount and
-                // ispraise, so it opens with the current praise state.
+                // The comment screen also gets praiseCount, ispraise and the avatar, so it opens with
+                // the current praise state.
                 ArtWorkBean artBeans1 = new ArtWorkBean();
                 artBeans1.praiseCount = bean.praiseCount;
                 artBeans1.ispraise = bean.ispraise;
@@ -125,7 +127,8 @@ public class MyRankActivity extends BaseAppCompat implements View.OnClickListene
                 artBeans1.campus = bean.campus;
                 artBeans1.stuName = bean.stuName;
                 artBeans1.id = bean.id;
-                artBeans1.pictureType = bean.pictureType;
+                artBeans1.pictureType = typeName;
+                artBeans1.photoPath = bean.photoPath;
                 artBeans1.thumbnailPath = bean.thumbnailPath;
                 artBeans1.primitivePath = bean.primitivePath;
                 artBeans1.workName = bean.workName;

@@ -92,7 +92,7 @@ public class RankMoreActivity extends BaseAppCompat implements View.OnClickListe
                 artWorkBean1.campus = allBean.campus;
                 artWorkBean1.stuName = allBean.stuName;
                 artWorkBean1.id = allBean.id;
-                artWorkBean1.pictureType = allBean.pictureType;
+                artWorkBean1.pictureType = typeName;
                 artWorkBean1.thumbnailPath = allBean.thumbnailPath;
                 artWorkBean1.primitivePath = allBean.primitivePath;
                 artWorkBean1.workName = allBean.workName;
@@ -139,7 +139,7 @@ public class RankMoreActivity extends BaseAppCompat implements View.OnClickListe
                 artWorkBean.campus = allBean.campus;
                 artWorkBean.stuName = allBean.stuName;
                 artWorkBean.id = allBean.id;
-                artWorkBean.pictureType = allBean.pictureType;
+                artWorkBean.pictureType = typeName;
                 artWorkBean.thumbnailPath = allBean.thumbnailPath;
                 artWorkBean.primitivePath = allBean.primitivePath;
                 artWorkBean.workName = allBean.workName;

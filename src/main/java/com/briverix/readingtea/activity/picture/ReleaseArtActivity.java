@@ -142,6 +142,10 @@ public class ReleaseArtActivity extends BaseAppCompat implements View.OnClickLis
 
             @Override
             public void onFinished() {
+                // after a failure the chosen works stay, with the "+" placeholder back
+                if (beanList.size() < 9 && !beanList.contains(beanDefault)) {
+                    beanList.add(beanDefault);
+                }
             }
         });
     }

@@ -111,11 +111,13 @@ public class UploadPictureGalleryActivity extends BaseAppCompat implements View.
                 break;
             //指导老师
             case R.id.upload_picture_tea_layout:
+            case R.id.upload_picture_tea_txt:
                 Intent chooseTeaIntent = new Intent(UploadPictureGalleryActivity.this, ChooseTeaActivity.class);
                 startActivityForResult(chooseTeaIntent, 101);
                 break;
             //创作人
             case R.id.upload_picture_stu_layout:
+            case R.id.upload_picture_stu_txt:
                 Intent chooseStuIntent = new Intent(UploadPictureGalleryActivity.this, ChooseStuActivity.class);
                 startActivityForResult(chooseStuIntent, 102);
                 break;

@@ -1,0 +1,131 @@
+package com.briverix.readingtea.picture;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briverix.readingtea.Backend;
+import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.picture.ArtWorksActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Test helper for the art-works screens: views by their text, views of list rows, the screen started next. */
+final class ArtUi {
+
+    private ArtUi() {
+    }
+
+    /** Builds and shows the activity of the intent. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The art-works home of the logged-in teacher, its feed loaded. */
+    static ArtWorksActivity home() {
+        ArtWorksActivity home = open(ArtWorksActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArtWorksActivity.class));
+        waitShown(home, "春天的花");
+        return home;
+    }
+
+    /** Opens the home's boom menu (once its roles have loaded) and taps item; the screen it starts. */
+    static <T extends Activity> T menu(String item, Class<T> type) {
+        ArtWorksActivity home = home();
+        View boom = home.findViewById(R.id.art_work_boom_menu_btn);
+        Backend.waitFor(() -> {
+            boom.performClick();
+            return Backend.screen(home).contains(item);
+        });
+        text(home, item).performClick();
+        return next(home, type);
+    }
+
+    /** Lets more than a second pass (the detail screen drops a second opening within one). */
+    static void later() {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** Delivers the result child set to from, which started it for that result. */
+    static void back(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The dialog shown last. */
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The screen that activity started next, shown (fails if it is another one). */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Waits until the screen shows text. */
+    static void waitShown(Activity activity, String text) {
+        Backend.waitFor(() -> Backend.screen(activity).contains(text));
+    }
+
+    /** The visible text view whose text contains text. */
+    static TextView text(Activity activity, String text) {
+        TextView found = find(activity.getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError("not shown: " + text + "\n" + Backend.screen(activity));
+        }
+        return found;
+    }
+
+    /** The view id of the list row that shows text. */
+    static View inRow(Activity activity, String text, int id) {
+        View row = text(activity, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
+    }
+
+    /** The texts of the visible text views under view. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,175 @@
+package com.briverix.readingtea.picture;
+
+import static com.briverix.readingtea.picture.ArtUi.inRow;
+import static com.briverix.readingtea.picture.ArtUi.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.briverix.readingtea.Backend;
+import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.picture.ArtDetailActivity;
+import com.briverix.readingtea.activity.picture.ArtWorksActivity;
+import com.briverix.readingtea.activity.picture.AuditArtActivity;
+import com.briverix.readingtea.activity.picture.CommentActivity;
+import com.briverix.readingtea.activity.picture.CommentAndPraiseActivity;
+import com.briverix.readingtea.activity.picture.PraiseListActivity;
+import com.briverix.readingtea.activity.picture.SearchActivity;
+import com.briverix.readingtea.activity.picture.bean.ArtWorkBean;
+import com.briverix.readingtea.activity.picture.fragment.CampusFragment;
+import com.briverix.readingtea.activity.picture.fragment.GroupFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The works home and what any teacher does with the works: praise, detail, comments, praises, history, search, recommendations. */
+@RunWith(RobolectricTestRunner.class)
+public class ArtWorksTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+        Backend.loginAs(server, "teacher1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int praises(String picId, String personId) {
+        return server.store().where("artPraises", "picId", picId).stream()
+                .filter(p -> p.get("personId").getAsString().equals(personId)).toArray().length;
+    }
+
+    /** The praise count of the feed row showing work. */
+    private static String count(ArtWorksActivity home, String work) {
+        return ((TextView) inRow(home, work, R.id.art_work_praise_person_txt)).getText().toString();
+    }
+
+    @Test
+    public void menuDependsOnTheRole() {
+        assertTrue(Backend.screen(ArtUi.menu("审核作品", AuditArtActivity.class)).contains("海底世界"));
+        Backend.loginAs(server, "teacher2");
+        ArtWorksActivity home = ArtUi.home();
+        View boom = home.findViewById(R.id.art_work_boom_menu_btn);
+        Backend.waitFor(() -> {
+            boom.performClick();
+            return Backend.screen(home).contains("点评/点赞");
+        });
+        assertTrue(Backend.screen(home).contains("作品排行"));
+        assertFalse(Backend.screen(home).contains("审核作品"));
+    }
+
+    @Test
+    public void feedShowsReleasedWorks() {
+        String feed = Backend.screen(ArtUi.home());
+        assertTrue(feed.contains("小花猫") && feed.contains("窗花") && feed.contains("指导教师:王丽"));
+        assertFalse(feed.contains("海底世界"));
+    }
+
+    @Test
+    public void heartPraisesAndTakesBack() {
+        ArtWorksActivity home = ArtUi.home();
+        inRow(home, "窗花", R.id.art_work_heart_btn).performClick();
+        Backend.waitFor(() -> praises("9003", "1001") == 1);
+        assertEquals("1", count(home, "窗花"));
+        inRow(home, "窗花", R.id.art_work_heart_btn).performClick();
+        Backend.waitFor(() -> praises("9003", "1001") == 0);
+    }
+
+    @Test
+    public void detailLoadsOriginalSavesAndPraises() {
+        ArtWorksActivity home = ArtUi.home();
+        ArtUi.later();
+        inRow(home, "春天的花", R.id.art_work_pic_img).performClick();
+        ArtDetailActivity detail = ArtUi.next(home, ArtDetailActivity.class);
+        assertTrue(Backend.screen(detail).contains("国画"));
+        text(detail, "查看原图").performClick();
+        Backend.waitFor(() -> !Backend.screen(detail).contains("正在加载原图"));
+        text(detail, "保存相册").performClick();
+        ArtUi.waitShown(detail, "已保存到系统相册");
+        detail.findViewById(R.id.art_detail_praise_btn).performClick();
+        Backend.waitFor(() -> praises("9001", "1001") == 1);
+        ArtWorkBean praised = shadowOf(detail).getResultIntent().getParcelableExtra("imgDetail");
+        assertEquals("3", praised.praiseCount);
+        ArtUi.back(home, detail);
+        Backend.waitFor(() -> count(home, "春天的花").equals("3"));
+    }
+
+    @Test
+    public void commentIsPostedAndListed() {
+        ArtWorksActivity home = ArtUi.home();
+        inRow(home, "春天的花", R.id.art_work_comment_count_txt).performClick();
+        CommentActivity comments = ArtUi.next(home, CommentActivity.class);
+        ArtUi.waitShown(comments, "色彩很漂亮");
+        EditText edit = comments.findViewById(R.id.comment_edit);
+        edit.setText("画得真好");
+        edit.setText("");
+        assertFalse(Backend.screen(comments).contains("发送"));
+        edit.setText("画得真好");
+        text(comments, "发送").performClick();
+        ArtUi.waitShown(comments, "评论成功");
+        ArtUi.waitShown(comments, "画得真好");
+        assertEquals(1, server.store().where("artComments", "content", "画得真好").size());
+    }
+
+    @Test
+    public void praiseListNamesTeachersAndStudents() {
+        ArtWorksActivity home = ArtUi.home();
+        inRow(home, "春天的花", R.id.art_work_praise_person_txt).performClick();
+        PraiseListActivity praises = ArtUi.next(home, PraiseListActivity.class);
+        ArtUi.waitShown(praises, "陈志远-老师");
+        assertTrue(Backend.screen(praises).contains("刘洋-同学"));
+    }
+
+    @Test
+    public void historyDeletesCommentAndTakesBackPraise() {
+        Backend.loginAs(server, "teacher2");
+        CommentAndPraiseActivity history = ArtUi.menu("点评/点赞", CommentAndPraiseActivity.class);
+        ArtUi.waitShown(history, "色彩很漂亮");
+        assertTrue(Backend.screen(history).contains("点赞"));
+        inRow(history, "色彩很漂亮", R.id.comment_praise_delete_txt).performClick();
+        ArtUi.waitShown(history, "删除成功");
+        assertEquals(0, server.store().where("artComments", "personId", "1002").size());
+        inRow(history, "小花猫", R.id.comment_praise_praise_btn).performClick();
+        Backend.waitFor(() -> praises("9002", "1002") == 0);
+    }
+
+    @Test
+    public void searchFindsWorksByName() {
+        ArtWorksActivity home = ArtUi.home();
+        home.findViewById(R.id.art_work_search).performClick();
+        SearchActivity search = ArtUi.next(home, SearchActivity.class);
+        ((SearchView) search.findViewById(R.id.art_search_view)).setQuery("猫", true);
+        Backend.waitFor(() -> !Backend.screen(search).contains("春天的花"));
+        assertTrue(Backend.screen(search).contains("小花猫"));
+    }
+
+    @Test
+    public void recommendedTabsListGroupAndCampusWorks() {
+        ArtWorksActivity home = ArtUi.home();
+        text(home, "校区推荐").performClick();
+        Backend.waitFor(() -> ArtUi.texts(tab(home, CampusFragment.class)).contains("小花猫"));
+        String group = ArtUi.texts(tab(home, GroupFragment.class));
+        assertTrue(group.contains("春天的花") && !group.contains("小花猫"));
+    }
+
+    private static View tab(ArtWorksActivity home, Class<?> type) {
+        return home.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+    }
+}

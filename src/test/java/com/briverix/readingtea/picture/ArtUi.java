@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,10 +35,10 @@ final class ArtUi {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The art-works home of the logged-in teacher, its feed loaded. */
+    /** The art-works home of the logged-in teacher, its feed loaded (窗花 is in no other tab). */
     static ArtWorksActivity home() {
         ArtWorksActivity home = open(ArtWorksActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArtWorksActivity.class));
-        waitShown(home, "春天的花");
+        waitShown(home, "窗花");
         return home;
     }
 
@@ -60,7 +61,21 @@ final class ArtUi {
 
     /** Delivers the result child set to from, which started it for that result. */
     static void back(Activity from, Activity child) {
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), parceled(shadowOf(child).getResultIntent()));
+    }
+
+    /** A copy of the intent as it arrives on a device: through a parcel, sharing no objects with the sender. */
+    static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(ArtUi.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** The dialog shown last. */
@@ -72,15 +87,19 @@ final class ArtUi {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        return open(type, parceled(intent));
     }
 
     /** Waits until the screen shows text. */
     static void waitShown(Activity activity, String text) {
-        Backend.waitFor(() -> Backend.screen(activity).contains(text));
+        try {
+            Backend.waitFor(() -> Backend.screen(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("not shown: " + text + "\n" + Backend.screen(activity));
+        }
     }
 
-    /** The visible text view whose text contains text. */
+    /** The visible text view that shows text. */
     static TextView text(Activity activity, String text) {
         TextView found = find(activity.getWindow().getDecorView(), text);
         if (found == null) {
@@ -91,11 +110,25 @@ final class ArtUi {
 
     /** The view id of the list row that shows text. */
     static View inRow(Activity activity, String text, int id) {
-        View row = text(activity, text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
+        View row = row(activity.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("no row shows: " + text + "\n" + Backend.screen(activity));
         }
         return row.findViewById(id);
+    }
+
+    private static View row(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
+            return null;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View found = view instanceof RecyclerView ? find(child, text) != null ? child : null : row(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible text views under view. */
@@ -115,7 +148,7 @@ final class ArtUi {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {

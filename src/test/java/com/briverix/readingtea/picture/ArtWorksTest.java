@@ -63,7 +63,7 @@ public class ArtWorksTest {
 
     @Test
     public void menuDependsOnTheRole() {
-        assertTrue(Backend.screen(ArtUi.menu("审核作品", AuditArtActivity.class)).contains("海底世界"));
+        ArtUi.waitShown(ArtUi.menu("审核作品", AuditArtActivity.class), "海底世界");
         Backend.loginAs(server, "teacher2");
         ArtWorksActivity home = ArtUi.home();
         View boom = home.findViewById(R.id.art_work_boom_menu_btn);

@@ -74,7 +74,6 @@ public class ArtTeacherTest {
         upload.findViewById(field).performClick();
         Activity choose = ArtUi.next(upload, chooser);
         ((SearchView) choose.findViewById(R.id.search_searchView)).setQuery(query, true);
-        ArtUi.waitShown(choose, query);
         inRow(choose, query, R.id.choose_item_layout).performClick();
         ArtUi.back(upload, choose);
     }

@@ -108,13 +108,14 @@ final class ArtUi {
         return found;
     }
 
-    /** The view id of the list row that shows text. */
+    /** The view id of the list row that shows text (waiting for the row). */
     static View inRow(Activity activity, String text, int id) {
-        View row = row(activity.getWindow().getDecorView(), text);
-        if (row == null) {
+        try {
+            Backend.waitFor(() -> row(activity.getWindow().getDecorView(), text) != null);
+        } catch (AssertionError e) {
             throw new AssertionError("no row shows: " + text + "\n" + Backend.screen(activity));
         }
-        return row.findViewById(id);
+        return row(activity.getWindow().getDecorView(), text).findViewById(id);
     }
 
     private static View row(View view, String text) {

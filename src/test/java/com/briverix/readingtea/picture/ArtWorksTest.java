@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -73,6 +75,13 @@ public class ArtWorksTest {
         });
         assertTrue(Backend.screen(home).contains("作品排行"));
         assertFalse(Backend.screen(home).contains("审核作品"));
+    }
+
+    @Test
+    public void homeWithoutServerSaysSo() {
+        server.stop();
+        ArtUi.waitShown(ArtUi.open(ArtWorksActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArtWorksActivity.class)),
+                "服务器错误，请检查网络");
     }
 
     @Test
@@ -155,8 +164,9 @@ public class ArtWorksTest {
         ArtWorksActivity home = ArtUi.home();
         home.findViewById(R.id.art_work_search).performClick();
         SearchActivity search = ArtUi.next(home, SearchActivity.class);
+        ArtUi.waitShown(search, "窗花");
         ((SearchView) search.findViewById(R.id.art_search_view)).setQuery("猫", true);
-        Backend.waitFor(() -> !Backend.screen(search).contains("春天的花"));
+        Backend.waitFor(() -> !Backend.screen(search).contains("窗花"));
         assertTrue(Backend.screen(search).contains("小花猫"));
     }
 

@@ -1,0 +1,76 @@
+package com.briverix.readingtea.picture;
+
+import static com.briverix.readingtea.picture.ArtUi.inRow;
+import static com.briverix.readingtea.picture.ArtUi.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.briverix.readingtea.Backend;
+import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.picture.ArtDetailActivity;
+import com.briverix.readingtea.activity.picture.MyRankActivity;
+import com.briverix.readingtea.activity.picture.RankAllActivity;
+import com.briverix.readingtea.activity.picture.RankMoreActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Rankings per school segment and art type, by praise, and the ranking of the works I guided. */
+@RunWith(RobolectricTestRunner.class)
+public class ArtRankTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+        Backend.loginAs(server, "teacher1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The whole ranking of 国画 in the low segment, from the segment's overview. */
+    private static RankMoreActivity paintingRanking() {
+        RankAllActivity rank = ArtUi.menu("作品排行", RankAllActivity.class);
+        ArtUi.waitShown(rank, "国画");
+        inRow(rank, "国画", R.id.rank_all_more_txt).performClick();
+        RankMoreActivity more = ArtUi.next(rank, RankMoreActivity.class);
+        ArtUi.waitShown(more, "小花猫");
+        return more;
+    }
+
+    @Test
+    public void rankingOrdersByPraise() {
+        RankMoreActivity more = paintingRanking();
+        String shown = Backend.screen(more);
+        assertTrue(shown.contains("低学段") && shown.indexOf("春天的花") < shown.indexOf("小花猫"));
+        inRow(more, "小花猫", R.id.rank_more_praise_btn).performClick();
+        Backend.waitFor(() -> server.store().where("artPraises", "picId", "9002").size() == 2);
+    }
+
+    @Test
+    public void myRankingOpensDetailWithPraise() {
+        RankMoreActivity more = paintingRanking();
+        text(more, "我的排名").performClick();
+        MyRankActivity mine = ArtUi.next(more, MyRankActivity.class);
+        ArtUi.waitShown(mine, "春天的花");
+        ArtUi.later();
+        inRow(mine, "春天的花", R.id.rank_more_art_img).performClick();
+        ArtDetailActivity detail = ArtUi.next(mine, ArtDetailActivity.class);
+        assertTrue(Backend.screen(detail).contains("国画"));
+        View praise = detail.findViewById(R.id.art_detail_praise_btn);
+        assertEquals(View.VISIBLE, praise.getVisibility());
+        praise.performClick();
+        Backend.waitFor(() -> server.store().where("artPraises", "picId", "9001").size() == 3);
+    }
+}

@@ -1,7 +1,5 @@
 package com.briverix.readingtea.picture;
 
-import static com.briverix.readingtea.picture.ArtUi.inRow;
-import static com.briverix.readingtea.picture.ArtUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,38 +12,21 @@ import com.briverix.readingtea.activity.picture.MyRankActivity;
 import com.briverix.readingtea.activity.picture.RankAllActivity;
 import com.briverix.readingtea.activity.picture.RankMoreActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** Rankings per school segment and art type, by praise, and the ranking of the works I guided. */
 @RunWith(RobolectricTestRunner.class)
-public class ArtRankTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Backend.start();
-        Backend.loginAs(server, "teacher1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ArtRankTest extends ArtScreens {
 
     /** The whole ranking of 国画 in the low segment, from the segment's overview. */
     private static RankMoreActivity paintingRanking() {
-        RankAllActivity rank = ArtUi.menu("作品排行", RankAllActivity.class);
-        ArtUi.waitShown(rank, "国画");
+        RankAllActivity rank = menu("作品排行", RankAllActivity.class);
+        waitShown(rank, "国画");
         inRow(rank, "国画", R.id.rank_all_more_txt).performClick();
-        RankMoreActivity more = ArtUi.next(rank, RankMoreActivity.class);
-        ArtUi.waitShown(more, "小花猫");
+        RankMoreActivity more = next(rank, RankMoreActivity.class);
+        waitShown(more, "小花猫");
         return more;
     }
 
@@ -62,11 +43,11 @@ public class ArtRankTest {
     public void myRankingOpensDetailWithPraise() {
         RankMoreActivity more = paintingRanking();
         text(more, "我的排名").performClick();
-        MyRankActivity mine = ArtUi.next(more, MyRankActivity.class);
-        ArtUi.waitShown(mine, "春天的花");
-        ArtUi.later();
+        MyRankActivity mine = next(more, MyRankActivity.class);
+        waitShown(mine, "春天的花");
+        later();
         inRow(mine, "春天的花", R.id.rank_more_art_img).performClick();
-        ArtDetailActivity detail = ArtUi.next(mine, ArtDetailActivity.class);
+        ArtDetailActivity detail = next(mine, ArtDetailActivity.class);
         assertTrue(Backend.screen(detail).contains("国画"));
         View praise = detail.findViewById(R.id.art_detail_praise_btn);
         assertEquals(View.VISIBLE, praise.getVisibility());

@@ -1,7 +1,5 @@
 package com.briverix.readingtea.picture;
 
-import static com.briverix.readingtea.picture.ArtUi.inRow;
-import static com.briverix.readingtea.picture.ArtUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +30,6 @@ import com.briverix.readingtea.activity.picture.bean.PictureGalleryItemBean;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,24 +42,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import stubserver.StubServer;
-
 /** What the art teacher does: upload, choose teacher and student, gallery, release, audit, audited works, guidance. */
 @RunWith(RobolectricTestRunner.class)
-public class ArtTeacherTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Backend.start();
-        Backend.loginAs(server, "teacher1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ArtTeacherTest extends ArtScreens {
 
     private JsonObject work(String name) {
         return server.store().find("artWorks", "workName", name);
@@ -72,10 +53,10 @@ public class ArtTeacherTest {
     /** Chooses a person for the upload screen: the tapped field opens the chooser, query picks the row. */
     private static void choose(UploadPictureGalleryActivity upload, int field, Class<? extends Activity> chooser, String query) {
         upload.findViewById(field).performClick();
-        Activity choose = ArtUi.next(upload, chooser);
+        Activity choose = next(upload, chooser);
         ((SearchView) choose.findViewById(R.id.search_searchView)).setQuery(query, true);
         inRow(choose, query, R.id.choose_item_layout).performClick();
-        ArtUi.back(upload, choose);
+        back(upload, choose);
     }
 
     @Test
@@ -83,20 +64,20 @@ public class ArtTeacherTest {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "tree.png"));
-        UploadPictureGalleryActivity upload = ArtUi.menu("上传图库", UploadPictureGalleryActivity.class);
+        UploadPictureGalleryActivity upload = menu("上传图库", UploadPictureGalleryActivity.class);
         text(upload, "上传").performClick();
-        ArtUi.waitShown(upload, "作品名字不能为空");
+        waitShown(upload, "作品名字不能为空");
         ((EditText) upload.findViewById(R.id.upload_picture_art_name_edit)).setText("秋天的树");
         choose(upload, R.id.upload_picture_tea_layout, ChooseTeaActivity.class, "王丽");
         choose(upload, R.id.upload_picture_stu_layout, ChooseStuActivity.class, "李明");
         assertTrue(Backend.screen(upload).contains("二年级1班"));
         upload.findViewById(R.id.upload_picture_art_img).performClick();
-        Activity picker = ArtUi.next(upload, PictureSelectorActivity.class);
+        Activity picker = next(upload, PictureSelectorActivity.class);
         text(picker, "tree.png").performClick();
         text(picker, "确定").performClick();
-        ArtUi.back(upload, picker);
+        back(upload, picker);
         text(upload, "上传").performClick();
-        ArtUi.waitShown(upload, "上传成功");
+        waitShown(upload, "上传成功");
         JsonObject tree = work("秋天的树");
         assertEquals("1001 2001 0 8001", tree.get("teaId").getAsString() + " " + tree.get("stuId").getAsString() + " "
                 + tree.get("auditState").getAsString() + " " + tree.get("typeId").getAsString());
@@ -105,57 +86,57 @@ public class ArtTeacherTest {
 
     @Test
     public void teacherIsFoundBySearch() {
-        UploadPictureGalleryActivity upload = ArtUi.menu("上传图库", UploadPictureGalleryActivity.class);
+        UploadPictureGalleryActivity upload = menu("上传图库", UploadPictureGalleryActivity.class);
         upload.findViewById(R.id.upload_picture_tea_layout).performClick();
-        ChooseTeaActivity choose = ArtUi.next(upload, ChooseTeaActivity.class);
+        ChooseTeaActivity choose = next(upload, ChooseTeaActivity.class);
         ((SearchView) choose.findViewById(R.id.search_searchView)).setQuery("陈", true);
-        ArtUi.waitShown(choose, "陈志远");
+        waitShown(choose, "陈志远");
         assertTrue(Backend.screen(choose).contains("分校区") && !Backend.screen(choose).contains("王丽"));
         inRow(choose, "陈志远", R.id.choose_item_layout).performClick();
-        ArtUi.back(upload, choose);
+        back(upload, choose);
         assertTrue(Backend.screen(upload).contains("陈志远"));
     }
 
     @Test
     public void galleryShowsAllWorksAndOpensDetailWithoutPraise() {
-        PictureGalleryActivity gallery = ArtUi.menu("图集展示", PictureGalleryActivity.class);
-        ArtUi.waitShown(gallery, "海底世界");
-        ArtUi.later();
+        PictureGalleryActivity gallery = menu("图集展示", PictureGalleryActivity.class);
+        waitShown(gallery, "海底世界");
+        later();
         inRow(gallery, "海底世界", R.id.picture_gallery_img).performClick();
-        ArtDetailActivity detail = ArtUi.next(gallery, ArtDetailActivity.class);
+        ArtDetailActivity detail = next(gallery, ArtDetailActivity.class);
         assertTrue(Backend.screen(detail).contains("海底世界"));
         assertEquals(View.GONE, detail.findViewById(R.id.art_detail_praise_btn).getVisibility());
     }
 
     @Test
     public void chosenWorksAreReleased() {
-        ReleaseArtActivity release = ArtUi.menu("发布作品", ReleaseArtActivity.class);
+        ReleaseArtActivity release = menu("发布作品", ReleaseArtActivity.class);
         text(release, "发布").performClick();
-        ArtUi.waitShown(release, "请选择作品");
+        waitShown(release, "请选择作品");
         Backend.waitFor(() -> release.findViewById(R.id.release_art_img) != null);
         release.findViewById(R.id.release_art_img).performClick();
         // a device parcels the sent list at once, before the screen puts its "+" placeholder back into it
-        Intent sent = ArtUi.parceled(shadowOf(release).getNextStartedActivity());
+        Intent sent = parceled(shadowOf(release).getNextStartedActivity());
         List<PictureGalleryItemBean> chosen = sent.getParcelableArrayListExtra("imglist");
         chosen.remove(chosen.size() - 1);
-        ChooseArtActivity choose = ArtUi.open(ChooseArtActivity.class, sent);
-        ArtUi.waitShown(choose, "海底世界");
+        ChooseArtActivity choose = open(ChooseArtActivity.class, sent);
+        waitShown(choose, "海底世界");
         View check = inRow(choose, "海底世界", R.id.choose_art_check);
         check.setPressed(true);
         check.performClick();
         text(choose, "确定").performClick();
-        ArtUi.back(release, choose);
+        back(release, choose);
         text(release, "发布").performClick();
-        ArtUi.waitShown(release, "发布成功");
+        waitShown(release, "发布成功");
         assertEquals("1", work("海底世界").get("releaseState").getAsString());
     }
 
     @Test
     public void auditRefusesOnlyWithAReasonAndPasses() {
-        AuditArtActivity audit = ArtUi.menu("审核作品", AuditArtActivity.class);
-        ArtUi.waitShown(audit, "海底世界");
+        AuditArtActivity audit = menu("审核作品", AuditArtActivity.class);
+        waitShown(audit, "海底世界");
         inRow(audit, "海底世界", R.id.audit_refuse_txt).performClick();
-        ArtUi.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> "拒绝理由不能为空".equals(ShadowToast.getTextOfLatestToast()));
         inRow(audit, "海底世界", R.id.audit_pass_txt).performClick();
         Backend.waitFor(() -> "1".equals(work("海底世界").get("auditState").getAsString()));
@@ -165,21 +146,21 @@ public class ArtTeacherTest {
 
     @Test
     public void auditedWorksShowPassOrRefusal() {
-        AuditArtActivity audit = ArtUi.menu("审核作品", AuditArtActivity.class);
+        AuditArtActivity audit = menu("审核作品", AuditArtActivity.class);
         text(audit, "已审核").performClick();
-        AuditArtProcessedActivity audited = ArtUi.next(audit, AuditArtProcessedActivity.class);
-        ArtUi.waitShown(audited, "拒绝理由:画面不完整");
+        AuditArtProcessedActivity audited = next(audit, AuditArtProcessedActivity.class);
+        waitShown(audited, "拒绝理由:画面不完整");
         assertTrue(Backend.screen(audited).contains("窗花") && Backend.screen(audited).contains("通过"));
     }
 
     @Test
     public void guidedWorksAreRecommendedAndSearched() {
-        GuidanceArtListActivity guidance = ArtUi.menu("美术指导", GuidanceArtListActivity.class);
-        ArtUi.waitShown(guidance, "窗花");
+        GuidanceArtListActivity guidance = menu("美术指导", GuidanceArtListActivity.class);
+        waitShown(guidance, "窗花");
         inRow(guidance, "窗花", R.id.guidance_art_campus_txt).performClick();
-        assertTrue(ArtUi.texts(ArtUi.dialog().getWindow().getDecorView()).contains("是否确认推荐到校区"));
-        ArtUi.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ArtUi.waitShown(guidance, "校区推荐成功");
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("是否确认推荐到校区"));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitShown(guidance, "校区推荐成功");
         assertEquals("1", work("窗花").get("campusState").getAsString());
         ((SearchView) guidance.findViewById(R.id.guidance_search)).setQuery("猫", true);
         Backend.waitFor(() -> !Backend.screen(guidance).contains("窗花"));

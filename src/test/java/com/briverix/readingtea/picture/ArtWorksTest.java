@@ -1,7 +1,5 @@
 package com.briverix.readingtea.picture;
 
-import static com.briverix.readingtea.picture.ArtUi.inRow;
-import static com.briverix.readingtea.picture.ArtUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,31 +25,14 @@ import com.briverix.readingtea.activity.picture.bean.ArtWorkBean;
 import com.briverix.readingtea.activity.picture.fragment.CampusFragment;
 import com.briverix.readingtea.activity.picture.fragment.GroupFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** The works home and what any teacher does with the works: praise, detail, comments, praises, history, search, recommendations. */
 @RunWith(RobolectricTestRunner.class)
-public class ArtWorksTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Backend.start();
-        Backend.loginAs(server, "teacher1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ArtWorksTest extends ArtScreens {
 
     private int praises(String picId, String personId) {
         return server.store().where("artPraises", "picId", picId).stream()
@@ -65,9 +46,9 @@ public class ArtWorksTest {
 
     @Test
     public void menuDependsOnTheRole() {
-        ArtUi.waitShown(ArtUi.menu("审核作品", AuditArtActivity.class), "海底世界");
+        waitShown(menu("审核作品", AuditArtActivity.class), "海底世界");
         Backend.loginAs(server, "teacher2");
-        ArtWorksActivity home = ArtUi.home();
+        ArtWorksActivity home = home();
         View boom = home.findViewById(R.id.art_work_boom_menu_btn);
         Backend.waitFor(() -> {
             boom.performClick();
@@ -80,20 +61,20 @@ public class ArtWorksTest {
     @Test
     public void homeWithoutServerSaysSo() {
         server.stop();
-        ArtUi.waitShown(ArtUi.open(ArtWorksActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArtWorksActivity.class)),
+        waitShown(open(ArtWorksActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArtWorksActivity.class)),
                 "服务器错误，请检查网络");
     }
 
     @Test
     public void feedShowsReleasedWorks() {
-        String feed = Backend.screen(ArtUi.home());
+        String feed = Backend.screen(home());
         assertTrue(feed.contains("小花猫") && feed.contains("窗花") && feed.contains("指导教师:王丽"));
         assertFalse(feed.contains("海底世界"));
     }
 
     @Test
     public void heartPraisesAndTakesBack() {
-        ArtWorksActivity home = ArtUi.home();
+        ArtWorksActivity home = home();
         inRow(home, "窗花", R.id.art_work_heart_btn).performClick();
         Backend.waitFor(() -> praises("9003", "1001") == 1);
         assertEquals("1", count(home, "窗花"));
@@ -103,57 +84,57 @@ public class ArtWorksTest {
 
     @Test
     public void detailLoadsOriginalSavesAndPraises() {
-        ArtWorksActivity home = ArtUi.home();
-        ArtUi.later();
+        ArtWorksActivity home = home();
+        later();
         inRow(home, "春天的花", R.id.art_work_pic_img).performClick();
-        ArtDetailActivity detail = ArtUi.next(home, ArtDetailActivity.class);
+        ArtDetailActivity detail = next(home, ArtDetailActivity.class);
         assertTrue(Backend.screen(detail).contains("国画"));
         text(detail, "查看原图").performClick();
         Backend.waitFor(() -> !Backend.screen(detail).contains("正在加载原图"));
         text(detail, "保存相册").performClick();
-        ArtUi.waitShown(detail, "已保存到系统相册");
+        waitShown(detail, "已保存到系统相册");
         detail.findViewById(R.id.art_detail_praise_btn).performClick();
         Backend.waitFor(() -> praises("9001", "1001") == 1);
         ArtWorkBean praised = shadowOf(detail).getResultIntent().getParcelableExtra("imgDetail");
         assertEquals("3", praised.praiseCount);
-        ArtUi.back(home, detail);
+        back(home, detail);
         Backend.waitFor(() -> count(home, "春天的花").equals("3"));
     }
 
     @Test
     public void commentIsPostedAndListed() {
-        ArtWorksActivity home = ArtUi.home();
+        ArtWorksActivity home = home();
         inRow(home, "春天的花", R.id.art_work_comment_count_txt).performClick();
-        CommentActivity comments = ArtUi.next(home, CommentActivity.class);
-        ArtUi.waitShown(comments, "色彩很漂亮");
+        CommentActivity comments = next(home, CommentActivity.class);
+        waitShown(comments, "色彩很漂亮");
         EditText edit = comments.findViewById(R.id.comment_edit);
         edit.setText("画得真好");
         edit.setText("");
         assertFalse(Backend.screen(comments).contains("发送"));
         edit.setText("画得真好");
         text(comments, "发送").performClick();
-        ArtUi.waitShown(comments, "评论成功");
-        ArtUi.waitShown(comments, "画得真好");
+        waitShown(comments, "评论成功");
+        waitShown(comments, "画得真好");
         assertEquals(1, server.store().where("artComments", "content", "画得真好").size());
     }
 
     @Test
     public void praiseListNamesTeachersAndStudents() {
-        ArtWorksActivity home = ArtUi.home();
+        ArtWorksActivity home = home();
         inRow(home, "春天的花", R.id.art_work_praise_person_txt).performClick();
-        PraiseListActivity praises = ArtUi.next(home, PraiseListActivity.class);
-        ArtUi.waitShown(praises, "陈志远-老师");
+        PraiseListActivity praises = next(home, PraiseListActivity.class);
+        waitShown(praises, "陈志远-老师");
         assertTrue(Backend.screen(praises).contains("刘洋-同学"));
     }
 
     @Test
     public void historyDeletesCommentAndTakesBackPraise() {
         Backend.loginAs(server, "teacher2");
-        CommentAndPraiseActivity history = ArtUi.menu("点评/点赞", CommentAndPraiseActivity.class);
-        ArtUi.waitShown(history, "色彩很漂亮");
+        CommentAndPraiseActivity history = menu("点评/点赞", CommentAndPraiseActivity.class);
+        waitShown(history, "色彩很漂亮");
         assertTrue(Backend.screen(history).contains("点赞"));
         inRow(history, "色彩很漂亮", R.id.comment_praise_delete_txt).performClick();
-        ArtUi.waitShown(history, "删除成功");
+        waitShown(history, "删除成功");
         assertEquals(0, server.store().where("artComments", "personId", "1002").size());
         inRow(history, "小花猫", R.id.comment_praise_praise_btn).performClick();
         Backend.waitFor(() -> praises("9002", "1002") == 0);
@@ -161,10 +142,10 @@ public class ArtWorksTest {
 
     @Test
     public void searchFindsWorksByName() {
-        ArtWorksActivity home = ArtUi.home();
+        ArtWorksActivity home = home();
         home.findViewById(R.id.art_work_search).performClick();
-        SearchActivity search = ArtUi.next(home, SearchActivity.class);
-        ArtUi.waitShown(search, "窗花");
+        SearchActivity search = next(home, SearchActivity.class);
+        waitShown(search, "窗花");
         ((SearchView) search.findViewById(R.id.art_search_view)).setQuery("猫", true);
         Backend.waitFor(() -> !Backend.screen(search).contains("窗花"));
         assertTrue(Backend.screen(search).contains("小花猫"));
@@ -172,10 +153,10 @@ public class ArtWorksTest {
 
     @Test
     public void recommendedTabsListGroupAndCampusWorks() {
-        ArtWorksActivity home = ArtUi.home();
+        ArtWorksActivity home = home();
         text(home, "校区推荐").performClick();
-        Backend.waitFor(() -> ArtUi.texts(tab(home, CampusFragment.class)).contains("小花猫"));
-        String group = ArtUi.texts(tab(home, GroupFragment.class));
+        Backend.waitFor(() -> texts(tab(home, CampusFragment.class)).contains("小花猫"));
+        String group = texts(tab(home, GroupFragment.class));
         assertTrue(group.contains("春天的花") && !group.contains("小花猫"));
     }
 

@@ -7,13 +7,7 @@ import com.briverix.readingtea.activity.picture.common.PicCommonValues;
  */
 public class HighSchoolSegmentFragment extends SchoolSegmentRankFragment {
 
-    @Override
-    protected String schoolId() {
-        return PicCommonValues.High_School_ID;
-    }
-
-    @Override
-    protected String schoolName() {
-        return PicCommonValues.High_School_Value;
+    public HighSchoolSegmentFragment() {
+        super(PicCommonValues.High_School_ID, PicCommonValues.High_School_Value);
     }
 }

@@ -7,13 +7,7 @@ import com.briverix.readingtea.activity.picture.common.PicCommonValues;
  */
 public class LowSchoolSegmentFragment extends SchoolSegmentRankFragment {
 
-    @Override
-    protected String schoolId() {
-        return PicCommonValues.Low_School_ID;
-    }
-
-    @Override
-    protected String schoolName() {
-        return PicCommonValues.Low_School_Value;
+    public LowSchoolSegmentFragment() {
+        super(PicCommonValues.Low_School_ID, PicCommonValues.Low_School_Value);
     }
 }

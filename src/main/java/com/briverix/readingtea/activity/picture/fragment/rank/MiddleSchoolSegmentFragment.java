@@ -7,13 +7,7 @@ import com.briverix.readingtea.activity.picture.common.PicCommonValues;
  */
 public class MiddleSchoolSegmentFragment extends SchoolSegmentRankFragment {
 
-    @Override
-    protected String schoolId() {
-        return PicCommonValues.Middle_School_ID;
-    }
-
-    @Override
-    protected String schoolName() {
-        return PicCommonValues.Middle_School_Value;
+    public MiddleSchoolSegmentFragment() {
+        super(PicCommonValues.Middle_School_ID, PicCommonValues.Middle_School_Value);
     }
 }

@@ -36,16 +36,18 @@ import java.util.List;
  */
 public abstract class SchoolSegmentRankFragment extends Fragment implements OnItemClickListener {
 
+    private final String schoolId;
+    private final String schoolName;
     private View layoutView;
     private XRecyclerView recycler;
     private final List<RankTypeBean> types = new ArrayList<>();
     private RankAllAdapter adapter;
 
-    /** The segment's id (PicCommonValues.*_School_ID). */
-    protected abstract String schoolId();
-
-    /** The segment's name (PicCommonValues.*_School_Value). */
-    protected abstract String schoolName();
+    /** The segment: its id and name (PicCommonValues.*_School_ID, *_School_Value). */
+    protected SchoolSegmentRankFragment(String schoolId, String schoolName) {
+        this.schoolId = schoolId;
+        this.schoolName = schoolName;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,13 +81,13 @@ public abstract class SchoolSegmentRankFragment extends Fragment implements OnIt
         startActivity(new Intent(getActivity(), RankMoreActivity.class)
                 .putExtra("typeId", type.typeId)
                 .putExtra("typeName", type.typeName)
-                .putExtra("school", schoolId())
-                .putExtra("schoolName", schoolName()));
+                .putExtra("school", schoolId)
+                .putExtra("schoolName", schoolName));
     }
 
     private void requestData() {
         RequestParams params = new RequestParams(CommonUrl.getPictureUrl(getContext()) + "/rank/rankAll");
-        params.addBodyParameter("schoolSegmentId", schoolId());
+        params.addBodyParameter("schoolSegmentId", schoolId);
         params.addBodyParameter("personId", CommonUtil.getPersonId(getContext()));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

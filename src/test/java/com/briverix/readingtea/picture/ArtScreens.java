@@ -17,6 +17,8 @@ import com.briverix.readingtea.Backend;
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,10 +26,25 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Test helper for the art-works screens: views by their text, views of list rows, the screen started next. */
-final class ArtUi {
+import stubserver.StubServer;
 
-    private ArtUi() {
+/**
+ * Base of the art-works tests: a fresh back end per test with the seed's art teacher logged in, and
+ * helpers for the screens (views by their text, views of list rows, the screen started next).
+ */
+public abstract class ArtScreens {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = Backend.start();
+        Backend.loginAs(server, "teacher1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Builds and shows the activity of the intent. */
@@ -71,7 +88,7 @@ final class ArtUi {
             intent.writeToParcel(parcel, 0);
             parcel.setDataPosition(0);
             Intent copy = Intent.CREATOR.createFromParcel(parcel);
-            copy.setExtrasClassLoader(ArtUi.class.getClassLoader());
+            copy.setExtrasClassLoader(ArtScreens.class.getClassLoader());
             return copy;
         } finally {
             parcel.recycle();

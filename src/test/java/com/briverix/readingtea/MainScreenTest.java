@@ -8,9 +8,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.app.AlertDialog;
 import android.widget.EditText;
 
 import com.briverix.readingtea.activity.BottomTabActivity;
+import com.briverix.readingtea.activity.LoginActivity;
+import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.activity.my.InformationActivity;
 import com.briverix.readingtea.activity.my.ModifyPassWordActivity;
 import com.briverix.readingtea.activity.my.ModifyPhoneActivity;
@@ -27,7 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonElement;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
+import javax.imageio.ImageIO;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -151,5 +166,95 @@ public class MainScreenTest {
         try (InputStream in = ctx.getAssets().open("users_deal.html")) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("用户协议"));
         }
+    }
+
+    @Test
+    public void myTabShowsPointsAndOpensItsScreens() throws Exception {
+        Backend.loginAs(server, "teacher1");
+        Activity main = Robolectric.setupActivity(BottomTabActivity.class);
+        main.findViewById(R.id.tab_my).performClick();
+        ViewGroup rows = main.findViewById(R.id.my_linear);
+        Backend.waitFor(() -> rows.getChildCount() == 3);
+        int points = 0;
+        for (JsonElement e : server.store().list("points")) {
+            if ("1001".equals(Store.str(e.getAsJsonObject(), "personId"))) {
+                points += e.getAsJsonObject().get("integralScore").getAsInt();
+            }
+        }
+        assertEquals(String.valueOf(points), ((TextView) main.findViewById(R.id.my_jifen)).getText().toString());
+        assertEquals("王丽", ((TextView) main.findViewById(R.id.my_name)).getText().toString());
+
+        rows.getChildAt(2).performClick();
+        assertEquals(ArtWorksActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        rows.getChildAt(0).performClick();
+        Intent news = shadowOf(main).getNextStartedActivity();
+        assertEquals("2", news.getStringExtra("web_view_type"));
+        assertEquals(server.url("ice/me/news?userId=1001"), news.getStringExtra("url"));
+        main.findViewById(R.id.my_password).performClick();
+        assertEquals(ModifyPassWordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Intent office = tap(main, R.id.office_web, server.url("ice/app/artWorks?userId=1001"));
+        Activity link = Robolectric.buildActivity(OtherWebViewActivity.class, office).setup().get();
+        assertEquals(ArtWorksActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The gallery's content provider, as far as the avatar pick reads it. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void avatarIsUploadedAndLogOutReturnsToLogin() throws Exception {
+        Backend.loginAs(server, "teacher1");
+        File png = new File(ctx.getCacheDir(), "me.png");
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        Gallery.path = png.getPath();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        Activity main = Robolectric.setupActivity(BottomTabActivity.class);
+        main.findViewById(R.id.tab_my).performClick();
+        main.findViewById(R.id.my_head_img).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Backend.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Store.str(server.store().find("teachers", "account", "teacher1"), "photoPath").startsWith("/files/"));
+
+        main.findViewById(R.id.my_exit).performClick();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(main::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -12,18 +12,19 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.activity.menu.InformationFragment;
+import com.briverix.readingtea.activity.menu.MyFragment;
 import com.briverix.readingtea.activity.menu.OfficeFragment;
 import com.briverix.readingtea.config.CommonUtil;
 import com.briverix.readingtea.webView.OtherWebViewActivity;
 
 /**
- * The main screen after login: the tabs 办公 and 消息 (我的 joins with the art-works module).
+ * The main screen after login: the tabs 办公, 消息 and 我的.
  * Every tab stays added (the others hidden) because the fragments find their views through this
  * activity. Extras: funcData (the login reply, kept as shared_key_json for the class pickers) and
  * url (a page to open at once, e.g. from a push message).
  */
 public class BottomTabActivity extends FragmentActivity implements View.OnClickListener {
-    private final int[] tabIds = {R.id.tab_office, R.id.tab_information};
+    private final int[] tabIds = {R.id.tab_office, R.id.tab_information, R.id.tab_my};
     private final Fragment[] fragments = new Fragment[tabIds.length];
 
     @Override
@@ -36,7 +37,7 @@ public class BottomTabActivity extends FragmentActivity implements View.OnClickL
         for (int i = 0; i < tabIds.length; i++) {
             fragments[i] = fm.findFragmentByTag("tab" + i);
             if (fragments[i] == null) {
-                fragments[i] = i == 0 ? new OfficeFragment() : new InformationFragment();
+                fragments[i] = i == 0 ? new OfficeFragment() : i == 1 ? new InformationFragment() : new MyFragment();
                 transaction.add(R.id.bottom_tab_content, fragments[i], "tab" + i);
             }
             findViewById(tabIds[i]).setOnClickListener(this);

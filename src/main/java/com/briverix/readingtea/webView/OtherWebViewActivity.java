@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.R;
 
 import java.util.HashMap;
@@ -31,6 +32,10 @@ public class OtherWebViewActivity extends Activity {
      * block: SCREENS.put("artWorks", ArtWorksActivity.class).
      */
     private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
+
+    static {
+        SCREENS.put("artWorks", ArtWorksActivity.class);
+    }
 
     protected WebView webView;
 

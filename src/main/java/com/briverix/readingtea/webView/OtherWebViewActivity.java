@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.activity.read.TeaReadIndexActivity;
 
@@ -34,6 +35,7 @@ public class OtherWebViewActivity extends Activity {
     private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
 
     static {
+        SCREENS.put("artWorks", ArtWorksActivity.class);
         SCREENS.put("read", TeaReadIndexActivity.class);
     }
 

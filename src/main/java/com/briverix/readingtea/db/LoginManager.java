@@ -33,6 +33,9 @@ public class LoginManager extends SQLiteOpenHelper {
     public static synchronized LoginManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new LoginManager(app);
         }
         instance.load();

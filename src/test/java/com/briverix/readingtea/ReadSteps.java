@@ -75,6 +75,7 @@ abstract class ReadSteps {
     /** Lets the clock run, e.g. while recording. */
     static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view of one list row, as the list's adapter makes it. */
@@ -123,10 +124,15 @@ abstract class ReadSteps {
         tapRow((ListView) popup().getContentView(), position);
     }
 
-    /** Records for a few seconds with the start/stop control of a recorder. */
+    /**
+     * Records for a few seconds with the start/stop control of a recorder. The recorders read the
+     * time from a Chronometer, which only ticks in a visible window: Robolectric leaves the window
+     * invisible, so it is told what a device would tell it.
+     */
     static void record(View startStop, int seconds) {
+        startStop.getRootView().dispatchWindowVisibilityChanged(View.VISIBLE);
         startStop.performClick();
-        idle(seconds);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000 + 500));
         startStop.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -90,7 +90,7 @@ public class Record_select1 extends AppCompatActivity implements View.OnClickLis
 			programDialog.setCanceledOnTouchOutside(false);
 			programDialog.setCancelable(false);
 			programDialog.show();
-			String url = CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/FriendProcessAction.a?findMyNoticeGroups&jid="+CommonUtil.getUserName(getApplicationContext());
+			String url = CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/FriendProcessAction.a?findMyNoticeGroups&jid="+CommonUtil.getLoginName(getApplicationContext());
 			RequestParams ssparams = new RequestParams(url);
 			x.http().post(ssparams, new Callback.CommonCallback<String>() {
 

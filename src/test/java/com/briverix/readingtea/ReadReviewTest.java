@@ -122,8 +122,8 @@ public class ReadReviewTest extends ReadSteps {
         assertEquals("", Store.str(handedIn, "fileReplyUrl"));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Backend.waitFor(() -> "".equals(Store.str(handedIn, "url")));
-        assertEquals("李明|张小雨|刘洋|赵欣怡", rows(list));
+        Backend.waitFor(() -> rows(list).equals("李明|张小雨|刘洋|赵欣怡"));
+        assertEquals("", Store.str(handedIn, "url"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import stubserver.modules.CoreModule;
+import stubserver.modules.DictationModule;
 import stubserver.modules.IceModule;
 import stubserver.modules.PictureModule;
 import stubserver.modules.StudyReadModule;
@@ -45,6 +46,7 @@ public class StubServer {
                 new IceModule(),
                 new PictureModule(),
                 new StudyReadModule(),
+                new DictationModule(),
         };
     }
 

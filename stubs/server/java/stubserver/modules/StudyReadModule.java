@@ -85,7 +85,7 @@ public class StudyReadModule implements StubServer.Module {
         return mp3;
     }
 
-    private static int num(JsonObject o, String field) {
+    static int num(JsonObject o, String field) {
         try {
             return Integer.parseInt(Store.str(o, field));
         } catch (RuntimeException e) {
@@ -93,7 +93,7 @@ public class StudyReadModule implements StubServer.Module {
         }
     }
 
-    private static String text(String value) {
+    static String text(String value) {
         return value == null ? "" : value;
     }
 
@@ -268,7 +268,7 @@ public class StudyReadModule implements StubServer.Module {
     }
 
     /** The items of one page (pageNo from 1) and whether it is the last one. */
-    private static <T> List<T> page(Request r, List<T> all, boolean[] last) {
+    static <T> List<T> page(Request r, List<T> all, boolean[] last) {
         int size = Math.max(1, r.num("pageSize", 15));
         int from = Math.min(all.size(), (Math.max(1, r.num("pageNo", 1)) - 1) * size);
         int to = Math.min(all.size(), from + size);

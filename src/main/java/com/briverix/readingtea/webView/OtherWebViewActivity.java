@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.dictation.RecordedPhraseActivity;
+import com.briverix.readingtea.activity.dictation.TeaDictationSelectTreeActivity;
 import com.briverix.readingtea.activity.read.TeaReadIndexActivity;
 
 import java.util.HashMap;
@@ -37,6 +39,8 @@ public class OtherWebViewActivity extends Activity {
     static {
         SCREENS.put("artWorks", ArtWorksActivity.class);
         SCREENS.put("read", TeaReadIndexActivity.class);
+        SCREENS.put("dictation", TeaDictationSelectTreeActivity.class);
+        SCREENS.put("recordPhrase", RecordedPhraseActivity.class);
     }
 
     protected WebView webView;

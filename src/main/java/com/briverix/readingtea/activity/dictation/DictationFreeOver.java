@@ -230,7 +230,7 @@ public class DictationFreeOver extends Activity implements View.OnClickListener 
 		// 250 dp converted to pixels. Example: density 2.0 gives 500 px.
 		Dialog.setHeight((int) (250 * displayDensity));
 		/* 设置弹出窗口的位置 */
-		Dialog.showAtLocation(findViewById(R.id.over_dictation_layout),
+		Dialog.showAtLocation((View) findViewById(R.id.over_dictation_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

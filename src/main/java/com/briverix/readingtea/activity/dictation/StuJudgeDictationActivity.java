@@ -338,7 +338,7 @@ public class StuJudgeDictationActivity extends Activity implements View.OnClickL
                         // rightCun is a double, so this is not integer division. For example, 7
                         // right of 9 gives 77.78, which "%.0f" formats as "78".
                         double i = rightCun / oneWorkMap.size() * 100;
-                        Intent intent = new Intent(StuJudgeDictationActivity.this, DictationOver.class);
+                        Intent intent = new Intent(StuJudgeDictationActivity.this, DictationFreeOver.class);
                         intent.putExtra("accuracy", String.format("%.0f", i));
                         startActivity(intent);
                         finish();

@@ -190,11 +190,13 @@ public class RecordXFActivity extends AppCompatActivity implements View.OnClickL
                         }
                         // Clearing mp3Name means another save is needed before the next upload.
                         mp3Name = "";
+                        setResult(RESULT_CANCELED);
                         rec_over_layout.setVisibility(View.GONE);
                         record_iv.setImageResource(R.mipmap.play_img);
                         mResultEdt.setText("");
 
                     } else {  //上传失败异常
+                        programDialog.dismiss();
                         // If no such resource exists, the identifier is 0 and getString throws.
                         // The catch below then shows the generic failure toast.
                         int stringId = getResources().getIdentifier("c" + obj.getString("code"), "string", getPackageName());
@@ -268,6 +270,7 @@ public class RecordXFActivity extends AppCompatActivity implements View.OnClickL
 
                     // 默认文件名与新编辑的文件名一样
                     mp3Name = text;
+                    setResult(RESULT_OK, new Intent().putExtra("pathMp3", record_text.getText().toString()).putExtra("mp3Name", mp3Name));
 
                     record_iv.setVisibility(View.VISIBLE);
                 }
@@ -446,7 +449,13 @@ public class RecordXFActivity extends AppCompatActivity implements View.OnClickL
                             outputStream = new FileOutputStream(nnFile);
                             fileInputStream = new FileInputStream(fe);
                         } catch (FileNotFoundException e) {
-                            Toast.makeText(getApplicationContext(), "文件没有找到", Toast.LENGTH_SHORT).show();
+                            loadDialog.dismiss();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showTip("文件没有找到");
+                                }
+                            });
                             return;
                         }
                         // Keep 16000 in step with SAMPLE_RATE in setXFParam and with FREQUENCY.
@@ -532,6 +541,7 @@ public class RecordXFActivity extends AppCompatActivity implements View.OnClickL
                 File file1 = new File(Environment.getExternalStorageDirectory() + "/audio/" + text + ".mp3");
                 file1.delete();
                 mp3Name = "";
+                setResult(RESULT_CANCELED);
                 isChange = false;
                 rec_over_layout.setVisibility(View.GONE);
                 record_iv.setImageResource(R.mipmap.play_img);
@@ -878,10 +888,7 @@ public class RecordXFActivity extends AppCompatActivity implements View.OnClickL
             // requestCode and resultCode are not checked, so any returned data is taken as the
             // lesson choice. A null data, as on cancel, keeps the previous TreeId.
             TreeId = bundle.getString("treeId");
-            // The lesson title is stored in text, the same field the save, play and delete paths
-            // use for the file name.
-            text = bundle.getString("TreeText");
-            ly.setText(text);
+            ly.setText(bundle.getString("TreeText"));
         }
 
     }

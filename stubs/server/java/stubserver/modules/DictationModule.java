@@ -85,6 +85,7 @@ public class DictationModule implements StubServer.Module {
         server.route(P + "/ListeningAction.a", r -> submit(r, false));
         server.route(P + "/ListeningAction.a?seekMyFinishedWork", this::finishedWork);
         server.route(P + "/ListeningAction.a?searchDetail", this::teacherDetail);
+        server.route(P + "/ListeningAction.a?searchListToPageThree", this::teacherWorks);
         server.route(P + "/ListeningAction.a?wrongWordsBook", this::wrongWordsBook);
         server.route(P + "/ListeningActionThree.a?saveFreedomWork", this::saveFree);
         server.route(P + "/ListeningActionThree.a?searchUnFinishedFreedomList", r -> freeWorks(r, false));
@@ -356,6 +357,33 @@ public class DictationModule implements StubServer.Module {
         }
         return Reply.code("01", "content", Reply.obj("desc", Store.str(store.byId("dictationWorks", Store.str(d, "workid")), "desc"),
                 "submitTime", Store.str(d, "submitTime"), "accuracy", Store.str(d, "accuracy"), "words", words, "images", d.get("images")));
+    }
+
+    /** The teacher's dictation homework whose note holds homeWorkName, newest first, with how many have handed it in. */
+    private Reply teacherWorks(Request r) {
+        List<JsonObject> works = new ArrayList<>();
+        for (JsonObject work : store.where("dictationWorks", "teacherId", r.param("id"))) {
+            if (Store.str(work, "desc").contains(text(r.param("homeWorkName")))) {
+                works.add(0, work);
+            }
+        }
+        boolean[] last = new boolean[1];
+        JsonArray content = new JsonArray();
+        for (JsonObject work : page(r, works, last)) {
+            List<String> classes = new ArrayList<>();
+            for (JsonElement cid : work.getAsJsonArray("cids")) {
+                classes.add(Store.str(store.find("classes", "cid", cid.getAsString()), "cname"));
+            }
+            List<JsonObject> rows = store.where("dictationDisposes", "workid", Store.str(work, "id"));
+            int done = 0;
+            for (JsonObject d : rows) {
+                done += "1".equals(Store.str(d, "finished")) ? 1 : 0;
+            }
+            content.add(Reply.obj("id", Store.str(work, "id"), "classname", String.join(",", classes), "worktitle", Store.str(work, "desc"),
+                    "completed", String.valueOf(done), "total", String.valueOf(rows.size()),
+                    "subType", Store.str(work, "subType"), "personId", Store.str(work, "teacherId")));
+        }
+        return Reply.code("01", "lastPage", last[0], "content", content);
     }
 
     /** A homework as the teacher checks it: who has handed it in, and how many wrote each word wrong. */

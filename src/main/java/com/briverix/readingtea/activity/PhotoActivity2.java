@@ -28,10 +28,8 @@ public class PhotoActivity2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo2);
-        pathes = getIntent().getStringArrayListExtra("pathes");
-        if (pathes == null) {
-            pathes = new ArrayList<String>();
-        }
+        ArrayList<String> given = getIntent().getStringArrayListExtra("pathes");
+        pathes = given == null ? new ArrayList<String>() : new ArrayList<String>(given);
         shown = getIntent().getIntExtra("ID", 0);
         photo = (ImageView) findViewById(R.id.photo_iv);
         count = (TextView) findViewById(R.id.photo_count);

@@ -42,7 +42,7 @@ public class ShowImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_image);
         ArrayList<String> given = getIntent().getStringArrayListExtra("dataList");
-        chosen = given == null ? new ArrayList<String>() : given;
+        chosen = given == null ? new ArrayList<String>() : new ArrayList<String>(given);
         max = "TX".equals(getIntent().getStringExtra("type")) ? 3 : 8;
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         List<File> found = new ArrayList<File>(Arrays.asList(files == null ? new File[0] : files));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.briverix.readingtea.Backend;
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.PhotoActivity2;
 import com.briverix.readingtea.activity.ShowImageActivity;
 import com.briverix.readingtea.activity.dictation.CompletedFreeDetail;
 import com.briverix.readingtea.activity.dictation.DetatilSearch;
@@ -237,6 +238,11 @@ public class DictationStudentTest {
         ((AdapterView<?>) gallery.findViewById(R.id.show_image_grid)).performItemClick(cell, 0, 0);
         gallery.findViewById(R.id.show_image_ok).performClick();
         shadowOf(judge).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        Intent preview = tap(judge, judge.findViewById(R.id.news_imgGridView), new File(pictures, "words.png").getPath());
+        Activity photo = Robolectric.buildActivity(PhotoActivity2.class, preview).setup().get();
+        assertTrue(Backend.screen(photo).contains("1/1"));
+        photo.findViewById(R.id.photo_back).performClick();
+        shadowOf(judge).receiveResult(preview, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
         judge.findViewById(R.id.judge_btn).performClick();
         Backend.waitFor(judge::isFinishing);
         Intent score = shadowOf(judge).getNextStartedActivity();

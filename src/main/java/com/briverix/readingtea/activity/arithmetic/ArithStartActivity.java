@@ -1,4 +1,4 @@
-package com.briverix.readingtea.activity;
+package com.briverix.readingtea.activity.arithmetic;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import stubserver.modules.ArithmeticModule;
 import stubserver.modules.CoreModule;
 import stubserver.modules.IceModule;
 import stubserver.modules.PictureModule;
@@ -43,6 +44,7 @@ public class StubServer {
                 new CoreModule(),
                 new IceModule(),
                 new PictureModule(),
+                new ArithmeticModule(),
         };
     }
 
@@ -78,9 +80,17 @@ public class StubServer {
         System.out.println("Stand-in school back end at " + s.url("") + " (Ctrl-C stops it)");
     }
 
-    /** Registers a handler; modules call this from {@link Module#register}. */
+    /**
+     * Registers a handler; modules call this from {@link Module#register}. A key registered again
+     * (a path several modules answer, told apart by a parameter) asks the later handler first and
+     * the earlier one when the later returns null.
+     */
     public void route(String key, Handler handler) {
-        routes.put(key, handler);
+        Handler earlier = routes.get(key);
+        routes.put(key, earlier == null ? handler : r -> {
+            Reply reply = handler.handle(r);
+            return reply != null ? reply : earlier.handle(r);
+        });
     }
 
     public String url(String prefix) {
@@ -127,6 +137,9 @@ public class StubServer {
             } else {
                 synchronized (store) {
                     reply = h.handle(req);
+                }
+                if (reply == null) {
+                    reply = Reply.status(404, "no handler answers " + req.method() + " " + ex.getRequestURI());
                 }
             }
         } catch (Exception e) {

@@ -38,4 +38,9 @@ public class APIUtils {
     public static String resetPassWord(Context context) {
         return url(context, "/user/resetPassWord");
     }
+
+    /** The student's arithmetic wrong-answers book (form: personId, pageNo, pageSize; code "01"). */
+    public static String getArithmeticErrorsBook(Context context) {
+        return CommonUrl.getStudyBaseUrl(context) + "/ArithmeticThreeAction.a?wrongEquationBook";
+    }
 }

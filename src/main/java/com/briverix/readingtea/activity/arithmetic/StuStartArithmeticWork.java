@@ -431,7 +431,7 @@ public class StuStartArithmeticWork extends AppCompatActivity implements View.On
 				try {
 					JSONObject jObject = new JSONObject(result);
 					String code = jObject.getString("code");
-					if ("01".endsWith(code)) {
+					if ("01".equals(code)) {
 						SharedPreferences preferences = CommonUtil
 								.getSharedPreferences(context.getApplicationContext());
 						SharedPreferences.Editor editor = preferences.edit();
@@ -649,7 +649,7 @@ public class StuStartArithmeticWork extends AppCompatActivity implements View.On
 					JSONObject jObject = new JSONObject(result);
 					System.out.println("纠错返回值------" + result);
 					String code = jObject.getString("code");
-					if ("01".endsWith(code)) {
+					if ("01".equals(code)) {
 						new AlertDialog.Builder(context)
 								.setIcon(R.mipmap.btn_check_buttonless_on)
 								.setTitle("纠错提交成功")

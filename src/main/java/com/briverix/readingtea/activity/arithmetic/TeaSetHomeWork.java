@@ -120,6 +120,7 @@ public class TeaSetHomeWork extends AppCompatActivity implements OnClickListener
 						exists++;
 					}
 					cl.setCid(cid);
+					cl.setIschecked(cidArr.contains(cid));
 					cl.setCname(classes.getJSONObject(i).getString("cname"));
 					classList.add(cl);
 				}
@@ -336,7 +337,7 @@ public class TeaSetHomeWork extends AppCompatActivity implements OnClickListener
 		// 250 dp converted to pixels, e.g. density 2.0 gives a height of 500 px.
 		Dialog.setHeight((int)(screen_height*250));
 		//设置PopupWindow展示的位置
-		Dialog.showAtLocation(findViewById(R.id.arithmetic_bz_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		Dialog.showAtLocation((View) findViewById(R.id.arithmetic_bz_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 		Button cancle = (Button)layout.findViewById(R.id.cancle_btn);
 		Button ok = (Button)layout.findViewById(R.id.ok_btn);

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import stubserver.Store;
@@ -73,18 +74,22 @@ public class ArithTeacherTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** A homework of the bank's 6×7 and 56÷8 for class 201, answered by students 2001 and 2002; returns the work id. */
-    static String homeworkAnswered(StubServer server, String... answers) {
+    /** A homework of the bank's 6×7 and 56÷8 (第一周口算, no time limit) for class 201; returns the work id. */
+    static String homework(StubServer server) {
         Backend.post(server.url("study/ArithmeticAction.a?doSaveThree"), "id=1001&rids=E49101,E49201&cids=201&timeLimit=&remark=%E7%AC%AC%E4%B8%80%E5%91%A8%E5%8F%A3%E7%AE%97&taskType=1");
-        Store store = server.store();
-        String work = Store.str(store.list("arithWorks").get(0).getAsJsonObject(), "id");
-        String eqs = Store.str(store.where("arithWorkEquations", "workId", work).get(0), "id") + ","
-                + Store.str(store.where("arithWorkEquations", "workId", work).get(1), "id");
-        for (int i = 0; i < answers.length; i++) {
-            String dispose = Store.str(store.where("arithDisposes", "stuId", "200" + (i + 1)).get(0), "id");
-            Backend.post(server.url("study/ArithmeticAction.a?saveMyWork"), "usedTime=01-05&id=" + dispose + "&answers=" + answers[i] + "&hiddenAnswers=" + eqs);
-        }
-        return work;
+        return Store.str(server.store().list("arithWorks").get(0).getAsJsonObject(), "id");
+    }
+
+    /** The student's disposal of the homework (the id the student screens send). */
+    static String dispose(StubServer server, String stuId) {
+        return Store.str(server.store().where("arithDisposes", "stuId", stuId).get(0), "id");
+    }
+
+    /** Submits a student's answers ("42,8") to the homework as the keypad screen does. */
+    static void answer(StubServer server, String work, String stuId, String answers) {
+        List<JsonObject> eqs = server.store().where("arithWorkEquations", "workId", work);
+        Backend.post(server.url("study/ArithmeticAction.a?saveMyWork"), "usedTime=01-05&id=" + dispose(server, stuId)
+                + "&answers=" + answers + "&hiddenAnswers=" + Store.str(eqs.get(0), "id") + "," + Store.str(eqs.get(1), "id"));
     }
 
     @Test
@@ -168,7 +173,9 @@ public class ArithTeacherTest {
     @Test
     public void teacherSeesResultsByEquationAndByStudent() {
         Backend.loginAs(server, "teacher1");
-        String work = homeworkAnswered(server, "42,8", "41,7");
+        String work = homework(server);
+        answer(server, work, "2001", "42,8");
+        answer(server, work, "2002", "41,7");
         Intent open = new Intent().putExtra("workid", work).putExtra("workConNum", "2/4");
         ArithWork_Detatil detail = Robolectric.buildActivity(ArithWork_Detatil.class, open).setup().get();
         ListView equations = detail.findViewById(R.id.arith_detail_equations);

@@ -80,17 +80,9 @@ public class StubServer {
         System.out.println("Stand-in school back end at " + s.url("") + " (Ctrl-C stops it)");
     }
 
-    /**
-     * Registers a handler; modules call this from {@link Module#register}. A key registered again
-     * (a path several modules answer, told apart by a parameter) asks the later handler first and
-     * the earlier one when the later returns null.
-     */
+    /** Registers a handler; modules call this from {@link Module#register}. */
     public void route(String key, Handler handler) {
-        Handler earlier = routes.get(key);
-        routes.put(key, earlier == null ? handler : r -> {
-            Reply reply = handler.handle(r);
-            return reply != null ? reply : earlier.handle(r);
-        });
+        routes.put(key, handler);
     }
 
     public String url(String prefix) {
@@ -137,9 +129,6 @@ public class StubServer {
             } else {
                 synchronized (store) {
                     reply = h.handle(req);
-                }
-                if (reply == null) {
-                    reply = Reply.status(404, "no handler answers " + req.method() + " " + ex.getRequestURI());
                 }
             }
         } catch (Exception e) {

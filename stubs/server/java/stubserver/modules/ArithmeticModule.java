@@ -28,6 +28,9 @@ import stubserver.StubServer;
  * submitTime), arithAnswers (one per submitted equation: disposeId, stuId, eqId, ename, equation,
  * answer, stuanswer, iscorrect), arithReports (reported equations).
  *
+ * ResourceAction.a?showTree answers types 3 and 4 and hands the others to the handler registered
+ * before this module (so this module comes after the modules of the other trees).
+ *
  * Paths the app's present code does not name: ArithmeticAction.a?seekMyWork (id = disposeId →
  * the work's equations, for the start screen), ArithmeticAction.a?workDetail (id = work id →
  * per-equation accuracy and per-student scores, for the teacher's work detail) and
@@ -37,6 +40,7 @@ import stubserver.StubServer;
 public class ArithmeticModule implements StubServer.Module {
     private static final String A = "/study/ArithmeticAction.a?";
     private static final String A3 = "/study/ArithmeticThreeAction.a?";
+    private static final String TREE = "/study/ResourceAction.a?showTree";
     private static final Random RANDOM = new Random();
 
     private Store store;
@@ -49,7 +53,9 @@ public class ArithmeticModule implements StubServer.Module {
                 store.list("arithEquations").add(e);
             }
         }
-        server.route("/study/ResourceAction.a?showTree", this::tree);
+        StubServer.Handler earlier = server.handler(TREE);// the other types: another module's trees
+        server.route(TREE, r -> "3".equals(r.param("type")) || "4".equals(r.param("type")) ? tree(r)
+                : earlier != null ? earlier.handle(r) : Reply.code("33"));
         server.route(A + "produceCalc", this::produce);
         server.route(A + "doSaveThree", this::save);
         server.route(A + "searchMyUnFinishedWorkList", r -> works(r, false));
@@ -76,12 +82,9 @@ public class ArithmeticModule implements StubServer.Module {
         return units;
     }
 
-    /** Type 3: the bank (units, their equations); type 4: the topics (units, their topics); else another module's. */
+    /** Type 3: the bank (units, their equations); type 4: the topics (units, their topics). */
     private Reply tree(Request r) {
         boolean bank = "3".equals(r.param("type"));
-        if (!bank && !"4".equals(r.param("type"))) {
-            return null;
-        }
         JsonArray content = new JsonArray();
         for (JsonObject unit : units(r.decoded("publisher"), r.decoded("grade"))) {
             String unitId = Store.str(unit, "id");

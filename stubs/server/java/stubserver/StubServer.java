@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import stubserver.modules.ArithmeticModule;
 import stubserver.modules.CoreModule;
 import stubserver.modules.IceModule;
 import stubserver.modules.PictureModule;
@@ -43,6 +44,7 @@ public class StubServer {
                 new CoreModule(),
                 new IceModule(),
                 new PictureModule(),
+                new ArithmeticModule(),
         };
     }
 
@@ -81,6 +83,11 @@ public class StubServer {
     /** Registers a handler; modules call this from {@link Module#register}. */
     public void route(String key, Handler handler) {
         routes.put(key, handler);
+    }
+
+    /** The handler registered under a key, or null: a module may wrap another module's route (e.g. one type of a shared action). */
+    public Handler handler(String key) {
+        return routes.get(key);
     }
 
     public String url(String prefix) {

@@ -14,8 +14,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.arithmetic.TeaSetHomeWork;
+import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,13 +29,13 @@ public class OtherWebViewActivity extends Activity {
 
     /**
      * Native screens by the last path segment of their link ({ice}/app/<key>, the keys of the
-     * office page); each module adds its entry as its screen comes into the build, in a static
-     * block: SCREENS.put("artWorks", ArtWorksActivity.class).
+     * office page); each module adds its entry below as its screen comes into the build.
      */
     private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
 
     static {
         SCREENS.put("artWorks", ArtWorksActivity.class);
+        SCREENS.put("arithmetic", TeaSetHomeWork.class);
     }
 
     protected WebView webView;

@@ -38,4 +38,19 @@ public class APIUtils {
     public static String resetPassWord(Context context) {
         return url(context, "/user/resetPassWord");
     }
+
+    /** Deletes one's own review of a practice submission (form: evaluateId, personId). */
+    public static String getPracticeDeleteReviewJobTea(Context context) {
+        return url(context, "/review/delete");
+    }
+
+    /** Ranking of the groups of a group practice homework (form: workId, personId). */
+    public static String getPracticeGroupWorkRankingTea(Context context) {
+        return url(context, "/work/groupRanking");
+    }
+
+    /** Web page: how the group ranking's points are counted. */
+    public static String getPracticeIntegralRuleTea(Context context) {
+        return url(context, "/work/integralRule");
+    }
 }

@@ -73,7 +73,7 @@ public class GroupRankingActivity extends AppCompatActivity {
     }
 
     private void getRankingData(){
-        String netUrl = APIUtils.getPracticeGroupWorkRankingTea(getApplicationContext());
+        String netUrl = getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : APIUtils.getPracticeGroupWorkRankingTea(getApplicationContext());
         RequestParams requestParams = new RequestParams(netUrl);
         requestParams.addBodyParameter("workId",workId);
         // The ranking request sends both the work id and the logged-in person's id.

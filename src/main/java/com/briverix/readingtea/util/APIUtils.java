@@ -43,4 +43,19 @@ public class APIUtils {
     public static String getArithmeticErrorsBook(Context context) {
         return CommonUrl.getStudyBaseUrl(context) + "/ArithmeticThreeAction.a?wrongEquationBook";
     }
+
+    /** Deletes one's own review of a practice submission (form: evaluateId, personId). */
+    public static String getPracticeDeleteReviewJobTea(Context context) {
+        return url(context, "/review/delete");
+    }
+
+    /** Ranking of the groups of a group practice homework (form: workId, personId). */
+    public static String getPracticeGroupWorkRankingTea(Context context) {
+        return url(context, "/work/groupRanking");
+    }
+
+    /** Web page: how the group ranking's points are counted. */
+    public static String getPracticeIntegralRuleTea(Context context) {
+        return url(context, "/work/integralRule");
+    }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import stubserver.Store;
@@ -140,7 +141,7 @@ abstract class ReadSteps {
     /** A homework the teacher sets through the back end; returns its workid. */
     String setWork(String type, String rid, String remark) throws Exception {
         String reply = Backend.post(server.url("study/RecordingAction.a?doSave"), "id=1001&cid=201&type=" + type + "&rid=" + rid
-                + "&remark=" + java.net.URLEncoder.encode(java.net.URLEncoder.encode(remark, "UTF-8"), "UTF-8"));
+                + "&remark=" + URLEncoder.encode(URLEncoder.encode(remark, "UTF-8"), "UTF-8"));
         assertEquals("{\"code\":\"01\"}", reply);
         JsonArray works = store.list("readWorks");
         return Store.str(works.get(works.size() - 1).getAsJsonObject(), "id");

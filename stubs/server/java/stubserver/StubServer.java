@@ -19,6 +19,7 @@ import stubserver.modules.ArithmeticModule;
 import stubserver.modules.CoreModule;
 import stubserver.modules.IceModule;
 import stubserver.modules.PictureModule;
+import stubserver.modules.StudyReadModule;
 
 /**
  * The stand-in school back end. Routes are keyed by exact path ("/ice/login/tea/info") or by
@@ -44,6 +45,7 @@ public class StubServer {
                 new CoreModule(),
                 new IceModule(),
                 new PictureModule(),
+                new StudyReadModule(),
                 new ArithmeticModule(),
         };
     }

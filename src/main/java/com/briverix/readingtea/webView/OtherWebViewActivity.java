@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.activity.arithmetic.TeaSetHomeWork;
 import com.briverix.readingtea.activity.picture.ArtWorksActivity;
+import com.briverix.readingtea.activity.read.TeaReadIndexActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +37,7 @@ public class OtherWebViewActivity extends Activity {
     static {
         SCREENS.put("artWorks", ArtWorksActivity.class);
         SCREENS.put("arithmetic", TeaSetHomeWork.class);
+        SCREENS.put("read", TeaReadIndexActivity.class);
     }
 
     protected WebView webView;

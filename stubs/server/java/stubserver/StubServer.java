@@ -15,8 +15,10 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import stubserver.modules.AnalysisModule;
 import stubserver.modules.CoreModule;
 import stubserver.modules.IceModule;
+import stubserver.modules.IntegrationModule;
 import stubserver.modules.PictureModule;
 import stubserver.modules.StudyReadModule;
 
@@ -45,6 +47,8 @@ public class StubServer {
                 new IceModule(),
                 new PictureModule(),
                 new StudyReadModule(),
+                new AnalysisModule(),
+                new IntegrationModule(),
         };
     }
 

@@ -59,4 +59,14 @@ public class APIUtils {
     public static String getRankingByClassId(Context context) {
         return CommonUrl.getStudyBaseUrl(context) + "/IntegralRankingAction.a?classIntegralRanking";
     }
+
+    /** The recordings one student made for an analysis homework, with the teacher's replies (form: id = the student's homework row, role). */
+    public static String getStuRedoWorkList(Context context) {
+        return CommonUrl.getStudyBaseUrl(context) + "/AnalysisMathAction.a?redoWorkList";
+    }
+
+    /** Marks the teacher's reply to one analysis recording as heard (form: id = the recording, role). */
+    public static String setReadState(Context context) {
+        return CommonUrl.getStudyBaseUrl(context) + "/AnalysisMathAction.a?setReadState";
+    }
 }

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.analysis.TeaAnalysisIndexActivity;
 import com.briverix.readingtea.activity.read.TeaReadIndexActivity;
 
 import java.util.HashMap;
@@ -35,6 +36,7 @@ public class OtherWebViewActivity extends Activity {
 
     static {
         SCREENS.put("read", TeaReadIndexActivity.class);
+        SCREENS.put("analysis", TeaAnalysisIndexActivity.class);
     }
 
     protected WebView webView;

@@ -273,11 +273,15 @@ public class StuAnalysisHomeworkListActivity extends Activity {
 					} else {
 						unfinishedAdapter.notifyDataSetChanged();
 					}
+				} else {
+					pageNoUnfinished = Math.max(1, pageNoUnfinished - 1);
+					if (unfinishedAdapter != null) unfinishedAdapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				pageNoUnfinished = Math.max(1, pageNoUnfinished - 1);
 				progressDialogDismiss();
 			}
 
@@ -324,11 +328,15 @@ public class StuAnalysisHomeworkListActivity extends Activity {
 					} else {
 						finishedAdapter.notifyDataSetChanged();
 					}
+				} else {
+					pageNoFinished = Math.max(1, pageNoFinished - 1);
+					if (finishedAdapter != null) finishedAdapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				pageNoFinished = Math.max(1, pageNoFinished - 1);
 				progressDialogDismiss();
 			}
 

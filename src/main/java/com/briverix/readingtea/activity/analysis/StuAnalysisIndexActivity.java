@@ -70,7 +70,7 @@ public class StuAnalysisIndexActivity extends Activity implements View.OnClickLi
 		params.setConnectTimeout(15000);
 		params.addQueryStringParameter("personId",
 				CommonUtil.getPersonId(getApplicationContext()));
-		params.addQueryStringParameter("type", "1000");
+		params.addQueryStringParameter("type", "4000");
 		params.addQueryStringParameter("time", System.currentTimeMillis() + "");
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override
@@ -122,6 +122,7 @@ public class StuAnalysisIndexActivity extends Activity implements View.OnClickLi
 			stu_classwork.setVisibility(View.VISIBLE);
 			stu_classwork.setText(resultTotal + "");
 		}
+		getTeacherIntegrationRanking();
 		super.onResume();
 	}
 
@@ -141,17 +142,17 @@ public class StuAnalysisIndexActivity extends Activity implements View.OnClickLi
 			String id = CommonUtil.getSharedPreferences(getApplicationContext())
 					.getString(getResources().getString(R.string.shared_key_id), "");
 			String urlRanking = CommonUrl.getStudyBaseUrl(getApplicationContext())
-					+ "/IntegralRankingAction.a?personId=" + id + "&type=1000";
+					+ "/IntegralRankingAction.a?personId=" + id + "&type=4000";
 			String urlDetail = CommonUrl.getStudyBaseUrl(getApplicationContext())
 					+ "/IntegralRankingAction.a?studentIntegralDetail&personId=" + id
-					+ "&type=1000";
+					+ "&type=4000";
 
 			String personType = CommonUtil.getSharedPreferences(getApplicationContext())
 					.getString(getResources().getString(R.string.shared_key_person_type),
 							"");
 			String urlRule = CommonUrl.getStudyBaseUrl(getApplicationContext())
 					+ "/IntegralRuleInstructionAction.a?personType=" + personType
-					+ "&ruleType=" + 1000;
+					+ "&ruleType=" + 4000;
 			Intent intentInt = new Intent(StuAnalysisIndexActivity.this,
 					IntegrationRankingActivity.class);
 			intentInt.putExtra("titleDetail", "解题分析积分明细");

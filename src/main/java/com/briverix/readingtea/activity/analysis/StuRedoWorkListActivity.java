@@ -181,7 +181,9 @@ public class StuRedoWorkListActivity extends AppCompatActivity implements OnItem
                 // path. Playing a teacher reply also reports that record as read.
                 PlayMp3Utils.getInstance().init(this, redoWorkRecycler)
                         .playMP3(CommonUrl.getStudyFileUrl(getApplicationContext()) + redoWorkBeans.get(position).getTeaReplyUrl());
-                setReplyState(redoWorkBeans.get(position).getId(), position);
+                if (redoWorkBeans.get(position).getIsReaded() == 0) {
+                    setReplyState(redoWorkBeans.get(position).getId(), position);
+                }
 
                 break;
             case R.id.redo_play_img://学生音频

@@ -52,8 +52,10 @@ public class TeaAnalysisIndexActivity extends AppCompatActivity {
         if (redoNum == 0) {
             analysis_redo_num_txt.setVisibility(View.INVISIBLE);
         } else {
+            analysis_redo_num_txt.setVisibility(View.VISIBLE);
             analysis_redo_num_txt.setText(redoNum + "");
         }
+        getTeacherIntegrationRanking();
     }
 
     /**
@@ -74,14 +76,14 @@ public class TeaAnalysisIndexActivity extends AppCompatActivity {
         // The same type value is used for both the ranking and the detail pages.
         String intergrationRankingURL = CommonUrl.getStudyBaseUrl(getApplicationContext())
                 + "/IntegralRankingAction.a?teacherIntegralRanking&personId=" + personId
-                + "&type=1000";
+                + "&type=4000";
         String intergrationDetailURL = CommonUrl.getStudyBaseUrl(getApplicationContext())
                 + "/IntegralRankingAction.a?teacherIntegralDetail&personId=" + personId
-                + "&type=1000";
+                + "&type=4000";
         String intergrationRuleURL = CommonUrl.getStudyBaseUrl(getApplicationContext())
                 + "/IntegralRuleInstructionAction.a?personType=" + CommonUtil.getSharedPreferences(getApplicationContext())
                 .getString(getResources().getString(R.string.shared_key_person_type), "")
-                + "&ruleType=" + 1000;
+                + "&ruleType=" + 4000;
 
         Intent intent = new Intent(this, IntegrationRankingActivity.class);
         intent.putExtra("titleDetail", "解题分析积分明细");
@@ -123,7 +125,7 @@ public class TeaAnalysisIndexActivity extends AppCompatActivity {
         // Connect timeout is 15000 ms, which is 15 seconds.
         params.setConnectTimeout(15000);
         params.addQueryStringParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
-        params.addQueryStringParameter("type", "" + 2000);
+        params.addQueryStringParameter("type", "" + 4000);
         // The current millisecond timestamp makes every request URL distinct, so a cached earlier
         // response is not reused.
         params.addQueryStringParameter("time", System.currentTimeMillis() + "");

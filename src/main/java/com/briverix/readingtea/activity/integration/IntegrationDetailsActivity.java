@@ -156,13 +156,16 @@ public class IntegrationDetailsActivity extends AppCompatActivity {
                     else{
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    pageNo = Math.max(1, pageNo - 1);
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Only the dialog and indicators are closed. pageNo keeps the value it was given
-                // before the request.
+                // The dialog and indicators are closed; a failed next page is asked for again.
+                pageNo = Math.max(1, pageNo - 1);
                 progressDialogDismiss();
             }
 

@@ -67,11 +67,11 @@ public class MainScreenTest {
         assertEquals(server.url("ice/app/info?userId=1001"), page);
         assertTrue(fetch(page).contains("<a href=\"read?userId=1001\">朗读</a>"));
 
-        Intent open = tap(main, R.id.office_web, server.url("ice/app/analysis?userId=1001"));
+        Intent open = tap(main, R.id.office_web, server.url("ice/app/recordPhrase?userId=1001"));
         assertEquals(OtherWebViewActivity.class.getName(), open.getComponent().getClassName());
         Activity module = Robolectric.buildActivity(OtherWebViewActivity.class, open).setup().get();
         String shown = shadowOf((WebView) module.findViewById(R.id.web_page)).getLastLoadedUrl();
-        assertTrue(fetch(shown).contains("<h3>解题分析</h3><p>王丽</p><ul><li>二年级1班</li>"));
+        assertTrue(fetch(shown).contains("<h3>录词</h3><p>王丽</p><ul><li>二年级1班</li>"));
     }
 
     @Test

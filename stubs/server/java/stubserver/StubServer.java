@@ -16,8 +16,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import stubserver.modules.ArithmeticModule;
+import stubserver.modules.AnalysisModule;
 import stubserver.modules.CoreModule;
 import stubserver.modules.IceModule;
+import stubserver.modules.IntegrationModule;
 import stubserver.modules.PictureModule;
 import stubserver.modules.StudyReadModule;
 
@@ -47,6 +49,8 @@ public class StubServer {
                 new PictureModule(),
                 new StudyReadModule(),
                 new ArithmeticModule(),
+                new AnalysisModule(),
+                new IntegrationModule(),
         };
     }
 

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.analysis.TeaAnalysisIndexActivity;
 import com.briverix.readingtea.activity.arithmetic.TeaSetHomeWork;
 import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.activity.read.TeaReadIndexActivity;
@@ -38,6 +39,7 @@ public class OtherWebViewActivity extends Activity {
         SCREENS.put("artWorks", ArtWorksActivity.class);
         SCREENS.put("arithmetic", TeaSetHomeWork.class);
         SCREENS.put("read", TeaReadIndexActivity.class);
+        SCREENS.put("analysis", TeaAnalysisIndexActivity.class);
     }
 
     protected WebView webView;

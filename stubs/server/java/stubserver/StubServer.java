@@ -15,9 +15,12 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import stubserver.modules.ArithmeticModule;
+import stubserver.modules.AnalysisModule;
 import stubserver.modules.CoreModule;
 import stubserver.modules.DictationModule;
 import stubserver.modules.IceModule;
+import stubserver.modules.IntegrationModule;
 import stubserver.modules.PictureModule;
 import stubserver.modules.StudyReadModule;
 
@@ -46,6 +49,9 @@ public class StubServer {
                 new IceModule(),
                 new PictureModule(),
                 new StudyReadModule(),
+                new ArithmeticModule(),
+                new AnalysisModule(),
+                new IntegrationModule(),
                 new DictationModule(),
         };
     }

@@ -40,8 +40,38 @@ public class APIUtils {
         return url(context, "/user/resetPassWord");
     }
 
+    /** The student's arithmetic wrong-answers book (form: personId, pageNo, pageSize; code "01"). */
+    public static String getArithmeticErrorsBook(Context context) {
+        return CommonUrl.getStudyBaseUrl(context) + "/ArithmeticThreeAction.a?wrongEquationBook";
+    }
+
+    /** Deletes one's own review of a practice submission (form: evaluateId, personId). */
+    public static String getPracticeDeleteReviewJobTea(Context context) {
+        return url(context, "/review/delete");
+    }
+
+    /** Ranking of the groups of a group practice homework (form: workId, personId). */
+    public static String getPracticeGroupWorkRankingTea(Context context) {
+        return url(context, "/work/groupRanking");
+    }
+
+    /** Web page: how the group ranking's points are counted. */
+    public static String getPracticeIntegralRuleTea(Context context) {
+        return url(context, "/work/integralRule");
+    }
+
     /** The points ranking of one class for one module (form: classId, type e.g. "1000"). */
     public static String getRankingByClassId(Context context) {
         return CommonUrl.getStudyBaseUrl(context) + "/IntegralRankingAction.a?classIntegralRanking";
+    }
+
+    /** The recordings one student made for an analysis homework, with the teacher's replies (form: id = the student's homework row, role). */
+    public static String getStuRedoWorkList(Context context) {
+        return CommonUrl.getStudyBaseUrl(context) + "/AnalysisMathAction.a?redoWorkList";
+    }
+
+    /** Marks the teacher's reply to one analysis recording as heard (form: id = the recording, role). */
+    public static String setReadState(Context context) {
+        return CommonUrl.getStudyBaseUrl(context) + "/AnalysisMathAction.a?setReadState";
     }
 }

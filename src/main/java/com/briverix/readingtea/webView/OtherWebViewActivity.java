@@ -14,10 +14,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.analysis.TeaAnalysisIndexActivity;
+import com.briverix.readingtea.activity.arithmetic.TeaSetHomeWork;
 import com.briverix.readingtea.activity.dictation.RecordedPhraseActivity;
 import com.briverix.readingtea.activity.dictation.TeaDictationSelectTreeActivity;
+import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.activity.read.TeaReadIndexActivity;
 
 import java.util.HashMap;
@@ -31,14 +33,15 @@ public class OtherWebViewActivity extends Activity {
 
     /**
      * Native screens by the last path segment of their link ({ice}/app/<key>, the keys of the
-     * office page); each module adds its entry as its screen comes into the build, in a static
-     * block: SCREENS.put("artWorks", ArtWorksActivity.class).
+     * office page); each module adds its entry below as its screen comes into the build.
      */
     private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
 
     static {
         SCREENS.put("artWorks", ArtWorksActivity.class);
+        SCREENS.put("arithmetic", TeaSetHomeWork.class);
         SCREENS.put("read", TeaReadIndexActivity.class);
+        SCREENS.put("analysis", TeaAnalysisIndexActivity.class);
         SCREENS.put("dictation", TeaDictationSelectTreeActivity.class);
         SCREENS.put("recordPhrase", RecordedPhraseActivity.class);
     }

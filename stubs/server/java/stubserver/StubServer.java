@@ -20,7 +20,9 @@ import stubserver.modules.AnalysisModule;
 import stubserver.modules.CoreModule;
 import stubserver.modules.DictationModule;
 import stubserver.modules.IceModule;
+import stubserver.modules.HomeworkSearchModule;
 import stubserver.modules.IntegrationModule;
+import stubserver.modules.NewsBlogModule;
 import stubserver.modules.PictureModule;
 import stubserver.modules.StudyReadModule;
 
@@ -53,6 +55,8 @@ public class StubServer {
                 new AnalysisModule(),
                 new IntegrationModule(),
                 new DictationModule(),
+                new NewsBlogModule(),
+                new HomeworkSearchModule(),
         };
     }
 

@@ -94,18 +94,19 @@ public class IceModule implements StubServer.Module {
         return Reply.code("01", "info", info, "content", Reply.obj("classes", classes, "textbooks", textbooks), "popd", weak(password) ? "101" : null);
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + Reply.esc(title) + "</title></head><body><h3>" + Reply.esc(title) + "</h3>" + body + "</body></html>";
     }
 
-    /** The office page: the teacher's modules, each a link {ice}/app/<key>. */
+    /** The office page: the teacher's modules, each a link {ice}/app/<key> (a key may carry parameters). */
     private Reply office(Request r) {
         JsonObject u = user("id", r.param("userId"));
         StringBuilder body = new StringBuilder("<ul>");
         for (JsonElement e : store.list("modules")) {
             JsonObject m = e.getAsJsonObject();
-            body.append("<li><a href=\"").append(Store.str(m, "key")).append("?userId=").append(Reply.esc(r.param("userId")))
+            String key = Store.str(m, "key");
+            body.append("<li><a href=\"").append(Reply.esc(key)).append(key.contains("?") ? "&amp;" : "?").append("userId=").append(Reply.esc(r.param("userId")))
                     .append("\">").append(Reply.esc(Store.str(m, "name"))).append("</a></li>");
         }
         return Reply.html(page(Store.str(u, "name") + "老师的办公", body + "</ul>"));

@@ -126,9 +126,9 @@ public class CommentWebViewActivity extends Activity {
                 // getText()+"" turns the Editable into a String. Only a fully empty input is
                 // rejected; whitespace-only text passes.
                 if(!"".equals(popup_edit.getText()+"")){
-                    // Texts of 1 to 101 characters are submitted; 102 or more show the limit toast
+                    // Texts of 1 to 100 characters are submitted; 101 or more show the limit toast
                     // and keep the popup open.
-                    if(((popup_edit.getText()+"").length())>101){
+                    if(((popup_edit.getText()+"").length())>100){
                         CommonUtil.ToastShow(getApplicationContext(), "内容不得大于100字");
                     }else {
                         // Dismissing first fires the dismiss listener, which restores full window

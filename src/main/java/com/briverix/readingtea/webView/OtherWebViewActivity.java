@@ -15,12 +15,15 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.Activity_News;
+import com.briverix.readingtea.activity.EditBlogActivity;
 import com.briverix.readingtea.activity.analysis.TeaAnalysisIndexActivity;
 import com.briverix.readingtea.activity.arithmetic.TeaSetHomeWork;
 import com.briverix.readingtea.activity.dictation.RecordedPhraseActivity;
 import com.briverix.readingtea.activity.dictation.TeaDictationSelectTreeActivity;
 import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.activity.read.TeaReadIndexActivity;
+import com.briverix.readingtea.activity.search.SearchActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +36,8 @@ public class OtherWebViewActivity extends Activity {
 
     /**
      * Native screens by the last path segment of their link ({ice}/app/<key>, the keys of the
-     * office page); each module adds its entry below as its screen comes into the build.
+     * office page, search?seacherType=… the homework search; writeNews and writeBlog are links of
+     * the news and blog pages); each module adds its entry below as its screen comes into the build.
      */
     private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
 
@@ -44,6 +48,9 @@ public class OtherWebViewActivity extends Activity {
         SCREENS.put("analysis", TeaAnalysisIndexActivity.class);
         SCREENS.put("dictation", TeaDictationSelectTreeActivity.class);
         SCREENS.put("recordPhrase", RecordedPhraseActivity.class);
+        SCREENS.put("writeNews", Activity_News.class);
+        SCREENS.put("writeBlog", EditBlogActivity.class);
+        SCREENS.put("search", SearchActivity.class);
     }
 
     protected WebView webView;
@@ -90,9 +97,15 @@ public class OtherWebViewActivity extends Activity {
      * Opens the native screen a link names; false when it names none (the WebView loads it).
      */
     protected boolean openLink(String url) {
-        Class<? extends Activity> screen = url == null ? null : SCREENS.get(Uri.parse(url).getLastPathSegment());
+        Uri link = url == null ? null : Uri.parse(url);
+        Class<? extends Activity> screen = link == null ? null : SCREENS.get(link.getLastPathSegment());
         if (screen != null) {
-            startActivity(new Intent(this, screen));
+            Intent intent = new Intent(this, screen);
+            // the link's parameters go along as the screen's extras (e.g. which diary to edit)
+            for (String name : link.getQueryParameterNames()) {
+                intent.putExtra(name, link.getQueryParameter(name));
+            }
+            startActivity(intent);
         }
         return screen != null;
     }

@@ -1,6 +1,7 @@
 package com.briverix.readingtea.activity.analysis;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.search.SearchActivity;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
 import com.briverix.readingtea.myInterface.Mp3RecordCallback;
@@ -26,11 +28,14 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 我布置的作业 (解题分析): the analysis homework this teacher set, with how many students handed
  * in and how many recordings wait for a reply. A homework opens its students; a student who
- * handed in can be listened to (his latest recording) and answered by a voice reply.
+ * handed in can be listened to (his latest recording) and answered by a voice reply. Started
+ * with the extras workid and title (by the search), it shows that homework's students at once.
  */
 public class TeaCheckArithHomeworkActivity extends AppCompatActivity implements Mp3RecordCallback {
     private ListView listView;
@@ -48,6 +53,8 @@ public class TeaCheckArithHomeworkActivity extends AppCompatActivity implements 
                 finish();
             }
         });
+        findViewById(R.id.analysis_check_search).setOnClickListener(v -> startActivity(new Intent(this, SearchActivity.class)
+                .putExtra("seacherType", "4000")));
         listView = (ListView) findViewById(R.id.analysis_check_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -56,6 +63,13 @@ public class TeaCheckArithHomeworkActivity extends AppCompatActivity implements 
                 showStudents(works.optJSONObject(position));
             }
         });
+        String workid = getIntent().getStringExtra("workid");
+        if (workid != null) { // a homework the search found: its students at once
+            Map<String, String> work = new HashMap<String, String>();
+            work.put("workid", workid);
+            work.put("title", getIntent().getStringExtra("title"));
+            showStudents(new JSONObject(work));
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.search.SearchActivity;
 import com.briverix.readingtea.activity.search.SearchAdapter;
 import com.briverix.readingtea.bean.WorkBean;
 import com.briverix.readingtea.config.CommonUrl;
@@ -33,7 +34,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 /**
  * 检查课内作业: the in-class reading homework this teacher has set, 20 a page (pull down to
  * reload, up for more). A tap opens the homework's students; a long press deletes it while no
- * student has done it.
+ * student has done it. 搜索 searches the teacher's homework of the kind by name.
  */
 public class CheckHomeworkInClassActivity extends AppCompatActivity implements BGARefreshLayout.BGARefreshLayoutDelegate,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -54,6 +55,8 @@ public class CheckHomeworkInClassActivity extends AppCompatActivity implements B
                 finish();
             }
         });
+        findViewById(R.id.check_search).setOnClickListener(v -> startActivity(new Intent(this, SearchActivity.class)
+                .putExtra("seacherType", "1".equals(type()) ? "1000" : "1001")));
         ListView list = (ListView) findViewById(R.id.check_list);
         adapter = new SearchAdapter(this, data);
         list.setAdapter(adapter);

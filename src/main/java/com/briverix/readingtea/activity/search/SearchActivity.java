@@ -21,6 +21,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.analysis.TeaCheckArithHomeworkActivity;
 import com.briverix.readingtea.activity.arithmetic.ArithWork_Detatil;
 import com.briverix.readingtea.activity.dictation.TeaDictationDetailActivity;
 import com.briverix.readingtea.activity.read.TeaCheckHomeworkInClassDetail;
@@ -398,6 +399,9 @@ public class SearchActivity extends Activity implements
 		case "3000":
 			t=3;
 			break;
+		case "4000":
+			t=4;
+			break;
 		default:
 			break;
 		}
@@ -429,6 +433,12 @@ public class SearchActivity extends Activity implements
 			intent2.putExtra("workid", data.get(arg2).getId());
 			intent2.putExtra("workConNum", data.get(arg2).getComplete() + "/" + data.get(arg2).getTotal());
 			startActivity(intent2);
+			break;
+		case 4:
+			Intent intent3 = new Intent(this, TeaCheckArithHomeworkActivity.class);
+			intent3.putExtra("workid", data.get(arg2).getId());
+			intent3.putExtra("title", data.get(arg2).getWorktitle());
+			startActivity(intent3);
 			break;
 		default:
 			break;

@@ -144,7 +144,7 @@ public final class HttpManager {
         if (x.Ext.isDebug()) {
             Log.d(TAG, method + " " + url);
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(asciiUrl(url)).openConnection();
         try {
             conn.setRequestMethod(method);
             conn.setConnectTimeout(params.connectTimeout);
@@ -168,6 +168,15 @@ public final class HttpManager {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /** The URL with its non-ASCII characters percent-encoded in UTF-8, as the platform's connection sends it. */
+    private static String asciiUrl(String url) throws IOException {
+        StringBuilder out = new StringBuilder();
+        for (int c : url.codePoints().toArray()) {
+            out.append(c < 128 ? String.valueOf((char) c) : URLEncoder.encode(new String(Character.toChars(c)), "UTF-8"));
+        }
+        return out.toString();
     }
 
     /** Appends name=value pairs, URL-encoded in the charset; values that are not text are skipped. */

@@ -18,6 +18,7 @@ import java.util.concurrent.Executors;
 import stubserver.modules.CoreModule;
 import stubserver.modules.IceModule;
 import stubserver.modules.PictureModule;
+import stubserver.modules.PracticeModule;
 
 /**
  * The stand-in school back end. Routes are keyed by exact path ("/ice/login/tea/info") or by
@@ -43,6 +44,7 @@ public class StubServer {
                 new CoreModule(),
                 new IceModule(),
                 new PictureModule(),
+                new PracticeModule(),
         };
     }
 

@@ -39,6 +39,111 @@ public class APIUtils {
         return url(context, "/user/resetPassWord");
     }
 
+    /** Number of reported submissions of the teacher's practice homework still to handle (form: personId). */
+    public static String getPracticeReportWorkNumTea(Context context) {
+        return url(context, "/work/reportNum");
+    }
+
+    /** The classes a teacher can set practice homework for (form: personId). */
+    public static String getClassMakeWork(Context context) {
+        return url(context, "/work/classes");
+    }
+
+    /** The teacher's classes with their groups and students, as flat tree rows (form: personId). */
+    public static String getClassDataPractice(Context context) {
+        return url(context, "/work/groupTree");
+    }
+
+    /** The teacher's classes with their students, as flat tree rows (form: personId). */
+    public static String getPersonTreeDataPractice(Context context) {
+        return url(context, "/work/personTree");
+    }
+
+    /** Sets a practice homework (form: json, and one "file" part per file it names). */
+    public static String getPracticeMakeWorkTea(Context context) {
+        return url(context, "/work/make");
+    }
+
+    /** A page of the practice homework a teacher set, newest first (form: personId, createTime cursor). */
+    public static String getPracticeWorkListTea(Context context) {
+        return url(context, "/work/list");
+    }
+
+    /** Deletes a practice homework (form: personId, workId). */
+    public static String getPracticeDeleteWorkTea(Context context) {
+        return url(context, "/work/delete");
+    }
+
+    /** A class or students homework with its submissions (form: workId, personId). */
+    public static String getPracticeWorkDetailByClassOrPersonTea(Context context) {
+        return url(context, "/work/detail");
+    }
+
+    /** A group homework with its tasks (form: workId). */
+    public static String getPracticeGroupWorkDetailTea(Context context) {
+        return url(context, "/work/groupDetail");
+    }
+
+    /** A task of a group homework with the groups' submissions (form: workId, taskId). */
+    public static String getPracticeGroupWorkTaskDetailTea(Context context) {
+        return url(context, "/task/detail");
+    }
+
+    /** One submission (form: submitId). */
+    public static String getPracticeStuWorkDetailTea(Context context) {
+        return url(context, "/submit/detail");
+    }
+
+    /** Returns a submission to be done again (form: submitId). */
+    public static String getPracticeRecallJobTea(Context context) {
+        return url(context, "/submit/recall");
+    }
+
+    /** Shows a reported submission again (form: submitId). */
+    public static String getPracticeShowJobTea(Context context) {
+        return url(context, "/submit/show");
+    }
+
+    /** The members of a group with the stars the teacher gave them for a submission (form: submitId, personId, groupId). */
+    public static String getPracticeGroupMemberScoreTea(Context context) {
+        return url(context, "/submit/memberScores");
+    }
+
+    /** Stores the stars of a group's members for a submission (form: json). */
+    public static String getPracticeSubmitGroupMemberScoreTea(Context context) {
+        return url(context, "/submit/saveMemberScores");
+    }
+
+    /** The reviews of a submission (form: submitId, personId). */
+    public static String getPracticeViewJobReviewTea(Context context) {
+        return url(context, "/review/list");
+    }
+
+    /** Reviews a submission (form: submitId, personId, evaluateContent, evaluateStar). */
+    public static String getPracticeReviewJobTea(Context context) {
+        return url(context, "/review/add");
+    }
+
+    /** A page of the reported submissions of a teacher's homework (form: personId, informState and submitTime cursor). */
+    public static String getPracticeReportWorkListTea(Context context) {
+        return url(context, "/report/list");
+    }
+
+    /** A reported submission with its reporters (form: submitId, personId). */
+    public static String getPracticeReportWorkDetailTea(Context context) {
+        return url(context, "/report/detail");
+    }
+
+    /** Makes a group of students of one class (form: personId, classId, groupName, studentIds...). */
+    public static String getPracticeAddGroupTea(Context context) {
+        return url(context, "/group/add");
+    }
+
+    /** Deletes groups (form: personId, groupIds...). */
+    public static String getPracticeDeleteGroupTea(Context context) {
+        return url(context, "/group/delete");
+    }
+
     /** Deletes one's own review of a practice submission (form: evaluateId, personId). */
     public static String getPracticeDeleteReviewJobTea(Context context) {
         return url(context, "/review/delete");

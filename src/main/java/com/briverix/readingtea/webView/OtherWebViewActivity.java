@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.practice.tea.TeaPracticeActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +32,10 @@ public class OtherWebViewActivity extends Activity {
      * block: SCREENS.put("artWorks", ArtWorksActivity.class).
      */
     private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
+
+    static {
+        SCREENS.put("practice", TeaPracticeActivity.class);
+    }
 
     protected WebView webView;
 

@@ -197,7 +197,7 @@ public class CheckGroupWorkActivity extends AppCompatActivity implements View.On
                     } catch (IllegalArgumentException ex) {
                         ex.printStackTrace();
                     } finally {
-                        mmr.release();
+                        try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();

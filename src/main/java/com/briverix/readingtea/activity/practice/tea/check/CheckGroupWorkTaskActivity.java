@@ -204,7 +204,7 @@ public class CheckGroupWorkTaskActivity extends AppCompatActivity implements Vie
                     } finally {
                         // Released on every path, including after a caught
                         // IllegalArgumentException.
-                        retriever.release();
+                        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();

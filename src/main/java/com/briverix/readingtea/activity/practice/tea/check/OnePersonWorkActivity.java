@@ -176,7 +176,7 @@ public class OnePersonWorkActivity extends AppCompatActivity implements View.OnC
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } finally {
-                        media.release();
+                        try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();

@@ -231,7 +231,7 @@ public class WorkDetailByClassActivity extends AppCompatActivity
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {
-                        retriever.release();
+                        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();

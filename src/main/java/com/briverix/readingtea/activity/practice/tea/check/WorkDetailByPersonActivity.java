@@ -211,7 +211,7 @@ public class WorkDetailByPersonActivity extends AppCompatActivity implements Vie
                         // finally block releases the retriever on every path.
                         e.printStackTrace();
                     } finally {
-                        retriever.release();
+                        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();

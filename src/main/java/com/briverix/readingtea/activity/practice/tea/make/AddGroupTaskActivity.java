@@ -519,8 +519,9 @@ public class AddGroupTaskActivity extends AppCompatActivity implements View.OnCl
         audioFile.setPath(path);
         audioFile.setMimeType(PictureMimeType.ofAudio());
         audioFile.setPictureType("audio/mp3");
-        // A new recording is appended to the list, while the layout tag and the duration text
+        // A new recording replaces the earlier one, and the layout tag and the duration text
         // switch to it.
+        taskAudioList.clear();
         taskAudioList.add(audioFile);
         audioLayout.setVisibility(View.VISIBLE);
         audioLayout.setTag(path);

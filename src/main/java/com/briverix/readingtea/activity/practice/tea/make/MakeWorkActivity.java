@@ -852,9 +852,11 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
             PracticeTask practiceTask = new PracticeTask();
             List<PracticeGroup> practiceGroups = new ArrayList<>();
             for (WorkObjectBean group : groupsIdList) {
-                PracticeGroup group1 = new PracticeGroup();
-                group1.setGroupIdStr(group.getId());
-                practiceGroups.add(group1);
+                for (String groupId : group.getGroupIds()) {
+                    PracticeGroup group1 = new PracticeGroup();
+                    group1.setGroupIdStr(groupId);
+                    practiceGroups.add(group1);
+                }
             }
             practiceTask.setPracticeGroups(practiceGroups);
 
@@ -1038,6 +1040,8 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
             // read again from classList.
             case R.id.ok_btn:
                 workSubject = 9603001;
+                groupClassId = null;
+                practiceTasks = null;
                 endTimeLayout.setVisibility(View.VISIBLE);
                 workFormatLayout.setVisibility(View.VISIBLE);
                 popupWindow.dismiss();
@@ -1171,10 +1175,11 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
                     break;
 
                 case Choose_Person_Code:
-                    // Person mode replaces any earlier targets. It also drops the group class so a
+                    // Person mode replaces any earlier targets. It also drops the group class and tasks so a
                     // later group pick starts fresh.
                     workSubject = 9603003;
                     groupClassId = null;
+                    practiceTasks = null;
                     endTimeLayout.setVisibility(View.VISIBLE);
                     workFormatLayout.setVisibility(View.VISIBLE);
                     classId = data.getStringExtra(Class_Course_Id);
@@ -1234,7 +1239,11 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.del_item_img:
                 if (workSubject == 9603001) {
-                    classList.get(position).setIschecked(false);
+                    for (ClassBean classBean : classList) {
+                        if (TextUtils.equals(classBean.getClassOrCoursename(), groupsIdList.get(position).getName())) {
+                            classBean.setIschecked(false);
+                        }
+                    }
                 } else if (workSubject == 9603002) {
                     // The four task lists are cut at the same index as groupsIdList below, so
                     // later indices still match. Once no group is left, the class ids are cleared,

@@ -30,7 +30,8 @@ import stubserver.StubServer;
  *   taskId, studentId or groupId, submitTime ("" until done), workContent, files, informState
  *   9604001 normal / 9604002 reported / 9604003 returned (to be done again) / 9604004 shown again}
  * - practiceReviews {id, submitId, personId, evaluateStar, evaluateContent, evaluateTime}
- * - practiceInforms {id, submitId, personId, informReason, informTime} (students' reports)
+ * - practiceInforms {id, submitId, personId, informReason, informTime} (students' reports; a report
+ *   also sets the submission's informState to 9604002)
  * - practiceMemberScores {submitId, studentId, evaluateStar} (the teacher's stars for a group's members)
  * - groups {id, name, classId, teacherId, studentIds} (seed; made and deleted under /group)
  * A group's ranking score is the teacher's stars on its submissions plus its members' stars.

@@ -19,6 +19,7 @@ import com.briverix.readingtea.activity.analysis.TeaAnalysisIndexActivity;
 import com.briverix.readingtea.activity.arithmetic.TeaSetHomeWork;
 import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.activity.read.TeaReadIndexActivity;
+import com.briverix.readingtea.activity.practice.tea.TeaPracticeActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +41,7 @@ public class OtherWebViewActivity extends Activity {
         SCREENS.put("arithmetic", TeaSetHomeWork.class);
         SCREENS.put("read", TeaReadIndexActivity.class);
         SCREENS.put("analysis", TeaAnalysisIndexActivity.class);
+        SCREENS.put("practice", TeaPracticeActivity.class);
     }
 
     protected WebView webView;

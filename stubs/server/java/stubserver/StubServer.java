@@ -23,6 +23,7 @@ import stubserver.modules.IceModule;
 import stubserver.modules.IntegrationModule;
 import stubserver.modules.PictureModule;
 import stubserver.modules.StudyReadModule;
+import stubserver.modules.PracticeModule;
 
 /**
  * The stand-in school back end. Routes are keyed by exact path ("/ice/login/tea/info") or by
@@ -52,6 +53,7 @@ public class StubServer {
                 new ArithmeticModule(),
                 new AnalysisModule(),
                 new IntegrationModule(),
+                new PracticeModule(),
                 new DictationModule(),
         };
     }

@@ -46,6 +46,7 @@ import javax.imageio.ImageIO;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import stubserver.Reply;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -82,11 +83,13 @@ public class MainScreenTest {
         assertEquals(server.url("ice/app/info?userId=1001"), page);
         assertTrue(fetch(page).contains("<a href=\"read?userId=1001\">朗读</a>"));
 
-        Intent open = tap(main, R.id.office_web, server.url("ice/app/practice?userId=1001"));
+        // every seed module has its native screen now: a module without one loads in the WebView
+        server.store().list("modules").add(Reply.obj("key", "hearing", "name", "听力"));
+        Intent open = tap(main, R.id.office_web, server.url("ice/app/hearing?userId=1001"));
         assertEquals(OtherWebViewActivity.class.getName(), open.getComponent().getClassName());
         Activity module = Robolectric.buildActivity(OtherWebViewActivity.class, open).setup().get();
         String shown = shadowOf((WebView) module.findViewById(R.id.web_page)).getLastLoadedUrl();
-        assertTrue(fetch(shown).contains("<h3>实践</h3><p>王丽</p><ul><li>二年级1班</li>"));
+        assertTrue(fetch(shown).contains("<h3>听力</h3><p>王丽</p><ul><li>二年级1班</li>"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.briverix.readingtea.activity.dictation.RecordedPhraseActivity;
 import com.briverix.readingtea.activity.dictation.TeaDictationSelectTreeActivity;
 import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.activity.read.TeaReadIndexActivity;
+import com.briverix.readingtea.activity.practice.tea.TeaPracticeActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +43,7 @@ public class OtherWebViewActivity extends Activity {
         SCREENS.put("arithmetic", TeaSetHomeWork.class);
         SCREENS.put("read", TeaReadIndexActivity.class);
         SCREENS.put("analysis", TeaAnalysisIndexActivity.class);
+        SCREENS.put("practice", TeaPracticeActivity.class);
         SCREENS.put("dictation", TeaDictationSelectTreeActivity.class);
         SCREENS.put("recordPhrase", RecordedPhraseActivity.class);
     }

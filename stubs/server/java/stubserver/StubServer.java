@@ -19,6 +19,7 @@ import stubserver.modules.CoreModule;
 import stubserver.modules.IceModule;
 import stubserver.modules.PictureModule;
 import stubserver.modules.PracticeModule;
+import stubserver.modules.PracticeStuModule;
 
 /**
  * The stand-in school back end. Routes are keyed by exact path ("/ice/login/tea/info") or by
@@ -45,6 +46,7 @@ public class StubServer {
                 new IceModule(),
                 new PictureModule(),
                 new PracticeModule(),
+                new PracticeStuModule(),
         };
     }
 

@@ -158,4 +158,84 @@ public class APIUtils {
     public static String getPracticeIntegralRuleTea(Context context) {
         return url(context, "/work/integralRule");
     }
+
+    /** A page of the student's practice homework not yet submitted, newest first (form: personId, createTime cursor). */
+    public static String getPracticeUnfinishWorkStu(Context context) {
+        return url(context, "/stu/unfinishedList");
+    }
+
+    /** A page of the student's practice homework already submitted, newest first (form: personId, createTime cursor). */
+    public static String getPracticeFinishWorkStu(Context context) {
+        return url(context, "/stu/finishedList");
+    }
+
+    /** A class or students homework as its blackboard shows it (form: workId). */
+    public static String getPracticeUnfinishWorkDetailStu(Context context) {
+        return url(context, "/stu/workDetail");
+    }
+
+    /** Submits (or resubmits) a submission (form: submitId, personId, workContent, workVideo/workImages/workAudio names, "file" parts). */
+    public static String getPracticeSubmitPersonWorkStu(Context context) {
+        return url(context, "/stu/submit");
+    }
+
+    /** A homework with the student's own submission (form: submitId, personId). */
+    public static String getPracticeFinishWorkDetailStu(Context context) {
+        return url(context, "/stu/finishedDetail");
+    }
+
+    /** The classmates' submissions of a homework (form: personId, workId). */
+    public static String getPracticeCheckClassmateWorkListStu(Context context) {
+        return url(context, "/stu/classmates");
+    }
+
+    /** A classmate's submission (form: submitId, personId). */
+    public static String getPracticeCheckClassmateWorkDetailStu(Context context) {
+        return url(context, "/stu/classmateDetail");
+    }
+
+    /** Reports a submission to the teacher (form: submitId, informReason, personId). */
+    public static String getPracticeReportWorkStu(Context context) {
+        return url(context, "/stu/report");
+    }
+
+    /** The reviews of a submission, and whether the student may review it (form: submitId, personId). */
+    public static String getPracticeReviewsStu(Context context) {
+        return url(context, "/stu/reviews");
+    }
+
+    /** Gives a submission stars (form: submitId, personId, evaluateStar); the same as a teacher's review. */
+    public static String getPracticeReviewWorkStu(Context context) {
+        return url(context, "/review/add");
+    }
+
+    /** A group homework with the student's group's tasks (form: workId, submitId, personId). */
+    public static String getPracticeGroupWorkStu(Context context) {
+        return url(context, "/stu/groupWork");
+    }
+
+    /** A submitted group homework with every group's submission (form: workId, personId). */
+    public static String getPracticeGroupWorkFinishDetail(Context context) {
+        return url(context, "/stu/groupFinishedDetail");
+    }
+
+    /** A task of a group homework for the student's group (form: workId, taskId, personId). */
+    public static String getPracticeGroupWorkTaskDetailStu(Context context) {
+        return url(context, "/stu/groupTask");
+    }
+
+    /** The submissions of the other groups of a group homework (form: workId, groupId or submitId of one's own group). */
+    public static String getPracticeOtherGroupListStu(Context context) {
+        return url(context, "/stu/otherGroups");
+    }
+
+    /** A group's submission of a task with the task (form: submitId, personId). */
+    public static String getPracticeOtherGroupDetailStu(Context context) {
+        return url(context, "/stu/groupSubmit");
+    }
+
+    /** Ranking of the groups of a group homework, as the teacher's (form: workId, personId). */
+    public static String getPracticeGroupRankingStu(Context context) {
+        return url(context, "/work/groupRanking");
+    }
 }

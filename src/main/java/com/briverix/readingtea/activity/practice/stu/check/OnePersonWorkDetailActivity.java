@@ -197,7 +197,7 @@ public class OnePersonWorkDetailActivity extends AppCompatActivity implements Vi
                         // The retriever is released in finally, whether or not a frame was found.
                         // Only IllegalArgumentException is caught, so any other exception from
                         // setDataSource still escapes the thread.
-                        media.release();
+                        try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();

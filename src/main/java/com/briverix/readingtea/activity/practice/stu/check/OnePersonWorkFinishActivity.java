@@ -272,7 +272,7 @@ public class OnePersonWorkFinishActivity extends AppCompatActivity implements Vi
                     } finally {
                         // Runs whether or not the frame was read, so the retriever is always
                         // released.
-                        mMMR.release();
+                        try { mMMR.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();

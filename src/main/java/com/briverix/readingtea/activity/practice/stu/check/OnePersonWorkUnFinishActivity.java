@@ -236,7 +236,7 @@ public class OnePersonWorkUnFinishActivity extends AppCompatActivity implements 
                         e.printStackTrace();
                     } finally {
                         //释放资源
-                        retriever.release();
+                        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();

@@ -68,9 +68,11 @@ public class OtherGroupListActivity extends AppCompatActivity implements OnItemC
     private void getData() {
         String practiceOtherGroupWorkListUrl = APIUtils.getPracticeOtherGroupListStu(getApplicationContext());
         RequestParams params = new RequestParams(practiceOtherGroupWorkListUrl);
-        // The request filters by groupId and workId only, both taken from the starting intent.
+        // The request filters by workId and by the own group, given by groupId or by the own
+        // group's submitId, all taken from the starting intent.
         params.addBodyParameter("groupId", groupId);
         params.addBodyParameter("workId", workId);
+        params.addBodyParameter("submitId", submitId);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

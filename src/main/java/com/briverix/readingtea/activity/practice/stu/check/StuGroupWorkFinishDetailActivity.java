@@ -185,7 +185,7 @@ public class StuGroupWorkFinishDetailActivity extends AppCompatActivity implemen
                         } finally {
                             // Release runs in finally so the retriever's native resources are
                             // freed even when the source cannot be read.
-                            media.release();
+                            try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                         }
                     }
                 }

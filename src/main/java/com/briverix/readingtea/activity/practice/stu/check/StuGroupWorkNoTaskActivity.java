@@ -239,7 +239,7 @@ public class StuGroupWorkNoTaskActivity extends AppCompatActivity implements Vie
                     } finally {
                         // The retriever is released on every path, including a rejected data
                         // source.
-                        mmr.release();
+                        try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();

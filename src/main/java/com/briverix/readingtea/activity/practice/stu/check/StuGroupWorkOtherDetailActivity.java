@@ -250,7 +250,7 @@ public class StuGroupWorkOtherDetailActivity extends AppCompatActivity implement
                     } finally {
                         // Release runs whether or not a frame was read, so a failed URL does not
                         // leak the retriever.
-                        media.release();
+                        try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();
@@ -358,7 +358,7 @@ public class StuGroupWorkOtherDetailActivity extends AppCompatActivity implement
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } finally {
-                        media.release();
+                        try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();

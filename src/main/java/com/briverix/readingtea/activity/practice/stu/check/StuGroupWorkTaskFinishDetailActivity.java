@@ -419,7 +419,7 @@ public class StuGroupWorkTaskFinishDetailActivity extends AppCompatActivity impl
                     } finally {
                         // Runs on success and on IllegalArgumentException alike, so the retriever
                         // is always released.
-                        retriever.release();
+                        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
             }).start();
@@ -819,7 +819,8 @@ public class StuGroupWorkTaskFinishDetailActivity extends AppCompatActivity impl
                 break;
             //            其他组作业
             case R.id.other_group_txt:
-                Intent intent1 = new Intent(StuGroupWorkTaskFinishDetailActivity.this, StuCheckWorkReviewActivity.class);
+                Intent intent1 = new Intent(StuGroupWorkTaskFinishDetailActivity.this, OtherGroupListActivity.class);
+                intent1.putExtra("workId", workId);
                 intent1.putExtra("submitId", submitId);
                 startActivity(intent1);
                 break;

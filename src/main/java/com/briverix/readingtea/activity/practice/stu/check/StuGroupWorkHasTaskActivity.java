@@ -85,7 +85,8 @@ public class StuGroupWorkHasTaskActivity extends AppCompatActivity {
     private void setData(StuGroupWorkBean work) {
         ((TextView) findViewById(R.id.work_detail_work_name_txt)).setText(work.getWorkName());
         ((TextView) findViewById(R.id.desc_content_tea_edit)).setText(work.getWorkDescrip());
-        ((TextView) findViewById(R.id.work_detail_end_time_txt)).setText(CommonUtil.strToFormatDate(work.getEndTime(), null));
+        ((TextView) findViewById(R.id.work_detail_end_time_txt)).setText(TextUtils.isEmpty(work.getEndTime()) ? ""
+                : CommonUtil.strToFormatDate(work.getEndTime(), null));
         ((TextView) findViewById(R.id.work_detail_teaname_txt)).setText(work.getTeacherName());
         ((TextView) findViewById(R.id.work_detail_group_name_txt)).setText(work.getGroupName());
         ((TextView) findViewById(R.id.work_detail_group_members_txt)).setText(work.getGroupStuNames() == null ? ""

@@ -1,0 +1,101 @@
+package com.briverix.readingtea.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.briverix.readingtea.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Base of the practice tests: a fresh back end with teacher1 logged in; screens, their texts and rows. */
+public abstract class PracticeScreens {
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = Backend.start();
+        Backend.loginAs(server, "teacher1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Shows a screen started with the given extras (name, value, …). */
+    protected <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent(app, type);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Shows the screen that from started next (fails if it is another one). */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the result the child set to from, which started it for a result. */
+    protected static void back(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Waits until the screen shows text; returns what it shows. */
+    protected static String waitShown(Activity activity, String text) {
+        try {
+            Backend.waitFor(() -> Backend.screen(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("not shown: " + text + "\n" + Backend.screen(activity));
+        }
+        return Backend.screen(activity);
+    }
+
+    /** Taps the list row (ListView or RecyclerView) that shows text, or the view with viewId in it. */
+    protected static void tapRow(Activity activity, String text, int viewId) {
+        waitShown(activity, text);
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof AdapterView) && view.getId() != viewId) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The visible text view that shows exactly text, or null. */
+    protected static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

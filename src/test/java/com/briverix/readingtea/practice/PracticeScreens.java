@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.briverix.readingtea.Backend;
 
 import org.junit.After;
@@ -57,29 +59,43 @@ public abstract class PracticeScreens {
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    /** The texts the screen shows, one a line. */
+    protected static String shown(Activity activity) {
+        return Backend.screen(activity).replaceAll("(?m)^\\w+: ", "");
+    }
+
     /** Waits until the screen shows text; returns what it shows. */
     protected static String waitShown(Activity activity, String text) {
         try {
-            Backend.waitFor(() -> Backend.screen(activity).contains(text));
+            Backend.waitFor(() -> shown(activity).contains(text));
         } catch (AssertionError e) {
-            throw new AssertionError("not shown: " + text + "\n" + Backend.screen(activity));
+            throw new AssertionError("not shown: " + text + "\n" + shown(activity));
         }
-        return Backend.screen(activity);
+        return shown(activity);
     }
 
-    /** Taps the list row (ListView or RecyclerView) that shows text, or the view with viewId in it. */
+    /** Taps the list row that shows text: a ListView row, or the view viewId of a RecyclerView row. */
     protected static void tapRow(Activity activity, String text, int viewId) {
         waitShown(activity, text);
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AdapterView) && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+        } else {
+            row.findViewById(viewId).performClick();
+        }
+    }
+
+    /** Taps the view that shows text, or the nearest view around it that takes taps. */
+    protected static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof AdapterView) && view.getId() != viewId) {
+        while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            list.performItemClick(view, list.getPositionForView(view), 0);
-        } else {
-            view.performClick();
-        }
+        view.performClick();
     }
 
     /** The visible text view that shows exactly text, or null. */

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -96,7 +97,7 @@ public class PracticeStuTest extends PracticeScreens {
         assertFalse(hub.findViewById(R.id.stu_hearing_num6).isShown());
         setPracticeNum(hub, 2);
         hub = open(StuPracticeActivity.class);
-        assertTrue(Backend.screen(hub).contains("待完成作业\nAppCompatTextView: 2"));
+        assertEquals("2", ((TextView) hub.findViewById(R.id.stu_hearing_num6)).getText().toString());
         hub.findViewById(R.id.practice_stu_check_work_img).performClick();
         next(hub, StuCheckWorkActivity.class);
     }
@@ -188,7 +189,8 @@ public class PracticeStuTest extends PracticeScreens {
         Backend.loginAs(server, "stu2003");
         OnePersonWorkDetailActivity work = open(OnePersonWorkDetailActivity.class, "submitId", "8202", "workname", "张小雨");
         String shown = waitShown(work, "张小雨的作业");
-        assertTrue(shown, shown.contains("我种的豆芽发芽了") && shown.contains("学生星数\nAppCompatTextView: 4.0"));
+        assertTrue(shown, shown.contains("我种的豆芽发芽了"));
+        assertEquals("4.0", ((TextView) work.findViewById(R.id.work_detail_star_num_stu)).getText().toString());
         work.findViewById(R.id.work_detail_report_txt).performClick();
         report("");
         assertEquals("请输入告状理由", ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,7 @@ import stubserver.modules.IntegrationModule;
 import stubserver.modules.PictureModule;
 import stubserver.modules.StudyReadModule;
 import stubserver.modules.PracticeModule;
+import stubserver.modules.PracticeStuModule;
 
 /**
  * The stand-in school back end. Routes are keyed by exact path ("/ice/login/tea/info") or by
@@ -55,6 +56,7 @@ public class StubServer {
                 new IntegrationModule(),
                 new PracticeModule(),
                 new DictationModule(),
+                new PracticeStuModule(),
         };
     }
 

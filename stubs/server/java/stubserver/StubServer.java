@@ -25,6 +25,8 @@ import stubserver.modules.IntegrationModule;
 import stubserver.modules.NewsBlogModule;
 import stubserver.modules.PictureModule;
 import stubserver.modules.StudyReadModule;
+import stubserver.modules.PracticeModule;
+import stubserver.modules.PracticeStuModule;
 
 /**
  * The stand-in school back end. Routes are keyed by exact path ("/ice/login/tea/info") or by
@@ -54,7 +56,9 @@ public class StubServer {
                 new ArithmeticModule(),
                 new AnalysisModule(),
                 new IntegrationModule(),
+                new PracticeModule(),
                 new DictationModule(),
+                new PracticeStuModule(),
                 new NewsBlogModule(),
                 new HomeworkSearchModule(),
         };

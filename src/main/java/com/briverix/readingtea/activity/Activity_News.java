@@ -87,7 +87,7 @@ public class Activity_News extends AppCompatActivity {
                 // The last tile opens the picker when the grid holds fewer than 8 entries (then it
                 // is the "+" tile). Any other tile whose path contains "camera_default" also opens
                 // the picker instead of the viewer.
-                if (position == size - 1 && size < 8) {//在size<9（0-8，也就是1-9）之间显示摄像机图片
+                if (position == size - 1 && size < 8) {//在size<8（0-7，也就是1-8）之间显示摄像机图片
                     toPhotoChange();//处理图片
                 } else {
                     if (dataList.get(position).contains("camera_default")) {//点击加号，通过判断图片路径中是否含有格式防止引发异常
@@ -201,7 +201,7 @@ public class Activity_News extends AppCompatActivity {
                 } else if (tDataList == null || tDataList.size() == 1) {
                     Toast.makeText(co.getApplicationContext(), "请选择图片",
                             Toast.LENGTH_SHORT).show();
-                } else if ((tDataList.size() - (tDataList.contains("camera_default") ? 1 : 0)) % 2 != 0) {//因为有+图标，所以最后显示的数少1，也就是8，而不是1-9
+                } else if ((tDataList.size() - (tDataList.contains("camera_default") ? 1 : 0)) % 2 != 0) {//有+图标时先去掉它，再看图片数
                     Toast.makeText(co.getApplicationContext(), "选择图片必须是偶数个",
                             Toast.LENGTH_SHORT).show();
                 } else if ("1".equals(saveToOtherGroup) && ("".equals(otherColumnID) || otherColumnID == null || "-1".equals(otherColumnID))) {
@@ -713,6 +713,7 @@ public class Activity_News extends AppCompatActivity {
                     }
                     gridImageAdapter.notifyDataSetChanged();
                     tDataList = new ArrayList<String>(dataList);
+
                 }
                 break;
         }

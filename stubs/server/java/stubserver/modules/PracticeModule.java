@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import stubserver.Reply;
@@ -36,14 +35,9 @@ import stubserver.StubServer;
  * - groups {id, name, classId, teacherId, studentIds} (seed; made and deleted under /group)
  * A group's ranking score is the teacher's stars on its submissions plus its members' stars.
  */
-public class PracticeModule implements StubServer.Module {
-    private static final String P = "/practice";
-    private static final int PAGE_SIZE = 10;
+public class PracticeModule extends PracticeBase {
     private static final String CLASSES = "9603001";
-    private static final String GROUPS = "9603002";
     private static final String REPORTED = "9604002";
-
-    private Store store;
 
     @Override
     public void register(StubServer server) {
@@ -60,55 +54,18 @@ public class PracticeModule implements StubServer.Module {
         server.route(P + "/task/detail", this::taskDetail);
         server.route(P + "/work/groupRanking", this::ranking);
         server.route(P + "/work/integralRule", this::rulePage);
-        server.route(P + "/submit/detail", r -> withSubmit(r, s -> ok(submitDetail(r, s))));
-        server.route(P + "/submit/recall", r -> withSubmit(r, s -> setState(s, "9604003")));
-        server.route(P + "/submit/show", r -> withSubmit(r, s -> setState(s, "9604004")));
+        server.route(P + "/submit/detail", r -> withSubmit(r, (q, s) -> ok(submitDetail(q, s))));
+        server.route(P + "/submit/recall", r -> withSubmit(r, (q, s) -> setState(s, "9604003")));
+        server.route(P + "/submit/show", r -> withSubmit(r, (q, s) -> setState(s, "9604004")));
         server.route(P + "/submit/memberScores", this::memberScores);
         server.route(P + "/submit/saveMemberScores", this::saveMemberScores);
-        server.route(P + "/review/list", this::reviews);
+        server.route(P + "/review/list", r -> reviews(r.param("submitId"), r.param("personId"), false));
         server.route(P + "/review/add", this::addReview);
         server.route(P + "/review/delete", this::deleteReview);
         server.route(P + "/report/list", this::reportList);
-        server.route(P + "/report/detail", r -> withSubmit(r, s -> ok(reportDetail(r, s))));
+        server.route(P + "/report/detail", r -> withSubmit(r, (q, s) -> ok(reportDetail(q, s))));
         server.route(P + "/group/add", this::addGroup);
         server.route(P + "/group/delete", this::deleteGroups);
-    }
-
-    private interface SubmitHandler {
-        Reply handle(JsonObject submit);
-    }
-
-    private static Reply ok(Object data) {
-        return Reply.code("200", "msg", "成功", "data", data);
-    }
-
-    private static Reply fail(String msg) {
-        return Reply.code("201", "msg", msg);
-    }
-
-    private Reply withSubmit(Request r, SubmitHandler handler) {
-        JsonObject s = store.byId("practiceSubmits", r.param("submitId"));
-        return s == null ? fail("作业不存在") : handler.handle(s);
-    }
-
-    private static List<String> strings(JsonObject o, String field) {
-        List<String> out = new ArrayList<>();
-        if (o != null && o.has(field) && o.get(field).isJsonArray()) {
-            for (JsonElement e : o.getAsJsonArray(field)) {
-                out.add(e.getAsString());
-            }
-        }
-        return out;
-    }
-
-    private static JsonArray array(List<String> values) {
-        JsonArray a = new JsonArray();
-        values.forEach(a::add);
-        return a;
-    }
-
-    private String name(String list, String id) {
-        return Store.str(store.byId(list, id), "name");
     }
 
     private String cname(String cid) {
@@ -125,37 +82,12 @@ public class PracticeModule implements StubServer.Module {
         return store.where("practiceWorks", "createPersonId", personId);
     }
 
-    private static boolean done(JsonObject submit) {
-        String t = Store.str(submit, "submitTime");
-        return t != null && !t.isEmpty();
-    }
-
     private int doneCount(List<JsonObject> submits) {
         int n = 0;
         for (JsonObject s : submits) {
             n += done(s) ? 1 : 0;
         }
         return n;
-    }
-
-    private List<JsonObject> informs(JsonObject submit) {
-        return store.where("practiceInforms", "submitId", Store.str(submit, "id"));
-    }
-
-    /** The URLs of a work's, task's or submission's files of one type. */
-    private List<String> files(Request r, JsonObject o, String fileType) {
-        List<String> urls = new ArrayList<>();
-        for (JsonElement e : o.has("files") ? o.getAsJsonArray("files") : new JsonArray()) {
-            if (fileType.equals(Store.str(e.getAsJsonObject(), "fileType"))) {
-                urls.add(r.base() + Store.str(e.getAsJsonObject(), "path"));
-            }
-        }
-        return urls;
-    }
-
-    private String file(Request r, JsonObject o, String fileType) {
-        List<String> urls = files(r, o, fileType);
-        return urls.isEmpty() ? "" : urls.get(0);
     }
 
     // ----- setting homework -----
@@ -287,25 +219,15 @@ public class PracticeModule implements StubServer.Module {
         List<JsonObject> works = works(r.param("personId"));
         works.sort(Comparator.comparing((JsonObject w) -> Store.str(w, "createTime")).reversed());
         String cursor = r.param("createTime");
-        JsonArray content = new JsonArray();
-        boolean last = true;
-        for (JsonObject w : works) {
-            if (cursor != null && Store.str(w, "createTime").compareTo(cursor) >= 0) {
-                continue;
-            }
-            if (content.size() == PAGE_SIZE) {
-                last = false;
-                break;
-            }
+        return page(works, w -> cursor != null && Store.str(w, "createTime").compareTo(cursor) >= 0, w -> {
             List<JsonObject> submits = store.where("practiceSubmits", "workId", Store.str(w, "id"));
             List<String> names = new ArrayList<>();
             strings(w, "classIds").forEach(cid -> names.add(cname(cid)));
-            content.add(Reply.obj("workId", Store.str(w, "id"), "workName", Store.str(w, "workName"),
+            return Reply.obj("workId", Store.str(w, "id"), "workName", Store.str(w, "workName"),
                     "workSubject", Integer.valueOf(Store.str(w, "workSubject")), "createTime", Store.str(w, "createTime"),
                     "endTime", Store.str(w, "endTime"), "workFinishCount", String.valueOf(doneCount(submits)),
-                    "workCount", String.valueOf(submits.size()), "classOrCourseName", String.join(",", names)));
-        }
-        return ok(Reply.obj("content", content, "last", last));
+                    "workCount", String.valueOf(submits.size()), "classOrCourseName", String.join(",", names));
+        });
     }
 
     private Reply deleteWork(Request r) {
@@ -323,25 +245,6 @@ public class PracticeModule implements StubServer.Module {
         return Reply.code("200", "msg", "删除成功");
     }
 
-    /** The blackboard of a homework or a task: prefix "work" or "task", forms under formKey. */
-    private JsonObject board(Request r, JsonObject o, String prefix, String formKey, JsonObject work) {
-        JsonObject b = Reply.obj(prefix + "Name", Store.str(o, prefix + "Name"), prefix + "Descrip", Store.str(o, prefix + "Descrip"),
-                prefix + "Audio", file(r, o, "9606002"), prefix + "Video", file(r, o, "9606001"), "endTime", Store.str(o, "endTime"),
-                "teacherName", name("teachers", Store.str(work, "createPersonId")));
-        b.add(formKey, array(strings(o, "forms")));
-        b.add(prefix + "Images", array(files(r, o, "9606003")));
-        return b;
-    }
-
-    private JsonObject submitRow(Request r, JsonObject s, String nameKey, String name) {
-        return Reply.obj("submitId", Store.str(s, "id"), nameKey, name, "submitTime", Store.str(s, "submitTime"),
-                "isInformed", informs(s).isEmpty() ? "0" : "1",
-                "hasContent", Store.str(s, "workContent").isEmpty() ? "0" : "1",
-                "hasImage", files(r, s, "9606003").isEmpty() ? "0" : "1",
-                "hasVideo", files(r, s, "9606001").isEmpty() ? "0" : "1",
-                "hasAudio", files(r, s, "9606002").isEmpty() ? "0" : "1");
-    }
-
     private Reply workDetail(Request r) {
         JsonObject w = store.byId("practiceWorks", r.param("workId"));
         if (w == null) {
@@ -350,7 +253,7 @@ public class PracticeModule implements StubServer.Module {
         List<JsonObject> submits = store.where("practiceSubmits", "workId", Store.str(w, "id"));
         JsonArray list = new JsonArray();
         submits.forEach(s -> list.add(submitRow(r, s, "stuName", name("students", Store.str(s, "studentId")))));
-        JsonObject data = board(r, w, "work", "workSubmitForm", w);
+        JsonObject data = board(r, w, "work", "work", "work", "workSubmitForm");
         data.addProperty("workFinishCount", String.valueOf(doneCount(submits)));
         data.addProperty("workCount", String.valueOf(submits.size()));
         data.add("workSubmitList", list);
@@ -368,7 +271,7 @@ public class PracticeModule implements StubServer.Module {
             tasks.add(Reply.obj("taskId", Store.str(t, "id"), "taskName", Store.str(t, "taskName"),
                     "taskFinishCount", String.valueOf(doneCount(submits)), "taskCount", String.valueOf(submits.size())));
         }
-        JsonObject data = board(r, w, "work", "workSubmitForm", w);
+        JsonObject data = board(r, w, "work", "work", "work", "workSubmitForm");
         data.add("taskList", tasks);
         return ok(data);
     }
@@ -382,7 +285,7 @@ public class PracticeModule implements StubServer.Module {
         for (JsonObject s : store.where("practiceSubmits", "taskId", Store.str(t, "id"))) {
             list.add(submitRow(r, s, "groupName", name("groups", Store.str(s, "groupId"))));
         }
-        JsonObject data = board(r, t, "task", "taskSubmitForm", store.byId("practiceWorks", Store.str(t, "workId")));
+        JsonObject data = board(r, t, "task", "task", "task", "taskSubmitForm");
         data.add("taskSubmitList", list);
         return ok(data);
     }
@@ -394,28 +297,15 @@ public class PracticeModule implements StubServer.Module {
     }
 
     private JsonObject submitDetail(Request r, JsonObject s) {
-        JsonObject w = store.byId("practiceWorks", Store.str(s, "workId"));
-        String teacherStars = "";
-        double sum = 0;
-        int n = 0;
-        for (JsonObject review : store.where("practiceReviews", "submitId", Store.str(s, "id"))) {
-            if (Store.str(review, "personId").equals(Store.str(w, "createPersonId"))) {
-                teacherStars = Store.str(review, "evaluateStar");
-            } else if (store.byId("students", Store.str(review, "personId")) != null) {
-                sum += Double.parseDouble(Store.str(review, "evaluateStar"));
-                n++;
-            }
-        }
         JsonObject g = store.byId("groups", Store.str(s, "groupId"));
         List<String> members = new ArrayList<>();
         strings(g, "studentIds").forEach(sid -> members.add(name("students", sid)));
         JsonObject d = Reply.obj("submitId", Store.str(s, "id"), "submitName", submitName(s), "workContent", Store.str(s, "workContent"),
                 "workVideo", file(r, s, "9606001"), "workAudio", file(r, s, "9606002"), "workImages", files(r, s, "9606003"),
                 "submitTime", Store.str(s, "submitTime"), "isInformed", informs(s).isEmpty() ? "0" : "1",
-                "teacherStars", teacherStars, "studentStars", n == 0 ? "" : String.format(Locale.ROOT, "%.1f", sum / n),
                 "groupId", Store.str(s, "groupId"));
         d.add("groupStuNames", g == null ? null : array(members));
-        return d;
+        return stars(d, s);
     }
 
     /** Return (9604003: to be done again, so no longer submitted) or show again (9604004). */
@@ -473,22 +363,6 @@ public class PracticeModule implements StubServer.Module {
     }
 
     // ----- reviews -----
-
-    private Reply reviews(Request r) {
-        String me = r.param("personId");
-        JsonArray list = new JsonArray();
-        boolean mine = false;
-        for (JsonObject v : store.where("practiceReviews", "submitId", r.param("submitId"))) {
-            JsonObject who = store.byId("teachers", Store.str(v, "personId"));
-            who = who != null ? who : store.byId("students", Store.str(v, "personId"));
-            boolean isMine = Store.str(v, "personId").equals(me);
-            mine |= isMine;
-            list.add(Reply.obj("evaluateId", Store.str(v, "id"), "name", Store.str(who, "name"), "photoPath", Store.str(who, "photoPath"),
-                    "evaluateStar", Store.str(v, "evaluateStar"), "evaluateContent", Store.str(v, "evaluateContent"),
-                    "evaluateTime", Store.str(v, "evaluateTime"), "isMine", isMine ? "1" : "0"));
-        }
-        return ok(Reply.obj("hasEvaluate", mine ? "1" : "0", "canEvaluate", mine ? 0 : 1, "evaluateList", list));
-    }
 
     private Reply addReview(Request r) {
         if (store.byId("practiceSubmits", r.param("submitId")) == null) {
@@ -586,24 +460,16 @@ public class PracticeModule implements StubServer.Module {
         rows.sort(byState.thenComparing(Comparator.comparing((JsonObject s) -> Store.str(s, "submitTime")).reversed()));
         String state = r.param("informState");
         String time = r.param("submitTime");
-        JsonArray content = new JsonArray();
-        boolean last = true;
-        for (JsonObject s : rows) {
+        return page(rows, s -> {
             int c = state == null ? 1 : Store.str(s, "informState").compareTo(state);
-            if (c < 0 || c == 0 && Store.str(s, "submitTime").compareTo(time == null ? "" : time) >= 0) {
-                continue;
-            }
-            if (content.size() == PAGE_SIZE) {
-                last = false;
-                break;
-            }
+            return c < 0 || c == 0 && Store.str(s, "submitTime").compareTo(time == null ? "" : time) >= 0;
+        }, s -> {
             JsonObject w = store.byId("practiceWorks", Store.str(s, "workId"));
-            content.add(Reply.obj("submitId", Store.str(s, "id"), "workId", Store.str(w, "id"), "workName", Store.str(w, "workName"),
+            return Reply.obj("submitId", Store.str(s, "id"), "workId", Store.str(w, "id"), "workName", Store.str(w, "workName"),
                     "submitTime", Store.str(s, "submitTime"), "workSubject", Integer.valueOf(Store.str(w, "workSubject")),
                     "informCount", String.valueOf(informs(s).size()), "informState", Integer.valueOf(Store.str(s, "informState")),
-                    "submitName", submitName(s)));
-        }
-        return ok(Reply.obj("content", content, "last", last));
+                    "submitName", submitName(s));
+        });
     }
 
     private JsonObject reportDetail(Request r, JsonObject s) {

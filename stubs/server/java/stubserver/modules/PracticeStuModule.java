@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 import stubserver.Reply;
 import stubserver.Request;
@@ -24,15 +23,7 @@ import stubserver.StubServer;
  * one may be changed (canEdit 1) by its student or group until its end date has passed.
  * Reviews are added and deleted, and groups ranked, by PracticeModule's endpoints.
  */
-public class PracticeStuModule implements StubServer.Module {
-    private static final String P = "/practice";
-    private static final int PAGE_SIZE = 10;
-    private static final String GROUPS = "9603002";
-    private static final String VIDEO = "9606001";
-    private static final String AUDIO = "9606002";
-    private static final String PICTURE = "9606003";
-
-    private Store store;
+public class PracticeStuModule extends PracticeBase {
 
     @Override
     public void register(StubServer server) {
@@ -45,7 +36,7 @@ public class PracticeStuModule implements StubServer.Module {
         server.route(P + "/stu/classmates", this::classmates);
         server.route(P + "/stu/classmateDetail", r -> withSubmit(r, (q, s) -> ok(stars(answer(q, s, "submitImages"), s))));
         server.route(P + "/stu/report", r -> withSubmit(r, this::report));
-        server.route(P + "/stu/reviews", r -> withSubmit(r, this::reviews));
+        server.route(P + "/stu/reviews", r -> withSubmit(r, (q, s) -> reviews(text(s, "id"), q.param("personId"), own(s, q.param("personId")))));
         server.route(P + "/stu/groupWork", this::groupWork);
         server.route(P + "/stu/groupFinishedDetail", this::groupFinishedDetail);
         server.route(P + "/stu/groupTask", this::groupTask);
@@ -53,39 +44,9 @@ public class PracticeStuModule implements StubServer.Module {
         server.route(P + "/stu/groupSubmit", r -> withSubmit(r, this::groupSubmit));
     }
 
-    private interface SubmitHandler {
-        Reply handle(Request r, JsonObject submit);
-    }
-
-    private static Reply ok(Object data) {
-        return Reply.code("200", "msg", "成功", "data", data);
-    }
-
-    private static Reply fail(String msg) {
-        return Reply.code("201", "msg", msg);
-    }
-
-    private Reply withSubmit(Request r, SubmitHandler handler) {
-        JsonObject s = store.byId("practiceSubmits", r.param("submitId"));
-        return s == null ? fail("作业不存在") : handler.handle(r, s);
-    }
-
-    private static String text(JsonObject o, String field) {
-        String v = Store.str(o, field);
-        return v == null ? "" : v;
-    }
-
-    private static JsonArray texts(JsonObject o, String field) {
-        return o != null && o.has(field) && o.get(field).isJsonArray() ? o.getAsJsonArray(field) : new JsonArray();
-    }
-
-    private String name(String list, String id) {
-        return Store.str(store.byId(list, id), "name");
-    }
-
     private List<String> names(JsonObject group) {
         List<String> names = new ArrayList<>();
-        texts(group, "studentIds").forEach(id -> names.add(name("students", id.getAsString())));
+        strings(group, "studentIds").forEach(id -> names.add(name("students", id)));
         return names;
     }
 
@@ -93,10 +54,8 @@ public class PracticeStuModule implements StubServer.Module {
     private List<JsonObject> groupsOf(String studentId) {
         List<JsonObject> in = new ArrayList<>();
         for (JsonElement g : store.list("groups")) {
-            for (JsonElement id : texts(g.getAsJsonObject(), "studentIds")) {
-                if (id.getAsString().equals(studentId)) {
-                    in.add(g.getAsJsonObject());
-                }
+            if (strings(g.getAsJsonObject(), "studentIds").contains(studentId)) {
+                in.add(g.getAsJsonObject());
             }
         }
         return in;
@@ -113,10 +72,6 @@ public class PracticeStuModule implements StubServer.Module {
             }
         }
         return false;
-    }
-
-    private static boolean done(JsonObject submit) {
-        return !text(submit, "submitTime").isEmpty();
     }
 
     private JsonObject work(JsonObject submit) {
@@ -136,70 +91,19 @@ public class PracticeStuModule implements StubServer.Module {
         return own(submit, studentId) && open ? 1 : 0;
     }
 
-    private List<String> urls(Request r, JsonObject o, String fileType) {
-        List<String> urls = new ArrayList<>();
-        for (JsonElement f : texts(o, "files")) {
-            if (fileType.equals(Store.str(f.getAsJsonObject(), "fileType"))) {
-                urls.add(r.base() + Store.str(f.getAsJsonObject(), "path"));
-            }
-        }
-        return urls;
-    }
-
-    private String url(Request r, JsonObject o, String fileType) {
-        List<String> urls = urls(r, o, fileType);
-        return urls.isEmpty() ? "" : urls.get(0);
-    }
-
-    /**
-     * A homework's or task's blackboard (stored fields "work…"/"task…"): name and description under
-     * the prefix name, voice, pictures and video under the prefix media, the forms under formsKey.
-     */
-    private JsonObject board(Request r, JsonObject o, String stored, String name, String media, String formsKey) {
-        JsonObject work = o.has("workId") ? store.byId("practiceWorks", Store.str(o, "workId")) : o;
-        JsonObject b = Reply.obj(name + "Name", text(o, stored + "Name"), name + "Descrip", text(o, stored + "Descrip"),
-                media + "Audio", url(r, o, AUDIO), media + "Video", url(r, o, VIDEO), "endTime", text(o, "endTime"),
-                "teacherName", name("teachers", Store.str(work, "createPersonId")));
-        b.add(media + "Images", Reply.GSON.toJsonTree(urls(r, o, PICTURE)));
-        b.add(formsKey, texts(o, "forms"));
-        return b;
-    }
-
     /** A submission's answer: text, video, voice, pictures (under imagesKey), when submitted. */
     private JsonObject answer(Request r, JsonObject s, String imagesKey) {
-        JsonObject a = Reply.obj("submitId", text(s, "id"), "workContent", text(s, "workContent"), "workVideo", url(r, s, VIDEO),
-                "workAudio", url(r, s, AUDIO), "submitTime", text(s, "submitTime"));
-        a.add(imagesKey, Reply.GSON.toJsonTree(urls(r, s, PICTURE)));
+        JsonObject a = Reply.obj("submitId", text(s, "id"), "workContent", text(s, "workContent"), "workVideo", file(r, s, VIDEO),
+                "workAudio", file(r, s, AUDIO), "submitTime", text(s, "submitTime"));
+        a.add(imagesKey, array(files(r, s, PICTURE)));
         return a;
     }
 
-    /** Adds the teacher's stars and the students' average stars ("" while none) to a reply. */
-    private JsonObject stars(JsonObject into, JsonObject s) {
-        String teacher = Store.str(work(s), "createPersonId");
-        String teacherStars = "";
-        double sum = 0;
-        int count = 0;
-        for (JsonObject v : store.where("practiceReviews", "submitId", text(s, "id"))) {
-            if (text(v, "personId").equals(teacher)) {
-                teacherStars = text(v, "evaluateStar");
-            } else {
-                sum += Double.parseDouble(text(v, "evaluateStar"));
-                count++;
-            }
-        }
-        into.addProperty("teacherStars", teacherStars);
-        into.addProperty("studentStars", count == 0 ? "" : String.format(Locale.ROOT, "%.1f", sum / count));
-        return into;
-    }
-
-    /** A submission as a list row: when submitted, whether reported, what it holds ("0"/"1"). */
-    private JsonObject row(Request r, JsonObject s) {
-        return Reply.obj("submitId", text(s, "id"), "taskId", Store.str(s, "taskId"), "submitTime", text(s, "submitTime"),
-                "isInformed", store.where("practiceInforms", "submitId", text(s, "id")).isEmpty() ? "0" : "1",
-                "hasContent", text(s, "workContent").isEmpty() ? "0" : "1",
-                "hasImage", urls(r, s, PICTURE).isEmpty() ? "0" : "1",
-                "hasVideo", urls(r, s, VIDEO).isEmpty() ? "0" : "1",
-                "hasAudio", urls(r, s, AUDIO).isEmpty() ? "0" : "1");
+    /** A submission as a list row with its task. */
+    private JsonObject row(Request r, JsonObject s, String nameKey, String name) {
+        JsonObject row = submitRow(r, s, nameKey, name);
+        row.addProperty("taskId", Store.str(s, "taskId"));
+        return row;
     }
 
     // ----- the student's lists -----
@@ -216,22 +120,12 @@ public class PracticeStuModule implements StubServer.Module {
         }
         rows.sort(Comparator.comparing((JsonObject s) -> text(work(s), "createTime")).reversed());
         String cursor = r.param("createTime");
-        JsonArray content = new JsonArray();
-        boolean last = true;
-        for (JsonObject s : rows) {
+        return page(rows, s -> cursor != null && text(work(s), "createTime").compareTo(cursor) >= 0, s -> {
             JsonObject w = work(s);
-            if (cursor != null && text(w, "createTime").compareTo(cursor) >= 0) {
-                continue;
-            }
-            if (content.size() == PAGE_SIZE) {
-                last = false;
-                break;
-            }
-            content.add(Reply.obj("workId", text(w, "id"), "submitId", text(s, "id"), "workName", text(w, "workName"),
+            return Reply.obj("workId", text(w, "id"), "submitId", text(s, "id"), "workName", text(w, "workName"),
                     "workSubject", Integer.valueOf(text(w, "workSubject")), "createTime", text(w, "createTime"),
-                    "endTime", text(asked(s), "endTime"), "teacherName", name("teachers", Store.str(w, "createPersonId"))));
-        }
-        return ok(Reply.obj("content", content, "last", last));
+                    "endTime", text(asked(s), "endTime"), "teacherName", name("teachers", Store.str(w, "createPersonId")));
+        });
     }
 
     private Reply workDetail(Request r) {
@@ -248,7 +142,7 @@ public class PracticeStuModule implements StubServer.Module {
                 return P + store.saveFile(fileName, p.data);
             }
         }
-        for (JsonElement f : texts(s, "files")) {
+        for (JsonElement f : s.has("files") ? s.getAsJsonArray("files") : new JsonArray()) {
             String kept = Store.str(f.getAsJsonObject(), "path");
             if (kept.endsWith("/" + fileName)) {
                 return kept;
@@ -300,9 +194,7 @@ public class PracticeStuModule implements StubServer.Module {
         JsonArray data = new JsonArray();
         for (JsonObject s : store.where("practiceSubmits", "workId", r.param("workId"))) {
             if (s.has("studentId") && !own(s, r.param("personId"))) {
-                JsonObject row = row(r, s);
-                row.addProperty("stuName", name("students", Store.str(s, "studentId")));
-                data.add(row);
+                data.add(row(r, s, "stuName", name("students", Store.str(s, "studentId"))));
             }
         }
         return ok(data);
@@ -318,22 +210,6 @@ public class PracticeStuModule implements StubServer.Module {
                 "informReason", reason, "informTime", store.now()));
         s.addProperty("informState", "9604002");
         return Reply.code("200", "msg", "举报成功");
-    }
-
-    /** The reviews of a submission; a student may give stars once, and not to their own (or group's) work. */
-    private Reply reviews(Request r, JsonObject s) {
-        String me = r.param("personId");
-        boolean reviewed = false;
-        JsonArray list = new JsonArray();
-        for (JsonObject v : store.where("practiceReviews", "submitId", text(s, "id"))) {
-            String by = text(v, "personId");
-            JsonObject person = store.byId("teachers", by) != null ? store.byId("teachers", by) : store.byId("students", by);
-            reviewed |= by.equals(me);
-            list.add(Reply.obj("evaluateId", text(v, "id"), "name", text(person, "name"), "photoPath", text(person, "photoPath"),
-                    "evaluateStar", text(v, "evaluateStar"), "evaluateContent", text(v, "evaluateContent"),
-                    "evaluateTime", text(v, "evaluateTime"), "isMine", by.equals(me) ? "1" : "0"));
-        }
-        return ok(Reply.obj("hasEvaluate", reviewed ? "1" : "0", "canEvaluate", reviewed || own(s, me) ? 0 : 1, "evaluateList", list));
     }
 
     // ----- group homework -----
@@ -366,7 +242,7 @@ public class PracticeStuModule implements StubServer.Module {
         }
         JsonObject d = board(r, w, "work", "work", "homework", "workForms");
         d.addProperty("groupName", text(g, "name"));
-        d.add("groupStuNames", Reply.GSON.toJsonTree(names(g)));
+        d.add("groupStuNames", array(names(g)));
         d.add("taskList", tasks);
         return ok(d);
     }
@@ -379,8 +255,7 @@ public class PracticeStuModule implements StubServer.Module {
         }
         JsonArray list = new JsonArray();
         for (JsonObject s : store.where("practiceSubmits", "workId", text(w, "id"))) {
-            JsonObject row = row(r, s);
-            row.addProperty("groupName", name("groups", Store.str(s, "groupId")));
+            JsonObject row = row(r, s, "groupName", name("groups", Store.str(s, "groupId")));
             row.addProperty("isMine", own(s, r.param("personId")) ? 1 : 0);
             list.add(row);
         }
@@ -397,7 +272,7 @@ public class PracticeStuModule implements StubServer.Module {
             if (t != null && g != null && text(g, "id").equals(Store.str(s, "groupId"))) {
                 JsonObject d = board(r, t, "task", "task", "task", "taskSubmitForm");
                 d.addProperty("submitId", text(s, "id"));
-                d.add("groupStuNames", Reply.GSON.toJsonTree(names(g)));
+                d.add("groupStuNames", array(names(g)));
                 return ok(d);
             }
         }
@@ -411,8 +286,7 @@ public class PracticeStuModule implements StubServer.Module {
         JsonArray data = new JsonArray();
         for (JsonObject s : store.where("practiceSubmits", "workId", r.param("workId"))) {
             if (s.has("groupId") && !text(s, "groupId").equals(groupId)) {
-                JsonObject row = row(r, s);
-                row.addProperty("groupName", name("groups", Store.str(s, "groupId")));
+                JsonObject row = row(r, s, "groupName", name("groups", Store.str(s, "groupId")));
                 row.addProperty("isSubmit", done(s) ? "1" : "0");
                 data.add(row);
             }
@@ -432,7 +306,7 @@ public class PracticeStuModule implements StubServer.Module {
         d.addProperty("taskId", text(t, "id"));
         d.addProperty("createTime", text(work(s), "createTime"));
         d.addProperty("submitName", name("students", Store.str(s, "submitPersonId")));
-        d.add("groupStuNames", Reply.GSON.toJsonTree(names(store.byId("groups", Store.str(s, "groupId")))));
+        d.add("groupStuNames", array(names(store.byId("groups", Store.str(s, "groupId")))));
         d.addProperty("canEdit", canEdit(s, r.param("personId")));
         return ok(d);
     }

@@ -1,6 +1,8 @@
 // Stand-in for the BoomMenu library's ButtonPlaceEnum: how the shown buttons are placed; values match PiecePlaceEnum's.
 package com.nightonke.boommenu.BoomButtons;
 
+import com.nightonke.boommenu.Util;
+
 public enum ButtonPlaceEnum {
     SC_5_1(9, 5),
     SC_6_1(13, 6),
@@ -36,11 +38,6 @@ public enum ButtonPlaceEnum {
     }
 
     public static ButtonPlaceEnum getEnum(int value) {
-        for (ButtonPlaceEnum e : values()) {
-            if (e.value == value) {
-                return e;
-            }
-        }
-        return Unknown;
+        return Util.byValue(values(), e -> e.value, value, Unknown);
     }
 }

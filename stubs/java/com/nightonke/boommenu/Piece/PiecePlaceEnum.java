@@ -1,6 +1,8 @@
 // Stand-in for the BoomMenu library's PiecePlaceEnum: how many dots/bars the menu button draws.
 package com.nightonke.boommenu.Piece;
 
+import com.nightonke.boommenu.Util;
+
 public enum PiecePlaceEnum {
     DOT_5_1(9, 5),
     DOT_6_1(13, 6),
@@ -35,11 +37,6 @@ public enum PiecePlaceEnum {
     }
 
     public static PiecePlaceEnum getEnum(int value) {
-        for (PiecePlaceEnum e : values()) {
-            if (e.value == value) {
-                return e;
-            }
-        }
-        return Unknown;
+        return Util.byValue(values(), e -> e.value, value, Unknown);
     }
 }

@@ -10,10 +10,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.config.CommonUrl;
+import com.briverix.readingtea.util.ReplyCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -35,38 +35,21 @@ public class PraiseMembersListActivity extends AppCompatActivity {
         final ListView list = (ListView) findViewById(R.id.praise_members_list);
         RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/WorkAction.a?praiseMembers");
         params.addQueryStringParameter("disposeid", getIntent().getStringExtra("disposeid"));
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().get(params, new ReplyCallback(this, "加载失败") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("01".equals(json.getString("code"))) {
-                        JSONArray members = json.getJSONArray("content");
-                        String[] rows = new String[Math.max(1, members.length())];
-                        rows[0] = "还没有人点赞";
-                        for (int i = 0; i < members.length(); i++) {
-                            rows[i] = members.getJSONObject(i).getString("name") + "  " + members.getJSONObject(i).getString("time");
-                        }
-                        list.setAdapter(new ArrayAdapter<String>(PraiseMembersListActivity.this, android.R.layout.simple_list_item_1, rows));
-                    } else {
-                        Toast.makeText(getApplicationContext(), "服务器返回错误", Toast.LENGTH_SHORT).show();
-                    }
-                } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "json解析异常", Toast.LENGTH_SHORT).show();
+            protected void done(JSONObject json) throws Exception {
+                JSONArray members = json.getJSONArray("content");
+                String[] rows = new String[Math.max(1, members.length())];
+                rows[0] = "还没有人点赞";
+                for (int i = 0; i < members.length(); i++) {
+                    rows[i] = members.getJSONObject(i).getString("name") + "  " + members.getJSONObject(i).getString("time");
                 }
+                list.setAdapter(new ArrayAdapter<String>(PraiseMembersListActivity.this, android.R.layout.simple_list_item_1, rows));
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
+            protected void refused(String code) {
+                Toast.makeText(getApplicationContext(), "服务器返回错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -2,8 +2,6 @@ package com.briverix.readingtea.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -16,38 +14,14 @@ import java.util.List;
  * 选择班级的弹出框adapter: a row per class with its name and a box showing ClassLevel.ischecked.
  * The screens toggle the box and the flag themselves on a row tap.
  */
-public class Level_Adapter extends BaseAdapter {
-    private Context context;
-    private List<ClassLevel> dataList;
-
+public class Level_Adapter extends RowAdapter<ClassLevel> {
     public Level_Adapter(Context context, List<ClassLevel> dataList) {
-        this.context = context;
-        this.dataList = dataList;
+        super(context, dataList, R.layout.level_listview_item);
     }
 
     @Override
-    public int getCount() {
-        return dataList == null ? 0 : dataList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(context, R.layout.level_listview_item, null);
-        }
-        ClassLevel level = dataList.get(position);
+    protected void bind(View convertView, ClassLevel level) {
         ((TextView) convertView.findViewById(R.id.level_tv)).setText(level.getCname());
         ((CheckBox) convertView.findViewById(R.id.checkbox)).setChecked(level.isIschecked());
-        return convertView;
     }
 }

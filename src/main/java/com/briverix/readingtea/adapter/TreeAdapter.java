@@ -1,16 +1,13 @@
 package com.briverix.readingtea.adapter;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.briverix.readingtea.PlayerManage;
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.config.CommonUrl;
+import com.briverix.readingtea.util.PlayMp3Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +18,14 @@ import java.util.List;
  * returns the ticked nodes, folders and leaves, in tree order. A tap on a folder row expands or
  * collapses it; on a leaf with a recording it plays {file}+url.
  */
-public class TreeAdapter<T extends Node> extends BaseAdapter {
-    protected Context context;
+public class TreeAdapter<T extends Node> extends RowAdapter<T> {
     protected List<T> allNodes = new ArrayList<T>();// 所有节点(树的先序)
-    protected List<T> shownNodes = new ArrayList<T>();// 显示的节点
+    protected List<T> shownNodes;// 显示的节点
     private boolean hasCheckBox;
 
     public TreeAdapter(Context context, List<T> rootNodes) {
-        this.context = context;
+        super(context, new ArrayList<T>(), R.layout.tree_item);
+        shownNodes = dataList;
         for (T node : rootNodes) {
             addNode(node);
         }
@@ -80,14 +77,7 @@ public class TreeAdapter<T extends Node> extends BaseAdapter {
             node.setExpanded(!node.isExpanded());
             refresh();
         } else if (node.getUrl() != null && !"".equals(node.getUrl())) {
-            PlayerManage player = PlayerManage.getInstance(null);
-            player.setOnPrepared(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mp.start();
-                }
-            });
-            player.playUrl(CommonUrl.getStudyFileUrl(context) + node.getUrl());
+            PlayMp3Utils.playNow(CommonUrl.getStudyFileUrl(context) + node.getUrl());
         }
     }
 
@@ -107,26 +97,7 @@ public class TreeAdapter<T extends Node> extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return shownNodes.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return shownNodes.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(context, R.layout.tree_item, null);
-        }
-        final T node = shownNodes.get(position);
+    protected void bind(View convertView, final T node) {
         TextView text = (TextView) convertView.findViewById(R.id.tree_item_text);
         text.setText((node.isLeaf() ? "" : node.isExpanded() ? "▾ " : "▸ ") + node.getText());
         float density = context.getResources().getDisplayMetrics().density;
@@ -141,6 +112,5 @@ public class TreeAdapter<T extends Node> extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        return convertView;
     }
 }

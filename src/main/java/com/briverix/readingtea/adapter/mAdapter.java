@@ -2,8 +2,6 @@ package com.briverix.readingtea.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.briverix.readingtea.R;
@@ -16,41 +14,17 @@ import java.util.List;
  * then notifyDataSetChanged): the title, when it was set, and the count of unread replies when
  * there are any.
  */
-public class mAdapter extends BaseAdapter {
-    private Context context;
-    private List<StuWork> dataList;
-
+public class mAdapter extends RowAdapter<StuWork> {
     public mAdapter(Context context, List<StuWork> dataList) {
-        this.context = context;
-        this.dataList = dataList;
+        super(context, dataList, R.layout.stu_knzy_list2_item);
     }
 
     @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(context, R.layout.stu_knzy_list2_item, null);
-        }
-        StuWork work = dataList.get(position);
+    protected void bind(View convertView, StuWork work) {
         ((TextView) convertView.findViewById(R.id.nj_text)).setText(work.getWorktitle());
         ((TextView) convertView.findViewById(R.id.stu_up_tv)).setText(work.getTimestamp());
         TextView unread = (TextView) convertView.findViewById(R.id.stu_reply_unread_num_txt);
         unread.setVisibility(work.getReplyUnreadNum() > 0 ? View.VISIBLE : View.GONE);
         unread.setText(String.valueOf(work.getReplyUnreadNum()));
-        return convertView;
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.View;
 
+import com.briverix.readingtea.PlayerManage;
+
 /**
  * Plays one audio file or URL at a time. Playing the file that is playing stops it (the tapped
  * view is dimmed while its audio plays); playing another one switches to it.
@@ -66,5 +68,23 @@ public class PlayMp3Utils {
             playingView = null;
         }
         playing = null;
+    }
+
+    /** Plays a URL on the app's shared PlayerManage, starting as soon as it is prepared. */
+    public static void playNow(String url) {
+        PlayerManage player = PlayerManage.getInstance(null);
+        player.setOnPrepared(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        player.playUrl(url);
+    }
+
+    /** The seconds of a recording's length "m:ss", as RecordMP3Util reports it. */
+    public static String seconds(String minutesSeconds) {
+        String[] time = minutesSeconds.split(":");
+        return String.valueOf(Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]));
     }
 }

@@ -14,6 +14,7 @@ import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
 import com.briverix.readingtea.myInterface.Mp3RecordCallback;
 import com.briverix.readingtea.util.PlayMp3Utils;
+import com.briverix.readingtea.util.ReplyCallback;
 import com.briverix.readingtea.util.RecordMP3Util;
 
 import org.json.JSONObject;
@@ -65,9 +66,9 @@ public class StuUnfinishedDetailActivity extends AppCompatActivity implements Vi
         RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/AnalysisMathAction.a?myWorkDetail");
         params.addQueryStringParameter("disposeid", disposeid);
         params.addQueryStringParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
-        x.http().get(params, new AnalysisCallback(this) {
+        x.http().get(params, new ReplyCallback(this, "请求失败") {
             @Override
-            void done(JSONObject reply) throws Exception {
+            protected void done(JSONObject reply) throws Exception {
                 JSONObject content = reply.getJSONObject("content");
                 title.setText(content.getString("worktitle"));
                 teacher.setText(content.getString("teacherName") + "  " + content.getString("deploytime"));
@@ -84,8 +85,7 @@ public class StuUnfinishedDetailActivity extends AppCompatActivity implements Vi
     @Override
     public void recordCallback(String mp3Path, String fileTimeLen) {
         this.mp3Path = mp3Path;
-        String[] time = fileTimeLen.split(":");
-        fileLength = String.valueOf(Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]));
+        fileLength = PlayMp3Utils.seconds(fileTimeLen);
         mine.setVisibility(View.VISIBLE);
         mine.setText("我的讲解  " + CommonUtil.secondToMinute(fileLength) + " (未提交)");
         submitBtn.setVisibility(View.VISIBLE);
@@ -98,9 +98,9 @@ public class StuUnfinishedDetailActivity extends AppCompatActivity implements Vi
         params.addBodyParameter("fileLength", fileLength);
         params.addBodyParameter("file", new File(mp3Path));
         submitBtn.setEnabled(false);
-        x.http().post(params, new AnalysisCallback(this) {
+        x.http().post(params, new ReplyCallback(this, "请求失败") {
             @Override
-            void done(JSONObject reply) {
+            protected void done(JSONObject reply) {
                 new File(mp3Path).delete();
                 // 新作业数: the first hand-in of a homework leaves one new homework fewer
                 int mathNum = CommonUtil.getSharedPreferences(getApplicationContext())

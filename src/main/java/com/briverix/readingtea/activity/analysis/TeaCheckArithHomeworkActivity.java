@@ -3,9 +3,7 @@ package com.briverix.readingtea.activity.analysis;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,10 +12,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.adapter.RowAdapter;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
 import com.briverix.readingtea.myInterface.Mp3RecordCallback;
 import com.briverix.readingtea.util.PlayMp3Utils;
+import com.briverix.readingtea.util.ReplyCallback;
 import com.briverix.readingtea.util.RecordMP3Util;
 
 import org.json.JSONArray;
@@ -26,6 +26,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 我布置的作业 (解题分析): the analysis homework this teacher set, with how many students handed
@@ -34,7 +36,7 @@ import java.io.File;
  */
 public class TeaCheckArithHomeworkActivity extends AppCompatActivity implements Mp3RecordCallback {
     private ListView listView;
-    private JSONArray works = new JSONArray();
+    private final List<JSONObject> works = new ArrayList<JSONObject>();
     private RecordMP3Util recordUtil;
     private JSONObject replyTo;// 正在回复的学生
 
@@ -53,7 +55,7 @@ public class TeaCheckArithHomeworkActivity extends AppCompatActivity implements 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showStudents(works.optJSONObject(position));
+                showStudents(works.get(position));
             }
         });
     }
@@ -64,44 +66,28 @@ public class TeaCheckArithHomeworkActivity extends AppCompatActivity implements 
         loadWorks();
     }
 
-    private final BaseAdapter adapter = new BaseAdapter() {
+    private final RowAdapter<JSONObject> adapter = new RowAdapter<JSONObject>(this, works, R.layout.stu_knzy_list2_item) {
         @Override
-        public int getCount() {
-            return works.length();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return works.optJSONObject(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = View.inflate(TeaCheckArithHomeworkActivity.this, R.layout.stu_knzy_list2_item, null);
-            }
-            JSONObject work = works.optJSONObject(position);
+        protected void bind(View convertView, JSONObject work) {
             ((TextView) convertView.findViewById(R.id.nj_text)).setText(work.optString("title") + "\n" + work.optString("deploytime"));
             ((TextView) convertView.findViewById(R.id.stu_up_tv)).setText("已交 " + work.optString("finishedCount") + "/" + work.optString("totalCount"));
             TextView unreplied = (TextView) convertView.findViewById(R.id.stu_reply_unread_num_txt);
             unreplied.setVisibility(work.optInt("unreplied") > 0 ? View.VISIBLE : View.GONE);
             unreplied.setText("待回复 " + work.optInt("unreplied"));
-            return convertView;
         }
     };
 
     private void loadWorks() {
         RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/AnalysisMathAction.a?teacherWorkList");
         params.addQueryStringParameter("teacherId", CommonUtil.getPersonId(getApplicationContext()));
-        x.http().post(params, new AnalysisCallback(this) {
+        x.http().post(params, new ReplyCallback(this, "请求失败") {
             @Override
-            void done(JSONObject reply) {
-                works = reply.optJSONArray("content");
+            protected void done(JSONObject reply) {
+                JSONArray content = reply.optJSONArray("content");
+                works.clear();
+                for (int i = 0; i < content.length(); i++) {
+                    works.add(content.optJSONObject(i));
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -110,9 +96,9 @@ public class TeaCheckArithHomeworkActivity extends AppCompatActivity implements 
     private void showStudents(final JSONObject work) {
         RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/AnalysisMathAction.a?workStudents");
         params.addQueryStringParameter("workid", work.optString("workid"));
-        x.http().post(params, new AnalysisCallback(this) {
+        x.http().post(params, new ReplyCallback(this, "请求失败") {
             @Override
-            void done(JSONObject reply) {
+            protected void done(JSONObject reply) {
                 final JSONArray students = reply.optJSONArray("content");
                 String[] items = new String[students.length()];
                 for (int i = 0; i < items.length; i++) {
@@ -157,15 +143,14 @@ public class TeaCheckArithHomeworkActivity extends AppCompatActivity implements 
     /** The reply is recorded: it goes to the student's latest recording. */
     @Override
     public void recordCallback(final String mp3Path, String fileTimeLen) {
-        String[] time = fileTimeLen.split(":");
         final JSONObject student = replyTo;
         RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/AnalysisMathAction.a?teaReply");
         params.addBodyParameter("id", student.optString("lastRecordId"));
-        params.addBodyParameter("fileLength", String.valueOf(Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1])));
+        params.addBodyParameter("fileLength", PlayMp3Utils.seconds(fileTimeLen));
         params.addBodyParameter("file", new File(mp3Path));
-        x.http().post(params, new AnalysisCallback(this) {
+        x.http().post(params, new ReplyCallback(this, "请求失败") {
             @Override
-            void done(JSONObject reply) {
+            protected void done(JSONObject reply) {
                 new File(mp3Path).delete();
                 // 学生重做数: one recording fewer waits for the teacher
                 int redoNum = CommonUtil.getAnalysisRedoNum(getApplicationContext());

@@ -14,10 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
+import com.briverix.readingtea.util.ReplyCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -112,29 +112,11 @@ public class TeaSettingAnalysisHomeworkActivity extends AppCompatActivity implem
             }
         }
         submitBtn.setEnabled(false);
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new ReplyCallback(this, "布置失败", "布置失败") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    String code = new JSONObject(result).getString("code");
-                    if ("01".equals(code)) {
-                        Toast.makeText(getApplicationContext(), "布置成功", Toast.LENGTH_SHORT).show();
-                        finish();
-                    } else {
-                        Toast.makeText(getApplicationContext(), getResources().getIdentifier("c" + code, "string", getPackageName()), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "布置失败", Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "布置失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
+            protected void done(JSONObject json) {
+                Toast.makeText(getApplicationContext(), "布置成功", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override

@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.adapter.RowAdapter;
 import com.briverix.readingtea.bean.Arithmetic;
 
 import java.util.List;
@@ -39,34 +38,14 @@ public class StuCompleted extends Activity {
 				finish();
 			}
 		});
-		((ListView) findViewById(R.id.stuwork_list)).setAdapter(new BaseAdapter() {
+		((ListView) findViewById(R.id.stuwork_list)).setAdapter(new RowAdapter<Arithmetic>(this, result, R.layout.stuwork_list_item) {
 			@Override
-			public int getCount() {
-				return result == null ? 0 : result.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return result.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = View.inflate(StuCompleted.this, R.layout.stuwork_list_item, null);
-				}
-				Arithmetic mh = result.get(position);
+			protected void bind(View convertView, Arithmetic mh) {
 				((TextView) convertView.findViewById(R.id.arithmetic_text)).setText(mh.getSuanshi());
 				((TextView) convertView.findViewById(R.id.anwser_text)).setText(mh.getAnswer());
 				TextView mine = (TextView) convertView.findViewById(R.id.stu_anwser_text);
 				mine.setText(mh.getInputAnswer());
 				mine.setTextColor(mh.getAnswer().equals(mh.getInputAnswer()) ? Color.BLACK : Color.RED);
-				return convertView;
 			}
 		});
 	}

@@ -10,12 +10,12 @@ import android.widget.Toast;
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
+import com.briverix.readingtea.util.ReplyCallback;
 import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -38,33 +38,10 @@ public class StuCompletedDetailActivity extends DetatilSearch {
         label = (TextView) findViewById(R.id.percent_left_txt);
         value = (TextView) findViewById(R.id.percent_right_txt);
         list = (ListView) findViewById(R.id.free_detatil_list);
-        x.http().post(request(), new Callback.CommonCallback<String>() {
+        x.http().post(request(), new ReplyCallback(this, "加载失败") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("01".equals(json.getString("code"))) {
-                        show(json.getJSONObject("content"));
-                    } else {
-                        Toast.makeText(getApplicationContext(), getResources().getIdentifier("c" + json.getString("code"), "string", getPackageName()), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "json解析异常", Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
+            protected void done(JSONObject json) throws Exception {
+                show(json.getJSONObject("content"));
             }
         });
     }

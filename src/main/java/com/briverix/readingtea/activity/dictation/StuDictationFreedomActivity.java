@@ -19,6 +19,7 @@ import com.briverix.readingtea.bean.FreeDictationUnfinishedBean;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
 import com.briverix.readingtea.db.DictationManager;
+import com.briverix.readingtea.util.ReplyCallback;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -153,41 +154,18 @@ public class StuDictationFreedomActivity extends AppCompatActivity implements Vi
         params.addBodyParameter("rids", data.getStringExtra("rids"));
         params.addBodyParameter("homeworkName", data.getStringExtra("result"));
         params.addBodyParameter("subType", data.getStringExtra("subType"));
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new ReplyCallback(this, "保存失败") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if (!"01".equals(json.getString("code"))) {
-                        Toast.makeText(getApplicationContext(), getResources().getIdentifier("c" + json.getString("code"), "string", getPackageName()), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    String workId = json.getJSONObject("content").getString("workid");
-                    String[] words = data.getStringExtra("result").split(","), ids = data.getStringExtra("rids").split(",");
-                    String[] spells = data.getStringExtra("spell").split(",", -1), urls = data.getStringExtra("url").split(",", -1);
-                    for (int i = 0; i < ids.length; i++) {
-                        DictationManager.getInstance(getApplicationContext()).addFreeDictationWork(
-                                new FreeDictationWork(workId, ids[i], words[i], i < spells.length ? spells[i] : "", i < urls.length ? urls[i] : ""));
-                    }
-                    Toast.makeText(getApplicationContext(), "已添加练习", Toast.LENGTH_SHORT).show();
-                    reload();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "json解析异常", Toast.LENGTH_SHORT).show();
+            protected void done(JSONObject json) throws Exception {
+                String workId = json.getJSONObject("content").getString("workid");
+                String[] words = data.getStringExtra("result").split(","), ids = data.getStringExtra("rids").split(",");
+                String[] spells = data.getStringExtra("spell").split(",", -1), urls = data.getStringExtra("url").split(",", -1);
+                for (int i = 0; i < ids.length; i++) {
+                    DictationManager.getInstance(getApplicationContext()).addFreeDictationWork(
+                            new FreeDictationWork(workId, ids[i], words[i], i < spells.length ? spells[i] : "", i < urls.length ? urls[i] : ""));
                 }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
+                Toast.makeText(getApplicationContext(), "已添加练习", Toast.LENGTH_SHORT).show();
+                reload();
             }
         });
     }

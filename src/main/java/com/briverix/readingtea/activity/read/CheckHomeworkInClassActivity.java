@@ -17,10 +17,10 @@ import com.briverix.readingtea.activity.search.SearchAdapter;
 import com.briverix.readingtea.bean.WorkBean;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
+import com.briverix.readingtea.util.ReplyCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -95,43 +95,30 @@ public class CheckHomeworkInClassActivity extends AppCompatActivity implements B
         params.addBodyParameter("pageSize", "20");
         params.addBodyParameter("type", type());
         params.addBodyParameter("homeWorkName", "");
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new ReplyCallback(this, "数据解析异常", "加载失败") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if ("01".equals(json.getString("code"))) {
-                        lastPage = json.getBoolean("lastPage");
-                        if (pageNo == 1) {
-                            data.clear();
-                        }
-                        JSONArray works = json.getJSONArray("content");
-                        for (int i = 0; i < works.length(); i++) {
-                            JSONObject work = works.getJSONObject(i);
-                            WorkBean bean = new WorkBean();
-                            bean.setId(work.getString("id"));
-                            bean.setClassname(work.getString("classname"));
-                            bean.setWorktitle(work.getString("worktitle"));
-                            bean.setComplete(work.getString("completed"));
-                            bean.setTotal(work.getString("total"));
-                            bean.setPersonId(work.getString("personId"));
-                            data.add(bean);
-                        }
-                        adapter.notifyDataSetChanged();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "数据解析异常", Toast.LENGTH_SHORT).show();
+            protected void done(JSONObject json) throws Exception {
+                lastPage = json.getBoolean("lastPage");
+                if (pageNo == 1) {
+                    data.clear();
                 }
+                JSONArray works = json.getJSONArray("content");
+                for (int i = 0; i < works.length(); i++) {
+                    JSONObject work = works.getJSONObject(i);
+                    WorkBean bean = new WorkBean();
+                    bean.setId(work.getString("id"));
+                    bean.setClassname(work.getString("classname"));
+                    bean.setWorktitle(work.getString("worktitle"));
+                    bean.setComplete(work.getString("completed"));
+                    bean.setTotal(work.getString("total"));
+                    bean.setPersonId(work.getString("personId"));
+                    data.add(bean);
+                }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
+            protected void refused(String code) {
             }
 
             @Override
@@ -180,32 +167,16 @@ public class CheckHomeworkInClassActivity extends AppCompatActivity implements B
         params.addQueryStringParameter("workType", "1");
         params.addQueryStringParameter("teacherId", CommonUtil.getPersonId(getApplicationContext()));
         params.addQueryStringParameter("workid", data.get(position).getId());
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new ReplyCallback(this, "删除失败") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    if ("01".equals(new JSONObject(result).getString("code"))) {
-                        data.remove(position);
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(getApplicationContext(), "已有学生完成作业,无法删除", Toast.LENGTH_SHORT).show();
-                    }
-                } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "json解析异常", Toast.LENGTH_SHORT).show();
-                }
+            protected void done(JSONObject json) {
+                data.remove(position);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
+            protected void refused(String code) {
+                Toast.makeText(getApplicationContext(), "已有学生完成作业,无法删除", Toast.LENGTH_SHORT).show();
             }
         });
     }

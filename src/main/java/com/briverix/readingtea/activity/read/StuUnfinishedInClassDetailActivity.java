@@ -1,6 +1,5 @@
 package com.briverix.readingtea.activity.read;
 
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,11 +13,12 @@ import com.briverix.readingtea.R;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
 import com.briverix.readingtea.myInterface.Mp3RecordCallback;
+import com.briverix.readingtea.util.PlayMp3Utils;
 import com.briverix.readingtea.util.RecordMP3Util;
+import com.briverix.readingtea.util.ReplyCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -64,33 +64,10 @@ public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implem
         RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/WorkAction.a?myWorkDetail");
         params.addQueryStringParameter("disposeid", disposeid);
         params.addQueryStringParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().get(params, new ReplyCallback(this, "加载失败") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if (!"01".equals(json.getString("code"))) {
-                        Toast.makeText(getApplicationContext(), getResources().getIdentifier("c" + json.getString("code"), "string", getPackageName()), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    show(json.getJSONObject("content"));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "json解析异常", Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
+            protected void done(JSONObject json) throws Exception {
+                show(json.getJSONObject("content"));
             }
         });
     }
@@ -107,7 +84,7 @@ public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implem
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    play(CommonUrl.getStudyFileUrl(getApplicationContext()) + model.optString("url"));
+                    PlayMp3Utils.playNow(CommonUrl.getStudyFileUrl(getApplicationContext()) + model.optString("url"));
                 }
             });
             records.addView(row);
@@ -124,22 +101,10 @@ public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implem
         recordBtn.setVisibility(done ? View.GONE : View.VISIBLE);
     }
 
-    private void play(String path) {
-        PlayerManage player = PlayerManage.getInstance(null);
-        player.setOnPrepared(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                mp.start();
-            }
-        });
-        player.playUrl(path);
-    }
-
     @Override
     public void recordCallback(String mp3Path, String fileTimeLen) {
         this.mp3Path = mp3Path;
-        String[] time = fileTimeLen.split(":");
-        fileLength = String.valueOf(Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]));
+        fileLength = PlayMp3Utils.seconds(fileTimeLen);
         mine.setVisibility(View.VISIBLE);
         mine.setText("我的朗读  " + CommonUtil.secondToMinute(fileLength) + " (未提交)");
         submitBtn.setVisibility(View.VISIBLE);
@@ -152,30 +117,12 @@ public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implem
         params.addBodyParameter("fileLength", fileLength);
         params.addBodyParameter("file", new File(mp3Path));
         submitBtn.setEnabled(false);
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new ReplyCallback(this, "提交失败", "提交失败") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    String code = new JSONObject(result).getString("code");
-                    if ("01".equals(code)) {
-                        new File(mp3Path).delete();
-                        Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
-                        finish();
-                    } else {
-                        Toast.makeText(getApplicationContext(), getResources().getIdentifier("c" + code, "string", getPackageName()), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
+            protected void done(JSONObject json) {
+                new File(mp3Path).delete();
+                Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
@@ -192,10 +139,10 @@ public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implem
                 finish();
                 break;
             case R.id.stu_detail_mine:
-                play(mp3Path != null ? mp3Path : CommonUrl.getStudyFileUrl(getApplicationContext()) + url);
+                PlayMp3Utils.playNow(mp3Path != null ? mp3Path : CommonUrl.getStudyFileUrl(getApplicationContext()) + url);
                 break;
             case R.id.stu_detail_reply:
-                play(CommonUrl.getStudyFileUrl(getApplicationContext()) + replyUrl);
+                PlayMp3Utils.playNow(CommonUrl.getStudyFileUrl(getApplicationContext()) + replyUrl);
                 break;
             case R.id.stu_detail_record:
                 if (recordUtil == null) {

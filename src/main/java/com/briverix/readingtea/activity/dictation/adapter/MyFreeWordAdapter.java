@@ -1,7 +1,6 @@
 package com.briverix.readingtea.activity.dictation.adapter;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -9,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.briverix.readingtea.PlayerManage;
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.activity.dictation.CompletedFreeDetail;
 import com.briverix.readingtea.bean.FreeDictationWork;
 import com.briverix.readingtea.config.CommonUrl;
+import com.briverix.readingtea.util.PlayMp3Utils;
 
 import java.util.List;
 
@@ -69,14 +68,7 @@ public class MyFreeWordAdapter extends BaseAdapter {
         holder.play_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerManage player = PlayerManage.getInstance(null);
-                player.setOnPrepared(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        mp.start();
-                    }
-                });
-                player.playUrl(CommonUrl.getStudyFileUrl(context) + word.url);
+                PlayMp3Utils.playNow(CommonUrl.getStudyFileUrl(context) + word.url);
             }
         });
         return convertView;

@@ -15,10 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briverix.readingtea.Backend;
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.TeacherScreens;
 import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,26 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
 /**
  * Base of the art-works tests: a fresh back end per test with the seed's art teacher logged in, and
  * helpers for the screens (views by their text, views of list rows, the screen started next).
  */
-public abstract class ArtScreens {
-
-    protected StubServer server;
-
-    @Before
-    public void startServer() {
-        server = Backend.start();
-        Backend.loginAs(server, "teacher1");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public abstract class ArtScreens extends TeacherScreens {
 
     /** Builds and shows the activity of the intent. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -118,7 +102,7 @@ public abstract class ArtScreens {
 
     /** The visible text view that shows text. */
     static TextView text(Activity activity, String text) {
-        TextView found = find(activity.getWindow().getDecorView(), text);
+        TextView found = Backend.find(activity.getWindow().getDecorView(), text);
         if (found == null) {
             throw new AssertionError("not shown: " + text + "\n" + Backend.screen(activity));
         }
@@ -141,7 +125,7 @@ public abstract class ArtScreens {
         }
         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
             View child = ((ViewGroup) view).getChildAt(i);
-            View found = view instanceof RecyclerView ? find(child, text) != null ? child : null : row(child, text);
+            View found = view instanceof RecyclerView ? Backend.find(child, text) != null ? child : null : row(child, text);
             if (found != null) {
                 return found;
             }
@@ -160,23 +144,5 @@ public abstract class ArtScreens {
             }
         }
         return out.toString();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -73,7 +73,7 @@ public class PracticeMakeTest extends PracticeScreens {
         tapRow(tree, className, 0);
         for (String name : names) {
             waitShown(tree, name);
-            View row = find(tree.getWindow().getDecorView(), name);
+            View row = Backend.find(tree.getWindow().getDecorView(), name);
             ((View) row.getParent()).findViewById(R.id.tree_item_check).performClick();
         }
         tree.findViewById(R.id.choose_group_confirm_txt).performClick();
@@ -133,8 +133,8 @@ public class PracticeMakeTest extends PracticeScreens {
 
         make.findViewById(R.id.make_work_addimg_txt).performClick();
         PictureSelectorActivity picker = next(make, PictureSelectorActivity.class);
-        find(picker.getWindow().getDecorView(), "leaf.png").performClick();
-        find(picker.getWindow().getDecorView(), "确定").performClick();
+        Backend.find(picker.getWindow().getDecorView(), "leaf.png").performClick();
+        Backend.find(picker.getWindow().getDecorView(), "确定").performClick();
         back(make, picker);
         make.findViewById(R.id.make_work_type_txt).performClick();
         AlertDialog forms = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -225,7 +225,7 @@ public class PracticeMakeTest extends PracticeScreens {
         GroupManageActivity groups = open(GroupManageActivity.class);
         waitShown(groups, "孙浩然");
         for (String name : new String[]{"孙浩然", "周雅琪"}) {
-            ((View) find(groups.getWindow().getDecorView(), name).getParent()).findViewById(R.id.tree_item_check).performClick();
+            ((View) Backend.find(groups.getWindow().getDecorView(), name).getParent()).findViewById(R.id.tree_item_check).performClick();
         }
         groups.findViewById(R.id.group_manage_add_txt).performClick();
         waitShown(groups, "请输入分组名称");
@@ -236,7 +236,7 @@ public class PracticeMakeTest extends PracticeScreens {
         assertEquals("202 [\"2005\",\"2006\"]", Store.str(made, "classId") + " " + made.get("studentIds"));
 
         waitShown(groups, "▸ 向日葵小组");
-        ((View) find(groups.getWindow().getDecorView(), "▸ 向日葵小组").getParent()).findViewById(R.id.tree_item_check).performClick();
+        ((View) Backend.find(groups.getWindow().getDecorView(), "▸ 向日葵小组").getParent()).findViewById(R.id.tree_item_check).performClick();
         groups.findViewById(R.id.group_manage_delete_txt).performClick();
         waitShown(groups, "删除分组成功");
         assertEquals(null, server.store().byId("groups", "301"));

@@ -14,29 +14,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briverix.readingtea.Backend;
+import com.briverix.readingtea.TeacherScreens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** Base of the practice tests: a fresh back end with teacher1 logged in; screens, their texts and rows. */
-public abstract class PracticeScreens {
+public abstract class PracticeScreens extends TeacherScreens {
     protected final Application app = RuntimeEnvironment.getApplication();
-    protected StubServer server;
-
-    @Before
-    public void startServer() {
-        server = Backend.start();
-        Backend.loginAs(server, "teacher1");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Shows a screen started with the given extras (name, value, …). */
     protected <T extends Activity> T open(Class<T> type, String... extras) {
@@ -77,7 +62,7 @@ public abstract class PracticeScreens {
     /** Taps the list row that shows text: a ListView row, or the view viewId of a RecyclerView row. */
     protected static void tapRow(Activity activity, String text, int viewId) {
         waitShown(activity, text);
-        View row = find(activity.getWindow().getDecorView(), text);
+        View row = Backend.find(activity.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof AdapterView) && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -91,27 +76,10 @@ public abstract class PracticeScreens {
 
     /** Taps the view that shows text, or the nearest view around it that takes taps. */
     protected static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = Backend.find(activity.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /** The visible text view that shows exactly text, or null. */
-    protected static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

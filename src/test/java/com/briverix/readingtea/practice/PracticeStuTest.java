@@ -77,8 +77,8 @@ public class PracticeStuTest extends PracticeScreens {
         }
         screen.findViewById(button).performClick();
         Activity picker = next(screen, PictureSelectorActivity.class);
-        find(picker.getWindow().getDecorView(), fileName).performClick();
-        find(picker.getWindow().getDecorView(), "确定").performClick();
+        Backend.find(picker.getWindow().getDecorView(), fileName).performClick();
+        Backend.find(picker.getWindow().getDecorView(), "确定").performClick();
         back(screen, picker);
     }
 

@@ -5,23 +5,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.RecordHandInActivity;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
-import com.briverix.readingtea.myInterface.Mp3RecordCallback;
 import com.briverix.readingtea.util.PlayMp3Utils;
 import com.briverix.readingtea.util.ReplyCallback;
-import com.briverix.readingtea.util.RecordMP3Util;
 
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
-
-import java.io.File;
 
 /**
  * 解题分析作业详情 (学生): one analysis homework of the student (extras workid, disposeid): the
@@ -29,14 +23,9 @@ import java.io.File;
  * hands it in; once handed in, his recordings and the teacher's replies open in the redo list, and
  * a new recording hands in a redo.
  */
-public class StuUnfinishedDetailActivity extends AppCompatActivity implements View.OnClickListener, Mp3RecordCallback {
-    private String disposeid;
-    private TextView title, teacher, work, mine, redo;
+public class StuUnfinishedDetailActivity extends RecordHandInActivity implements View.OnClickListener {
+    private TextView title, teacher, work, redo;
     private Button recordBtn;
-    private View submitBtn;
-    private RecordMP3Util recordUtil;
-    private String mp3Path;// 本地录音
-    private String fileLength;// 录音秒数
     private int records;// 已提交次数
 
     @Override
@@ -83,41 +72,23 @@ public class StuUnfinishedDetailActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void recordCallback(String mp3Path, String fileTimeLen) {
-        this.mp3Path = mp3Path;
-        fileLength = PlayMp3Utils.seconds(fileTimeLen);
-        mine.setVisibility(View.VISIBLE);
-        mine.setText("我的讲解  " + CommonUtil.secondToMinute(fileLength) + " (未提交)");
-        submitBtn.setVisibility(View.VISIBLE);
+    protected String mineLabel() {
+        return "我的讲解";
     }
 
     private void submit() {
-        RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/AnalysisMathAction.a?doSubmit");
-        params.addBodyParameter("disposeid", disposeid);
-        params.addBodyParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
-        params.addBodyParameter("fileLength", fileLength);
-        params.addBodyParameter("file", new File(mp3Path));
-        submitBtn.setEnabled(false);
-        x.http().post(params, new ReplyCallback(this, "请求失败") {
-            @Override
-            protected void done(JSONObject reply) {
-                new File(mp3Path).delete();
-                // 新作业数: the first hand-in of a homework leaves one new homework fewer
-                int mathNum = CommonUtil.getSharedPreferences(getApplicationContext())
-                        .getInt(getResources().getString(R.string.shared_key_analysisMathNum), 0);
-                if (records == 0 && mathNum > 0) {
-                    CommonUtil.getSharedPreferences(getApplicationContext()).edit()
-                            .putInt(getResources().getString(R.string.shared_key_analysisMathNum), mathNum - 1).commit();
-                }
-                Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
-                finish();
-            }
+        submit("/AnalysisMathAction.a?doSubmit", "json解析异常", "请求失败");
+    }
 
-            @Override
-            public void onFinished() {
-                submitBtn.setEnabled(true);
-            }
-        });
+    /** 新作业数: the first hand-in of a homework leaves one new homework fewer. */
+    @Override
+    protected void handedIn() {
+        int mathNum = CommonUtil.getSharedPreferences(getApplicationContext())
+                .getInt(getResources().getString(R.string.shared_key_analysisMathNum), 0);
+        if (records == 0 && mathNum > 0) {
+            CommonUtil.getSharedPreferences(getApplicationContext()).edit()
+                    .putInt(getResources().getString(R.string.shared_key_analysisMathNum), mathNum - 1).commit();
+        }
     }
 
     @Override
@@ -137,10 +108,7 @@ public class StuUnfinishedDetailActivity extends AppCompatActivity implements Vi
                 startActivity(intent);
                 break;
             case R.id.analysis_detail_record:
-                if (recordUtil == null) {
-                    recordUtil = new RecordMP3Util(this, v, this);
-                }
-                recordUtil.showRecorDialog();
+                record(v);
                 break;
             case R.id.analysis_detail_submit:
                 submit();

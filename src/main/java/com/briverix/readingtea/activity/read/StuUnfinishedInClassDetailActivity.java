@@ -4,17 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.briverix.readingtea.PlayerManage;
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.RecordHandInActivity;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
-import com.briverix.readingtea.myInterface.Mp3RecordCallback;
 import com.briverix.readingtea.util.PlayMp3Utils;
-import com.briverix.readingtea.util.RecordMP3Util;
 import com.briverix.readingtea.util.ReplyCallback;
 
 import org.json.JSONArray;
@@ -22,22 +18,16 @@ import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import java.io.File;
-
 /**
  * 朗读作业详情 (学生): one reading homework of the student (extras workid, disposeid): the title,
  * the teacher's note and model recordings (tap to listen). Until the student has handed in, he
  * records his reading (RecordMP3Util) and submits it; afterwards his recording, its likes and the
  * teacher's voice reply are shown and can be listened to.
  */
-public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implements View.OnClickListener, Mp3RecordCallback {
-    private String disposeid;
-    private TextView title, teacher, work, mine, up, reply;
+public class StuUnfinishedInClassDetailActivity extends RecordHandInActivity implements View.OnClickListener {
+    private TextView title, teacher, work, up, reply;
     private LinearLayout records;
-    private View recordBtn, submitBtn;
-    private RecordMP3Util recordUtil;
-    private String mp3Path;// 本地录音
-    private String fileLength;// 录音秒数
+    private View recordBtn;
     private String url = "", replyUrl = "";
 
     @Override
@@ -102,34 +92,8 @@ public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implem
     }
 
     @Override
-    public void recordCallback(String mp3Path, String fileTimeLen) {
-        this.mp3Path = mp3Path;
-        fileLength = PlayMp3Utils.seconds(fileTimeLen);
-        mine.setVisibility(View.VISIBLE);
-        mine.setText("我的朗读  " + CommonUtil.secondToMinute(fileLength) + " (未提交)");
-        submitBtn.setVisibility(View.VISIBLE);
-    }
-
-    private void submit() {
-        RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/RecordingAction.a?doSubmit");
-        params.addBodyParameter("disposeid", disposeid);
-        params.addBodyParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
-        params.addBodyParameter("fileLength", fileLength);
-        params.addBodyParameter("file", new File(mp3Path));
-        submitBtn.setEnabled(false);
-        x.http().post(params, new ReplyCallback(this, "提交失败", "提交失败") {
-            @Override
-            protected void done(JSONObject json) {
-                new File(mp3Path).delete();
-                Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
-                finish();
-            }
-
-            @Override
-            public void onFinished() {
-                submitBtn.setEnabled(true);
-            }
-        });
+    protected String mineLabel() {
+        return "我的朗读";
     }
 
     @Override
@@ -145,13 +109,10 @@ public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implem
                 PlayMp3Utils.playNow(CommonUrl.getStudyFileUrl(getApplicationContext()) + replyUrl);
                 break;
             case R.id.stu_detail_record:
-                if (recordUtil == null) {
-                    recordUtil = new RecordMP3Util(this, v, this);
-                }
-                recordUtil.showRecorDialog();
+                record(v);
                 break;
             case R.id.stu_detail_submit:
-                submit();
+                submit("/RecordingAction.a?doSubmit", "提交失败", "提交失败");
                 break;
         }
     }

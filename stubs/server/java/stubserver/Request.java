@@ -200,6 +200,15 @@ public class Request {
         }
     }
 
+    /** One page (pageNo from 1, pageSize, 15 by default) of a list; last[0] tells whether it is the last one. */
+    public <T> List<T> page(List<T> all, boolean[] last) {
+        int size = Math.max(1, num("pageSize", 15));
+        int from = Math.min(all.size(), (Math.max(1, num("pageNo", 1)) - 1) * size);
+        int to = Math.min(all.size(), from + size);
+        last[0] = to >= all.size();
+        return all.subList(from, to);
+    }
+
     /** The first uploaded file part of that name, or null. */
     public Part file(String name) {
         for (Part p : files) {

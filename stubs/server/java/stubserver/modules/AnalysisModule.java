@@ -160,7 +160,7 @@ public class AnalysisModule implements StubServer.Module {
         }
         boolean[] last = new boolean[1];
         JsonArray elements = new JsonArray();
-        for (JsonObject row : IntegrationModule.page(r, rows, last)) {
+        for (JsonObject row : r.page(rows, last)) {
             JsonObject work = store.byId("analysisWorks", Store.str(row, "workid"));
             List<JsonObject> recs = records(row);
             elements.add(Reply.obj("id", Store.str(row, "id"), "disposeId", Store.str(row, "id"), "workid", Store.str(work, "id"),
@@ -168,11 +168,7 @@ public class AnalysisModule implements StubServer.Module {
                     "name", name("teachers", Store.str(work, "teacherId")), "isfinished", finished ? "1" : "0",
                     "up", recs.isEmpty() ? "" : Store.str(recs.get(recs.size() - 1), "stuSubmitTime"), "replyUnreadNum", unreadReplies(row)));
         }
-        JsonObject page = Reply.obj("pageElements", elements, "currPageNumber", String.valueOf(r.num("pageNo", 1)),
-                "firstPageNumber", "1", "firstPage", r.num("pageNo", 1) <= 1, "lastPage", last[0]);
-        return Reply.code("01", "content", Reply.obj(finished ? "finish" : "unfinish", page,
-                "unfinishSize", finished ? null : String.valueOf(rows.size()), "totalCount", String.valueOf(rows.size()),
-                "pageSize", String.valueOf(r.num("pageSize", 15)), "previousPageNumber", String.valueOf(Math.max(1, r.num("pageNo", 1) - 1))));
+        return StudyReadModule.homeworkList(r, finished, elements, rows.size(), last[0]);
     }
 
     /** The student's own row, or null. */

@@ -17,7 +17,8 @@ import stubserver.Request;
 import stubserver.Store;
 import stubserver.StubServer;
 
-import static stubserver.modules.StudyReadModule.page;
+import static stubserver.modules.StudyReadModule.homeworkList;
+import static stubserver.modules.StudyReadModule.pageOf;
 import static stubserver.modules.StudyReadModule.text;
 
 /**
@@ -221,11 +222,6 @@ public class DictationModule implements StubServer.Module {
         return String.join(" ", out);
     }
 
-    private JsonObject pageOf(Request r, JsonArray items, boolean last) {
-        return Reply.obj("pageElements", items, "currPageNumber", String.valueOf(r.num("pageNo", 1)), "firstPageNumber", "1",
-                "firstPage", r.num("pageNo", 1) <= 1, "lastPage", last);
-    }
-
     /** The rows of a list that are the student's (param id), newest first: handed in (finished) or not. */
     private List<JsonObject> mine(String list, Request r, boolean finished) {
         List<JsonObject> rows = new ArrayList<>();
@@ -242,17 +238,14 @@ public class DictationModule implements StubServer.Module {
         List<JsonObject> rows = mine("dictationDisposes", r, finished);
         boolean[] last = new boolean[1];
         JsonArray items = new JsonArray();
-        for (JsonObject d : page(r, rows, last)) {
+        for (JsonObject d : r.page(rows, last)) {
             JsonObject work = store.byId("dictationWorks", Store.str(d, "workid"));
             items.add(Reply.obj("id", Store.str(d, "id"), "disposeId", Store.str(d, "id"), "workid", Store.str(work, "id"),
                     "worktitle", Store.str(work, "desc"), "homeWorkName", Store.str(work, "desc"), "timestamp", Store.str(work, "deployTime"),
                     "name", Store.str(store.byId("teachers", Store.str(work, "teacherId")), "name"), "percent", Store.str(d, "accuracy"),
                     "isfinished", finished ? "1" : "0", "subType", Store.str(work, "subType")));
         }
-        String size = String.valueOf(rows.size());
-        return Reply.code("01", "content", Reply.obj(finished ? "finish" : "unfinish", pageOf(r, items, last[0]),
-                "unfinishSize", finished ? null : size, "totalCount", size, "pageSize", String.valueOf(r.num("pageSize", 15)),
-                "previousPageNumber", String.valueOf(Math.max(1, r.num("pageNo", 1) - 1))));
+        return homeworkList(r, finished, items, rows.size(), last[0]);
     }
 
     private static JsonObject item(String id, JsonArray words, String spell, String detail, String url) {
@@ -369,7 +362,7 @@ public class DictationModule implements StubServer.Module {
         }
         boolean[] last = new boolean[1];
         JsonArray content = new JsonArray();
-        for (JsonObject work : page(r, works, last)) {
+        for (JsonObject work : r.page(works, last)) {
             List<String> classes = new ArrayList<>();
             for (JsonElement cid : work.getAsJsonArray("cids")) {
                 classes.add(Store.str(store.find("classes", "cid", cid.getAsString()), "cname"));
@@ -474,7 +467,7 @@ public class DictationModule implements StubServer.Module {
         List<JsonObject> rows = mine("dictationFreeWorks", r, finished);
         boolean[] last = new boolean[1];
         JsonArray items = new JsonArray();
-        for (JsonObject f : page(r, rows, last)) {
+        for (JsonObject f : r.page(rows, last)) {
             items.add(Reply.obj("homeworkName", Store.str(f, "homeworkName"), "workid", Store.str(f, "id"), "disposeid", Store.str(f, "id"),
                     "subType", Store.str(f, "subType"), "accuracy", Store.str(f, "accuracy")));
         }

@@ -59,15 +59,6 @@ public class IntegrationModule implements StubServer.Module {
         }
     }
 
-    /** One page (pageNo from 1, pageSize) of a list; last[0] tells whether it is the last one. */
-    static <T> List<T> page(Request r, List<T> all, boolean[] last) {
-        int size = Math.max(1, r.num("pageSize", 15));
-        int from = Math.min(all.size(), (Math.max(1, r.num("pageNo", 1)) - 1) * size);
-        int to = Math.min(all.size(), from + size);
-        last[0] = to >= all.size();
-        return all.subList(from, to);
-    }
-
     private int score(String personId, String type) {
         int sum = 0;
         for (JsonObject p : store.where("points", "personId", personId)) {
@@ -139,7 +130,7 @@ public class IntegrationModule implements StubServer.Module {
         rows.sort((a, b) -> Store.str(b, "integralDate").compareTo(Store.str(a, "integralDate")));
         boolean[] last = new boolean[1];
         JsonArray elements = new JsonArray();
-        for (JsonObject p : page(r, rows, last)) {
+        for (JsonObject p : r.page(rows, last)) {
             elements.add(Reply.obj("detailId", Store.str(p, "id"), "ruleInstruction", Store.str(p, "ruleInstruction"),
                     "integralScore", Store.str(p, "integralScore"), "integralDate", Store.str(p, "integralDate")));
         }

@@ -267,13 +267,17 @@ public class StudyReadModule implements StubServer.Module {
         return !text(Store.str(row, "url")).isEmpty();
     }
 
-    /** The items of one page (pageNo from 1) and whether it is the last one. */
-    static <T> List<T> page(Request r, List<T> all, boolean[] last) {
-        int size = Math.max(1, r.num("pageSize", 15));
-        int from = Math.min(all.size(), (Math.max(1, r.num("pageNo", 1)) - 1) * size);
-        int to = Math.min(all.size(), from + size);
-        last[0] = to >= all.size();
-        return all.subList(from, to);
+    /** A page object of the app's lists: the items of the page asked for, which page it is, whether it is the last. */
+    static JsonObject pageOf(Request r, JsonArray items, boolean last) {
+        return Reply.obj("pageElements", items, "currPageNumber", String.valueOf(r.num("pageNo", 1)), "firstPageNumber", "1",
+                "firstPage", r.num("pageNo", 1) <= 1, "lastPage", last);
+    }
+
+    /** A student's homework list (reading, dictation, analysis): one page of it under finish or unfinish, with the count. */
+    static Reply homeworkList(Request r, boolean finished, JsonArray items, int total, boolean last) {
+        return Reply.code("01", "content", Reply.obj(finished ? "finish" : "unfinish", pageOf(r, items, last),
+                "unfinishSize", finished ? null : String.valueOf(total), "totalCount", String.valueOf(total),
+                "pageSize", String.valueOf(r.num("pageSize", 15)), "previousPageNumber", String.valueOf(Math.max(1, r.num("pageNo", 1) - 1))));
     }
 
     /** The teacher's homework of one type, newest first, filtered by title. */
@@ -286,7 +290,7 @@ public class StudyReadModule implements StubServer.Module {
         }
         boolean[] last = new boolean[1];
         JsonArray content = new JsonArray();
-        for (JsonObject work : page(r, works, last)) {
+        for (JsonObject work : r.page(works, last)) {
             List<JsonObject> rows = store.where("readDisposes", "workid", Store.str(work, "id"));
             int completed = 0;
             for (JsonObject row : rows) {
@@ -331,18 +335,14 @@ public class StudyReadModule implements StubServer.Module {
         }
         boolean[] last = new boolean[1];
         JsonArray elements = new JsonArray();
-        for (JsonObject row : page(r, rows, last)) {
+        for (JsonObject row : r.page(rows, last)) {
             JsonObject work = store.byId("readWorks", Store.str(row, "workid"));
             elements.add(Reply.obj("id", Store.str(row, "id"), "disposeId", Store.str(row, "id"), "workid", Store.str(work, "id"),
                     "worktitle", title(work), "homeWorkName", title(work), "timestamp", Store.str(work, "deploytime"),
                     "name", Store.str(person(Store.str(work, "teacherId")), "name"), "up", String.valueOf(likes(row)),
                     "isfinished", finished ? "1" : "0", "subType", Store.str(work, "type")));
         }
-        JsonObject page = Reply.obj("pageElements", elements, "currPageNumber", String.valueOf(r.num("pageNo", 1)),
-                "firstPageNumber", "1", "firstPage", r.num("pageNo", 1) <= 1, "lastPage", last[0]);
-        return Reply.code("01", "content", Reply.obj(finished ? "finish" : "unfinish", page,
-                "unfinishSize", finished ? null : String.valueOf(rows.size()), "totalCount", String.valueOf(rows.size()),
-                "pageSize", String.valueOf(r.num("pageSize", 15)), "previousPageNumber", String.valueOf(Math.max(1, r.num("pageNo", 1) - 1))));
+        return homeworkList(r, finished, elements, rows.size(), last[0]);
     }
 
     private Reply workDetail(Request r) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.adapter.RowAdapter;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -98,33 +98,17 @@ public class ShowImageActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private class PictureAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return pictures.size();
+    private class PictureAdapter extends RowAdapter<String> {
+        PictureAdapter() {
+            super(ShowImageActivity.this, pictures, R.layout.show_image_item);
         }
 
         @Override
-        public Object getItem(int position) {
-            return pictures.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = View.inflate(ShowImageActivity.this, R.layout.show_image_item, null);
-            }
-            String path = pictures.get(position);
+        protected void bind(View convertView, String path) {
             ImageView image = (ImageView) convertView.findViewById(R.id.show_image_iv);
             image.setContentDescription(new File(path).getName());
             Glide.with(ShowImageActivity.this).load(new File(path)).into(image);
             ((CheckBox) convertView.findViewById(R.id.show_image_cb)).setChecked(chosen.contains(path));
-            return convertView;
         }
     }
 }

@@ -22,6 +22,11 @@ public abstract class RowAdapter<T> extends BaseAdapter {
         this.layout = layout;
     }
 
+    /** A new row: the layout inflated. */
+    protected View newRow() {
+        return View.inflate(context, layout, null);
+    }
+
     /** Fills a row with its item. */
     protected abstract void bind(View row, T item);
 
@@ -43,7 +48,7 @@ public abstract class RowAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, layout, null);
+            convertView = newRow();
         }
         bind(convertView, dataList.get(position));
         return convertView;

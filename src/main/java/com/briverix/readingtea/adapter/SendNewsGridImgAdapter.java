@@ -2,9 +2,7 @@ package com.briverix.readingtea.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.briverix.readingtea.R;
@@ -17,40 +15,24 @@ import java.util.ArrayList;
  * 选图网格: a square cell per picture path of the caller's list (changed in place, then
  * notifyDataSetChanged); the entry "camera_default" is the cell that adds a picture.
  */
-public class SendNewsGridImgAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<String> dataList;
+public class SendNewsGridImgAdapter extends RowAdapter<String> {
 
     public SendNewsGridImgAdapter(Context context, ArrayList<String> dataList) {
-        this.context = context;
-        this.dataList = dataList;
+        super(context, dataList, 0);
     }
 
     @Override
-    public int getCount() {
-        return dataList.size();
+    protected View newRow() {
+        ImageView cell = new ImageView(context);
+        int side = (int) (96 * context.getResources().getDisplayMetrics().density);
+        cell.setLayoutParams(new AbsListView.LayoutParams(side, side));
+        cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return cell;
     }
 
     @Override
-    public Object getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView cell = (ImageView) convertView;
-        if (cell == null) {
-            cell = new ImageView(context);
-            int side = (int) (96 * context.getResources().getDisplayMetrics().density);
-            cell.setLayoutParams(new AbsListView.LayoutParams(side, side));
-            cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        }
-        String path = dataList.get(position);
+    protected void bind(View row, String path) {
+        ImageView cell = (ImageView) row;
         if (path.contains("camera_default")) {
             cell.setContentDescription("添加图片");
             Glide.with(context).clear(cell);
@@ -59,6 +41,5 @@ public class SendNewsGridImgAdapter extends BaseAdapter {
             cell.setContentDescription(path);
             Glide.with(context).load(new File(path)).into(cell);
         }
-        return cell;
     }
 }

@@ -272,12 +272,7 @@ public class ArithmeticModule implements StubServer.Module {
         d.addProperty("score", right == equations.size() ? "100" : String.format("%.1f", right * 100.0 / equations.size()));
         d.addProperty("usedTime", r.param("usedTime") == null ? "" : r.param("usedTime").replace('-', ':'));
         d.addProperty("submitTime", store.now());
-        for (JsonObject rule : store.where("pointRules", "ruleType", "3000")) {
-            if ("1001001".equals(Store.str(rule, "personType"))) {
-                store.add("points", Reply.obj("personId", Store.str(d, "stuId"), "type", "3000", "ruleInstruction",
-                        Store.str(rule, "ruleInstruction"), "integralScore", Store.str(rule, "integralScore"), "integralDate", store.now()));
-            }
-        }
+        IntegrationModule.award(store, store.byId("students", Store.str(d, "stuId")), "3000");
         return Reply.ok();
     }
 

@@ -327,13 +327,7 @@ public class DictationModule implements StubServer.Module {
         row.addProperty("accuracy", String.format("%.0f", right * 100.0 / marks.size()));
         row.addProperty("submitTime", store.now());
         if (!free && !"1".equals(Store.str(row, "finished"))) {
-            JsonObject student = store.byId("students", r.param("personId"));
-            for (JsonObject rule : store.where("pointRules", "ruleType", "2000")) {
-                if (Store.str(rule, "personType").equals(Store.str(student, "personType"))) {
-                    store.add("points", Reply.obj("personId", r.param("personId"), "type", "2000", "ruleInstruction",
-                            Store.str(rule, "ruleInstruction"), "integralScore", Store.str(rule, "integralScore"), "integralDate", store.now()));
-                }
-            }
+            IntegrationModule.award(store, store.byId("students", r.param("personId")), "2000");
         }
         row.addProperty("finished", "1");
         return Reply.ok();

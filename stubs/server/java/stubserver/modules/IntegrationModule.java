@@ -59,7 +59,8 @@ public class IntegrationModule implements StubServer.Module {
         }
     }
 
-    private int score(String personId, String type) {
+    /** A person's points in one module. */
+    static int score(Store store, String personId, String type) {
         int sum = 0;
         for (JsonObject p : store.where("points", "personId", personId)) {
             if (type.equals(Store.str(p, "type"))) {
@@ -73,7 +74,7 @@ public class IntegrationModule implements StubServer.Module {
     private Reply ranking(List<JsonObject> people, String type) {
         List<Integer> scores = new ArrayList<>();
         for (JsonObject p : people) {
-            scores.add(score(Store.str(p, "id"), type));
+            scores.add(score(store, Store.str(p, "id"), type));
         }
         List<JsonObject> rows = new ArrayList<>();
         for (int i = 0; i < people.size(); i++) {

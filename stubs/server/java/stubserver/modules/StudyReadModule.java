@@ -102,25 +102,9 @@ public class StudyReadModule implements StubServer.Module {
         return p != null ? p : store.byId("students", id);
     }
 
-    private int score(String personId, String type) {
-        int sum = 0;
-        for (JsonObject p : store.where("points", "personId", personId)) {
-            if (type.equals(Store.str(p, "type"))) {
-                sum += num(p, "integralScore");
-            }
-        }
-        return sum;
-    }
-
     /** Adds the points the rule of that person type gives for the module's event. */
     private void award(JsonObject person) {
-        for (JsonObject rule : store.where("pointRules", "ruleType", POINTS_TYPE)) {
-            if (Store.str(rule, "personType").equals(Store.str(person, "personType"))) {
-                store.add("points", Reply.obj("personId", Store.str(person, "id"), "type", POINTS_TYPE,
-                        "ruleInstruction", Store.str(rule, "ruleInstruction"), "integralScore", Store.str(rule, "integralScore"),
-                        "integralDate", store.now()));
-            }
-        }
+        IntegrationModule.award(store, person, POINTS_TYPE);
     }
 
     /** My points of one module and my place among the teachers, or among my classmates. */
@@ -130,12 +114,12 @@ public class StudyReadModule implements StubServer.Module {
         if (me == null) {
             return Reply.code("03");
         }
-        int mine = score(Store.str(me, "id"), type);
+        int mine = IntegrationModule.score(store, Store.str(me, "id"), type);
         int rank = 1;
         for (JsonElement e : store.list(people)) {
             JsonObject other = e.getAsJsonObject();
             boolean peer = "teachers".equals(people) || Store.str(other, "classId").equals(Store.str(me, "classId"));
-            if (peer && score(Store.str(other, "id"), type) > mine) {
+            if (peer && IntegrationModule.score(store, Store.str(other, "id"), type) > mine) {
                 rank++;
             }
         }

@@ -12,12 +12,12 @@ import com.briverix.readingtea.R;
 import com.briverix.readingtea.bean.Arithmetic;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
+import com.briverix.readingtea.util.ReplyCallback;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -44,66 +44,49 @@ public class ArithStartActivity extends Activity {
 		RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/ArithmeticAction.a?seekMyWork");
 		params.addQueryStringParameter("id", workid);
 		params.addQueryStringParameter("disposeId", workid);
-		x.http().post(params, new Callback.CommonCallback<String>() {
+		x.http().post(params, new ReplyCallback(this, "加载失败", "加载失败") {
 			@Override
-			public void onSuccess(String result) {
-				try {
-					JSONObject json = new JSONObject(result);
-					if (!"01".equals(json.getString("code"))) {
-						Toast.makeText(getApplicationContext(), CommonUtil.getValByKeyFromString("c" + json.getString("code"), getApplicationContext()), Toast.LENGTH_SHORT).show();
-						return;
-					}
-					JSONObject content = json.getJSONObject("content");
-					JSONArray work = content.getJSONArray("work");
-					final ArrayList<Arithmetic> data = new ArrayList<Arithmetic>();
-					for (int i = 0; i < work.length(); i++) {
-						JSONObject item = work.getJSONObject(i);
-						Arithmetic mh = new Arithmetic();
-						mh.setId(item.getString("id"));
-						mh.setWorkId(item.getString("workId"));
-						mh.setSuanshi(item.getString("equation").replace("*", "×").replace("\\div", "÷"));
-						mh.setAnswer(item.getString("answer"));
-						data.add(mh);
-					}
-					final String limitTime = content.getString("timeLimit");
-					((TextView) findViewById(R.id.arith_start_info)).setText("作业说明:" + content.getString("desc")
-							+ "\n布置时间:" + content.getString("deployTime") + "\n题数:" + data.size()
-							+ "\n限时:" + ("0".equals(limitTime) ? "不限时" : limitTime + "分钟"));
-					if (data.isEmpty()) {
-						Toast.makeText(getApplicationContext(), "没有试题", Toast.LENGTH_SHORT).show();
-						return;
-					}
-					View start = findViewById(R.id.arith_start_btn);
-					start.setEnabled(true);
-					start.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							Intent intent = new Intent(ArithStartActivity.this, StuStartArithmeticWork.class);
-							intent.putExtra("worktitle", worktitle);
-							intent.putExtra("workid", workid);
-							intent.putExtra("limitTime", limitTime);
-							intent.putExtra("isFree", false);
-							intent.putExtra("data", data);
-							startActivity(intent);
-							finish();
-						}
-					});
-				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
+			protected void done(JSONObject json) throws Exception {
+				JSONObject content = json.getJSONObject("content");
+				JSONArray work = content.getJSONArray("work");
+				final ArrayList<Arithmetic> data = new ArrayList<Arithmetic>();
+				for (int i = 0; i < work.length(); i++) {
+					JSONObject item = work.getJSONObject(i);
+					Arithmetic mh = new Arithmetic();
+					mh.setId(item.getString("id"));
+					mh.setWorkId(item.getString("workId"));
+					mh.setSuanshi(item.getString("equation").replace("*", "×").replace("\\div", "÷"));
+					mh.setAnswer(item.getString("answer"));
+					data.add(mh);
 				}
+				final String limitTime = content.getString("timeLimit");
+				((TextView) findViewById(R.id.arith_start_info)).setText("作业说明:" + content.getString("desc")
+						+ "\n布置时间:" + content.getString("deployTime") + "\n题数:" + data.size()
+						+ "\n限时:" + ("0".equals(limitTime) ? "不限时" : limitTime + "分钟"));
+				if (data.isEmpty()) {
+					Toast.makeText(getApplicationContext(), "没有试题", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				View start = findViewById(R.id.arith_start_btn);
+				start.setEnabled(true);
+				start.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(ArithStartActivity.this, StuStartArithmeticWork.class);
+						intent.putExtra("worktitle", worktitle);
+						intent.putExtra("workid", workid);
+						intent.putExtra("limitTime", limitTime);
+						intent.putExtra("isFree", false);
+						intent.putExtra("data", data);
+						startActivity(intent);
+						finish();
+					}
+				});
 			}
 
 			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-				Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
-			}
-
-			@Override
-			public void onCancelled(Callback.CancelledException cex) {
-			}
-
-			@Override
-			public void onFinished() {
+			protected void refused(String code) {
+				Toast.makeText(getApplicationContext(), CommonUtil.getValByKeyFromString("c" + code, getApplicationContext()), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -1,6 +1,5 @@
 package com.briverix.readingtea;
 
-import static com.briverix.readingtea.AnalysisTeacherTest.next;
 import static com.briverix.readingtea.AnalysisTeacherTest.setCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

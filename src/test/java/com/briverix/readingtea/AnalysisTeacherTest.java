@@ -45,10 +45,6 @@ public class AnalysisTeacherTest extends ReadSteps {
         Backend.loginAs(server, "teacher1");
     }
 
-    static Intent next(Activity screen) {
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     static void setCount(int key, int value) {
         CommonUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(RuntimeEnvironment.getApplication().getString(key), value).commit();

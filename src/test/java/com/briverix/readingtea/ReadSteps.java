@@ -51,6 +51,11 @@ abstract class ReadSteps {
         return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
+    /** The intent the screen started last. */
+    static Intent next(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -38,10 +38,6 @@ public class ReadStudentTest extends ReadSteps {
         Backend.loginAs(server, "stu2001");
     }
 
-    private static Intent next(Activity screen) {
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     private static ListView list(Activity screen, int id) {
         ListView list = screen.findViewById(id);
         Backend.waitFor(() -> list.getAdapter() != null);

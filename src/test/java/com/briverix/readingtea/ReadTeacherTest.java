@@ -42,10 +42,6 @@ public class ReadTeacherTest extends ReadSteps {
         Backend.loginAs(server, "teacher1");
     }
 
-    private static Intent next(Activity screen) {
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     @Test
     public void officeLinkOpensTheHubWithTheTeachersPointsAndRank() {
         Intent link = new Intent().putExtra("url", server.url("ice/app/read?userId=1001"));

@@ -2,14 +2,13 @@ package com.briverix.readingtea.activity.dictation.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.activity.dictation.CompletedFreeDetail;
+import com.briverix.readingtea.adapter.RowAdapter;
 import com.briverix.readingtea.bean.FreeDictationWork;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.util.PlayMp3Utils;
@@ -20,44 +19,22 @@ import java.util.List;
  * 自由练习词语列表: a row per word of a free dictation: a play button for its audio, the word,
  * and its pinyin split into parts as the dictation screen shows them.
  */
-public class MyFreeWordAdapter extends BaseAdapter {
-    private Context context;
-    private List<FreeDictationWork> data;
+public class MyFreeWordAdapter extends RowAdapter<FreeDictationWork> {
 
     public MyFreeWordAdapter(Context context, List<FreeDictationWork> data) {
-        this.context = context;
-        this.data = data;
+        super(context, data, R.layout.free_word_item);
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        CompletedFreeDetail.ViewHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(context, R.layout.free_word_item, null);
+    protected void bind(View convertView, final FreeDictationWork word) {
+        CompletedFreeDetail.ViewHolder holder = (CompletedFreeDetail.ViewHolder) convertView.getTag();
+        if (holder == null) {
             holder = new CompletedFreeDetail.ViewHolder();
             holder.play_iv = (ImageView) convertView.findViewById(R.id.play_iv);
             holder.play_tv = (TextView) convertView.findViewById(R.id.play_tv);
             holder.word_group_layout = (LinearLayout) convertView.findViewById(R.id.word_group_layout);
             convertView.setTag(holder);
-        } else {
-            holder = (CompletedFreeDetail.ViewHolder) convertView.getTag();
         }
-        final FreeDictationWork word = data.get(position);
         holder.play_tv.setText(word.word);
         holder.word_group_layout.removeAllViews();
         for (String part : word.spell == null ? new String[0] : word.spell.split(" ")) {
@@ -71,6 +48,5 @@ public class MyFreeWordAdapter extends BaseAdapter {
                 PlayMp3Utils.playNow(CommonUrl.getStudyFileUrl(context) + word.url);
             }
         });
-        return convertView;
     }
 }

@@ -74,7 +74,7 @@ public class HomeworkSearchModule implements StubServer.Module {
             }
         }
         JsonArray content = new JsonArray();
-        for (JsonObject work : IntegrationModule.page(r, found, last)) {
+        for (JsonObject work : r.page(found, last)) {
             List<JsonObject> students = store.where(rows, workField, Store.str(work, "id"));
             content.add(Reply.obj("id", Store.str(work, "id"), "classname", classNames(work), "worktitle", Store.str(work, titleField),
                     "completed", String.valueOf(students.stream().filter(this::done).count()), "total", String.valueOf(students.size()),

@@ -59,16 +59,8 @@ public class IntegrationModule implements StubServer.Module {
         }
     }
 
-    /** One page (pageNo from 1, pageSize) of a list; last[0] tells whether it is the last one. */
-    static <T> List<T> page(Request r, List<T> all, boolean[] last) {
-        int size = Math.max(1, r.num("pageSize", 15));
-        int from = Math.min(all.size(), (Math.max(1, r.num("pageNo", 1)) - 1) * size);
-        int to = Math.min(all.size(), from + size);
-        last[0] = to >= all.size();
-        return all.subList(from, to);
-    }
-
-    private int score(String personId, String type) {
+    /** A person's points in one module. */
+    static int score(Store store, String personId, String type) {
         int sum = 0;
         for (JsonObject p : store.where("points", "personId", personId)) {
             if (type.equals(Store.str(p, "type"))) {
@@ -82,7 +74,7 @@ public class IntegrationModule implements StubServer.Module {
     private Reply ranking(List<JsonObject> people, String type) {
         List<Integer> scores = new ArrayList<>();
         for (JsonObject p : people) {
-            scores.add(score(Store.str(p, "id"), type));
+            scores.add(score(store, Store.str(p, "id"), type));
         }
         List<JsonObject> rows = new ArrayList<>();
         for (int i = 0; i < people.size(); i++) {
@@ -139,7 +131,7 @@ public class IntegrationModule implements StubServer.Module {
         rows.sort((a, b) -> Store.str(b, "integralDate").compareTo(Store.str(a, "integralDate")));
         boolean[] last = new boolean[1];
         JsonArray elements = new JsonArray();
-        for (JsonObject p : page(r, rows, last)) {
+        for (JsonObject p : r.page(rows, last)) {
             elements.add(Reply.obj("detailId", Store.str(p, "id"), "ruleInstruction", Store.str(p, "ruleInstruction"),
                     "integralScore", Store.str(p, "integralScore"), "integralDate", Store.str(p, "integralDate")));
         }

@@ -102,25 +102,9 @@ public class StudyReadModule implements StubServer.Module {
         return p != null ? p : store.byId("students", id);
     }
 
-    private int score(String personId, String type) {
-        int sum = 0;
-        for (JsonObject p : store.where("points", "personId", personId)) {
-            if (type.equals(Store.str(p, "type"))) {
-                sum += num(p, "integralScore");
-            }
-        }
-        return sum;
-    }
-
     /** Adds the points the rule of that person type gives for the module's event. */
     private void award(JsonObject person) {
-        for (JsonObject rule : store.where("pointRules", "ruleType", POINTS_TYPE)) {
-            if (Store.str(rule, "personType").equals(Store.str(person, "personType"))) {
-                store.add("points", Reply.obj("personId", Store.str(person, "id"), "type", POINTS_TYPE,
-                        "ruleInstruction", Store.str(rule, "ruleInstruction"), "integralScore", Store.str(rule, "integralScore"),
-                        "integralDate", store.now()));
-            }
-        }
+        IntegrationModule.award(store, person, POINTS_TYPE);
     }
 
     /** My points of one module and my place among the teachers, or among my classmates. */
@@ -130,12 +114,12 @@ public class StudyReadModule implements StubServer.Module {
         if (me == null) {
             return Reply.code("03");
         }
-        int mine = score(Store.str(me, "id"), type);
+        int mine = IntegrationModule.score(store, Store.str(me, "id"), type);
         int rank = 1;
         for (JsonElement e : store.list(people)) {
             JsonObject other = e.getAsJsonObject();
             boolean peer = "teachers".equals(people) || Store.str(other, "classId").equals(Store.str(me, "classId"));
-            if (peer && score(Store.str(other, "id"), type) > mine) {
+            if (peer && IntegrationModule.score(store, Store.str(other, "id"), type) > mine) {
                 rank++;
             }
         }
@@ -267,13 +251,17 @@ public class StudyReadModule implements StubServer.Module {
         return !text(Store.str(row, "url")).isEmpty();
     }
 
-    /** The items of one page (pageNo from 1) and whether it is the last one. */
-    static <T> List<T> page(Request r, List<T> all, boolean[] last) {
-        int size = Math.max(1, r.num("pageSize", 15));
-        int from = Math.min(all.size(), (Math.max(1, r.num("pageNo", 1)) - 1) * size);
-        int to = Math.min(all.size(), from + size);
-        last[0] = to >= all.size();
-        return all.subList(from, to);
+    /** A page object of the app's lists: the items of the page asked for, which page it is, whether it is the last. */
+    static JsonObject pageOf(Request r, JsonArray items, boolean last) {
+        return Reply.obj("pageElements", items, "currPageNumber", String.valueOf(r.num("pageNo", 1)), "firstPageNumber", "1",
+                "firstPage", r.num("pageNo", 1) <= 1, "lastPage", last);
+    }
+
+    /** A student's homework list (reading, dictation, analysis): one page of it under finish or unfinish, with the count. */
+    static Reply homeworkList(Request r, boolean finished, JsonArray items, int total, boolean last) {
+        return Reply.code("01", "content", Reply.obj(finished ? "finish" : "unfinish", pageOf(r, items, last),
+                "unfinishSize", finished ? null : String.valueOf(total), "totalCount", String.valueOf(total),
+                "pageSize", String.valueOf(r.num("pageSize", 15)), "previousPageNumber", String.valueOf(Math.max(1, r.num("pageNo", 1) - 1))));
     }
 
     /** The teacher's homework of one type, newest first, filtered by title. */
@@ -286,7 +274,7 @@ public class StudyReadModule implements StubServer.Module {
         }
         boolean[] last = new boolean[1];
         JsonArray content = new JsonArray();
-        for (JsonObject work : page(r, works, last)) {
+        for (JsonObject work : r.page(works, last)) {
             List<JsonObject> rows = store.where("readDisposes", "workid", Store.str(work, "id"));
             int completed = 0;
             for (JsonObject row : rows) {
@@ -331,18 +319,14 @@ public class StudyReadModule implements StubServer.Module {
         }
         boolean[] last = new boolean[1];
         JsonArray elements = new JsonArray();
-        for (JsonObject row : page(r, rows, last)) {
+        for (JsonObject row : r.page(rows, last)) {
             JsonObject work = store.byId("readWorks", Store.str(row, "workid"));
             elements.add(Reply.obj("id", Store.str(row, "id"), "disposeId", Store.str(row, "id"), "workid", Store.str(work, "id"),
                     "worktitle", title(work), "homeWorkName", title(work), "timestamp", Store.str(work, "deploytime"),
                     "name", Store.str(person(Store.str(work, "teacherId")), "name"), "up", String.valueOf(likes(row)),
                     "isfinished", finished ? "1" : "0", "subType", Store.str(work, "type")));
         }
-        JsonObject page = Reply.obj("pageElements", elements, "currPageNumber", String.valueOf(r.num("pageNo", 1)),
-                "firstPageNumber", "1", "firstPage", r.num("pageNo", 1) <= 1, "lastPage", last[0]);
-        return Reply.code("01", "content", Reply.obj(finished ? "finish" : "unfinish", page,
-                "unfinishSize", finished ? null : String.valueOf(rows.size()), "totalCount", String.valueOf(rows.size()),
-                "pageSize", String.valueOf(r.num("pageSize", 15)), "previousPageNumber", String.valueOf(Math.max(1, r.num("pageNo", 1) - 1))));
+        return homeworkList(r, finished, elements, rows.size(), last[0]);
     }
 
     private Reply workDetail(Request r) {

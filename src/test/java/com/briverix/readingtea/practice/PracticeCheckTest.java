@@ -135,7 +135,8 @@ public class PracticeCheckTest extends PracticeScreens {
         waitShown(task, "作业未完成");
         tapRow(task, "向日葵小组", R.id.item_layout);
         GroupWorkTaskDetailActivity detail = next(task, GroupWorkTaskDetailActivity.class);
-        assertTrue(waitShown(detail, "李明,张小雨").contains("校园里有六种树"));
+        waitShown(detail, "李明,张小雨");
+        waitShown(detail, "校园里有六种树");
         work.findViewById(R.id.group_work_ranking_txt).performClick();
         assertEquals("8102", next(work, GroupRankingActivity.class).getIntent().getStringExtra("workId"));
     }

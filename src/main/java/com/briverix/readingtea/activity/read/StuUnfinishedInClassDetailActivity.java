@@ -1,28 +1,22 @@
 package com.briverix.readingtea.activity.read;
 
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.briverix.readingtea.PlayerManage;
 import com.briverix.readingtea.R;
+import com.briverix.readingtea.activity.RecordHandInActivity;
 import com.briverix.readingtea.config.CommonUrl;
 import com.briverix.readingtea.config.CommonUtil;
-import com.briverix.readingtea.myInterface.Mp3RecordCallback;
-import com.briverix.readingtea.util.RecordMP3Util;
+import com.briverix.readingtea.util.PlayMp3Utils;
+import com.briverix.readingtea.util.ReplyCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
-
-import java.io.File;
 
 /**
  * 朗读作业详情 (学生): one reading homework of the student (extras workid, disposeid): the title,
@@ -30,14 +24,10 @@ import java.io.File;
  * records his reading (RecordMP3Util) and submits it; afterwards his recording, its likes and the
  * teacher's voice reply are shown and can be listened to.
  */
-public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implements View.OnClickListener, Mp3RecordCallback {
-    private String disposeid;
-    private TextView title, teacher, work, mine, up, reply;
+public class StuUnfinishedInClassDetailActivity extends RecordHandInActivity implements View.OnClickListener {
+    private TextView title, teacher, work, up, reply;
     private LinearLayout records;
-    private View recordBtn, submitBtn;
-    private RecordMP3Util recordUtil;
-    private String mp3Path;// 本地录音
-    private String fileLength;// 录音秒数
+    private View recordBtn;
     private String url = "", replyUrl = "";
 
     @Override
@@ -64,33 +54,10 @@ public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implem
         RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/WorkAction.a?myWorkDetail");
         params.addQueryStringParameter("disposeid", disposeid);
         params.addQueryStringParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().get(params, new ReplyCallback(this, "加载失败") {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if (!"01".equals(json.getString("code"))) {
-                        Toast.makeText(getApplicationContext(), getResources().getIdentifier("c" + json.getString("code"), "string", getPackageName()), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    show(json.getJSONObject("content"));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "json解析异常", Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
+            protected void done(JSONObject json) throws Exception {
+                show(json.getJSONObject("content"));
             }
         });
     }
@@ -107,7 +74,7 @@ public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implem
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    play(CommonUrl.getStudyFileUrl(getApplicationContext()) + model.optString("url"));
+                    PlayMp3Utils.playNow(CommonUrl.getStudyFileUrl(getApplicationContext()) + model.optString("url"));
                 }
             });
             records.addView(row);
@@ -124,65 +91,9 @@ public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implem
         recordBtn.setVisibility(done ? View.GONE : View.VISIBLE);
     }
 
-    private void play(String path) {
-        PlayerManage player = PlayerManage.getInstance(null);
-        player.setOnPrepared(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                mp.start();
-            }
-        });
-        player.playUrl(path);
-    }
-
     @Override
-    public void recordCallback(String mp3Path, String fileTimeLen) {
-        this.mp3Path = mp3Path;
-        String[] time = fileTimeLen.split(":");
-        fileLength = String.valueOf(Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]));
-        mine.setVisibility(View.VISIBLE);
-        mine.setText("我的朗读  " + CommonUtil.secondToMinute(fileLength) + " (未提交)");
-        submitBtn.setVisibility(View.VISIBLE);
-    }
-
-    private void submit() {
-        RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/RecordingAction.a?doSubmit");
-        params.addBodyParameter("disposeid", disposeid);
-        params.addBodyParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
-        params.addBodyParameter("fileLength", fileLength);
-        params.addBodyParameter("file", new File(mp3Path));
-        submitBtn.setEnabled(false);
-        x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                try {
-                    String code = new JSONObject(result).getString("code");
-                    if ("01".equals(code)) {
-                        new File(mp3Path).delete();
-                        Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
-                        finish();
-                    } else {
-                        Toast.makeText(getApplicationContext(), getResources().getIdentifier("c" + code, "string", getPackageName()), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                submitBtn.setEnabled(true);
-            }
-        });
+    protected String mineLabel() {
+        return "我的朗读";
     }
 
     @Override
@@ -192,19 +103,16 @@ public class StuUnfinishedInClassDetailActivity extends AppCompatActivity implem
                 finish();
                 break;
             case R.id.stu_detail_mine:
-                play(mp3Path != null ? mp3Path : CommonUrl.getStudyFileUrl(getApplicationContext()) + url);
+                PlayMp3Utils.playNow(mp3Path != null ? mp3Path : CommonUrl.getStudyFileUrl(getApplicationContext()) + url);
                 break;
             case R.id.stu_detail_reply:
-                play(CommonUrl.getStudyFileUrl(getApplicationContext()) + replyUrl);
+                PlayMp3Utils.playNow(CommonUrl.getStudyFileUrl(getApplicationContext()) + replyUrl);
                 break;
             case R.id.stu_detail_record:
-                if (recordUtil == null) {
-                    recordUtil = new RecordMP3Util(this, v, this);
-                }
-                recordUtil.showRecorDialog();
+                record(v);
                 break;
             case R.id.stu_detail_submit:
-                submit();
+                submit("/RecordingAction.a?doSubmit", "提交失败", "提交失败");
                 break;
         }
     }

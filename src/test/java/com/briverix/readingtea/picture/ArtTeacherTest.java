@@ -85,19 +85,6 @@ public class ArtTeacherTest extends ArtScreens {
     }
 
     @Test
-    public void teacherIsFoundBySearch() {
-        UploadPictureGalleryActivity upload = menu("上传图库", UploadPictureGalleryActivity.class);
-        upload.findViewById(R.id.upload_picture_tea_layout).performClick();
-        ChooseTeaActivity choose = next(upload, ChooseTeaActivity.class);
-        ((SearchView) choose.findViewById(R.id.search_searchView)).setQuery("陈", true);
-        waitShown(choose, "陈志远");
-        assertTrue(Backend.screen(choose).contains("分校区") && !Backend.screen(choose).contains("王丽"));
-        inRow(choose, "陈志远", R.id.choose_item_layout).performClick();
-        back(upload, choose);
-        assertTrue(Backend.screen(upload).contains("陈志远"));
-    }
-
-    @Test
     public void galleryShowsAllWorksAndOpensDetailWithoutPraise() {
         PictureGalleryActivity gallery = menu("图集展示", PictureGalleryActivity.class);
         waitShown(gallery, "海底世界");

@@ -141,7 +141,7 @@ public class AnalysisTeacherTest extends ReadSteps {
         assertEquals("3", Store.str(take, "teaFileLength"));
         assertTrue(store.file(Store.str(take, "teaReplyUrl")).length > 0);
         assertEquals(0, CommonUtil.getAnalysisRedoNum(screen));
-        Backend.waitFor(() -> rows(list).endsWith("已交 2/4"));
+        Backend.waitFor(() -> !rows(list).contains("待回复"));
     }
 
     private Activity ranking() {

@@ -55,9 +55,14 @@ public abstract class ArtScreens extends TeacherScreens {
         return next(home, type);
     }
 
-    /** Lets more than a second pass (the detail screen drops a second opening within one). */
+    /** Lets more than a second of real time pass: the detail screen drops an opening within one of the last, by the wall clock. */
     static void later() {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Delivers the result child set to from, which started it for that result. */

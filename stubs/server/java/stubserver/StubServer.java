@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.modules.ArithmeticModule;
 import stubserver.modules.AnalysisModule;
@@ -68,6 +69,8 @@ public class StubServer {
     private final Store store;
     private HttpServer http;
     private ExecutorService executor;
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastAnswer;
 
     private StubServer(Store store) {
         this.store = store;
@@ -118,7 +121,16 @@ public class StubServer {
         return store;
     }
 
+    /** Stops once no request has been answered for 100 ms (5 s at most), so that no reply is still on its way to the app. */
     public void stop() {
+        long end = System.currentTimeMillis() + 5000;
+        while ((busy.get() > 0 || System.currentTimeMillis() - lastAnswer < 100) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         http.stop(0);
         executor.shutdownNow();
     }
@@ -141,6 +153,16 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            busy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Reply reply;
         try {
             Request req = Request.parse(ex);

@@ -294,6 +294,7 @@ public class DictationStudentTest {
         assertEquals("绒球", DictationManager.getInstance(free).getFreeDictationListByWorkId(workId).get(0).word);
         Backend.post(server.url("study/ListeningActionThree.a"), "id=" + workId + "&personId=2005&listenWords=绒球%234112%231");
         screen.pause().resume();
+        Backend.waitFor(() -> ((AdapterView<?>) free.findViewById(R.id.complete_list)).getCount() == 0);
         free.findViewById(R.id.stu_title1_finish).performClick();
         Intent done = tap(free, free.findViewById(R.id.completed_list), "100%");
         assertEquals(CompletedFreeDetail.class.getName(), done.getComponent().getClassName());

@@ -17,6 +17,7 @@ import com.briverix.readingtea.Backend;
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.TeacherScreens;
 import com.briverix.readingtea.activity.picture.ArtWorksActivity;
+import com.briverix.readingtea.activity.picture.fragment.GroupFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +37,16 @@ public abstract class ArtScreens extends TeacherScreens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The art-works home of the logged-in teacher, its feed loaded (窗花 is in no other tab). */
+    /** The art-works home of the logged-in teacher, its feed (窗花 is in no other tab) and the group tab loaded. */
     static ArtWorksActivity home() {
         ArtWorksActivity home = open(ArtWorksActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArtWorksActivity.class));
         waitShown(home, "窗花");
+        Backend.waitFor(() -> texts(tab(home, GroupFragment.class)).contains("春天的花"));
         return home;
+    }
+
+    static View tab(ArtWorksActivity home, Class<?> type) {
+        return home.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
     }
 
     /** Opens the home's boom menu (once its roles have loaded) and taps item; the screen it starts. */

@@ -156,11 +156,6 @@ public class ArtWorksTest extends ArtScreens {
         ArtWorksActivity home = home();
         text(home, "校区推荐").performClick();
         Backend.waitFor(() -> texts(tab(home, CampusFragment.class)).contains("小花猫"));
-        Backend.waitFor(() -> texts(tab(home, GroupFragment.class)).contains("春天的花"));
         assertFalse(texts(tab(home, GroupFragment.class)).contains("小花猫"));
-    }
-
-    private static View tab(ArtWorksActivity home, Class<?> type) {
-        return home.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
     }
 }

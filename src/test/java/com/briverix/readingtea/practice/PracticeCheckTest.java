@@ -138,7 +138,7 @@ public class PracticeCheckTest extends PracticeScreens {
         waitShown(detail, "李明,张小雨");
         waitShown(detail, "校园里有六种树");
         work.findViewById(R.id.group_work_ranking_txt).performClick();
-        assertEquals("8102", next(work, GroupRankingActivity.class).getIntent().getStringExtra("workId"));
+        waitShown(next(work, GroupRankingActivity.class), "向日葵小组"); // the ranking of work 8102
     }
 
     @Test

@@ -235,10 +235,11 @@ public class PracticeMakeTest extends PracticeScreens {
         JsonObject made = server.store().find("groups", "name", "蓝天小组");
         assertEquals("202 [\"2005\",\"2006\"]", Store.str(made, "classId") + " " + made.get("studentIds"));
 
-        waitShown(groups, "▸ 向日葵小组");
+        waitShown(groups, "▸ 蓝天小组"); // the tree, loaded again
         ((View) Backend.find(groups.getWindow().getDecorView(), "▸ 向日葵小组").getParent()).findViewById(R.id.tree_item_check).performClick();
         groups.findViewById(R.id.group_manage_delete_txt).performClick();
         waitShown(groups, "删除分组成功");
         assertEquals(null, server.store().byId("groups", "301"));
+        Backend.waitFor(() -> !Backend.screen(groups).contains("向日葵小组"));
     }
 }

@@ -168,7 +168,7 @@ public class PracticeStuTest extends PracticeScreens {
         assertEquals("豆芽长出了两片叶子", Store.str(submit(server, "8202"), "workContent"));
         assertEquals(picture, Store.str(submit(server, "8202").getAsJsonArray("files").get(0).getAsJsonObject(), "path"));
         work.findViewById(R.id.reviews_stu_txt).performClick();
-        assertEquals("8202", next(work, StuCheckWorkReviewActivity.class).getIntent().getStringExtra("submitId"));
+        waitShown(next(work, StuCheckWorkReviewActivity.class), "写得真好"); // the reviews of submission 8202
     }
 
     @Test

@@ -22,9 +22,6 @@ import com.briverix.readingtea.activity.picture.fragment.GroupFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the art-works tests: a fresh back end per test with the seed's art teacher logged in, and
@@ -63,7 +60,6 @@ public abstract class ArtScreens extends TeacherScreens {
 
     /** Lets more than a second of real time pass: the detail screen drops an opening within one of the last, by the wall clock. */
     static void later() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         try {
             Thread.sleep(1100);
         } catch (InterruptedException e) {

@@ -31,8 +31,9 @@ import static stubserver.modules.StudyReadModule.text;
  * personId, finished, accuracy, submitTime, images}, dictationFreeWorks {id, personId,
  * homeworkName, rids = word ids, subType, deployTime, finished, accuracy}, dictationMarks
  * {disposeId (a homework or free row), personId, wordid, word, right "1"/"2"}. A student's wrong-words book holds the
- * words whose last mark is wrong. The first hand-in of a homework earns the points of rule type
- * 2000. Codes: "01" done, "03" no such user, "21" no such homework, "22" no such lesson, word
+ * words whose last mark is wrong. Setting a homework (ListeningAction.a?doSaveThree: id = the
+ * teacher, cids, rids, subType) earns the teacher points of rule type 2000, and its first hand-in
+ * the student. Codes: "01" done, "03" no such user, "21" no such homework, "22" no such lesson, word
  * or row, "23" something missing.
  *
  * Paths the app's present code does not name (for the missing screens):
@@ -65,14 +66,7 @@ public class DictationModule implements StubServer.Module {
             }
         }
         for (JsonElement e : store.list("dictationWorks")) {
-            JsonObject work = e.getAsJsonObject();
-            for (JsonElement cid : work.getAsJsonArray("cids")) {
-                for (JsonObject student : store.where("students", "classId", cid.getAsString())) {
-                    if (disposeOf(Store.str(work, "id"), Store.str(student, "id")) == null) {
-                        store.add("dictationDisposes", Reply.obj("workid", Store.str(work, "id"), "personId", Store.str(student, "id"), "finished", "0"));
-                    }
-                }
-            }
+            deploy(e.getAsJsonObject());
         }
         final StubServer.Handler other = server.handler(P + "/ResourceAction.a?showTree");
         server.route(P + "/ResourceAction.a?showTree", r -> "2".equals(r.param("type")) || other == null ? tree(r) : other.handle(r));
@@ -87,12 +81,51 @@ public class DictationModule implements StubServer.Module {
         server.route(P + "/ListeningAction.a?seekMyFinishedWork", this::finishedWork);
         server.route(P + "/ListeningAction.a?searchDetail", this::teacherDetail);
         server.route(P + "/ListeningAction.a?searchListToPageThree", this::teacherWorks);
+        server.route(P + "/ListeningAction.a?doSaveThree", this::save);
         server.route(P + "/ListeningAction.a?wrongWordsBook", this::wrongWordsBook);
         server.route(P + "/ListeningActionThree.a?saveFreedomWork", this::saveFree);
         server.route(P + "/ListeningActionThree.a?searchUnFinishedFreedomList", r -> freeWorks(r, false));
         server.route(P + "/ListeningActionThree.a?searchFinishedFreedomList", r -> freeWorks(r, true));
         server.route(P + "/ListeningActionThree.a?toBeginListenFreedomWork", this::seekFree);
         server.route(P + "/ListeningActionThree.a", r -> submit(r, true));
+    }
+
+    /** A homework's row for every student of its classes. */
+    private void deploy(JsonObject work) {
+        for (JsonElement cid : work.getAsJsonArray("cids")) {
+            for (JsonObject student : store.where("students", "classId", cid.getAsString())) {
+                if (disposeOf(Store.str(work, "id"), Store.str(student, "id")) == null) {
+                    store.add("dictationDisposes", Reply.obj("workid", Store.str(work, "id"), "personId", Store.str(student, "id"), "finished", "0"));
+                }
+            }
+        }
+    }
+
+    /** A teacher's (id) homework of word groups (rids) for classes (cids); its note names the groups. */
+    private Reply save(Request r) {
+        JsonObject teacher = store.byId("teachers", r.param("id"));
+        if (teacher == null) {
+            return Reply.code("03");
+        }
+        JsonArray cids = new JsonArray();
+        for (String cid : text(r.param("cids")).split(",")) {
+            if (store.find("classes", "cid", cid) == null) {
+                return Reply.code("23");
+            }
+            cids.add(cid);
+        }
+        List<String> names = new ArrayList<>();
+        for (String gid : text(r.param("rids")).split(",")) {
+            JsonObject g = store.byId("dictationGroups", gid);
+            if (g == null) {
+                return Reply.code(gid.isEmpty() ? "23" : "22");
+            }
+            names.add(Store.str(g, "name"));
+        }
+        deploy(store.add("dictationWorks", Reply.obj("teacherId", Store.str(teacher, "id"), "cids", cids, "rids", r.param("rids"),
+                "desc", String.join(",", names), "deployTime", store.now(), "subType", text(r.param("subType")))));
+        IntegrationModule.award(store, teacher, "2000");
+        return Reply.ok();
     }
 
     /** {book, unit, lesson} of every dictation lesson (语文 and 英语 textbooks), in order. */

@@ -20,7 +20,7 @@ import com.briverix.readingtea.activity.EditBlogActivity;
 import com.briverix.readingtea.activity.analysis.TeaAnalysisIndexActivity;
 import com.briverix.readingtea.activity.arithmetic.TeaSetHomeWork;
 import com.briverix.readingtea.activity.dictation.RecordedPhraseActivity;
-import com.briverix.readingtea.activity.dictation.TeaDictationSelectTreeActivity;
+import com.briverix.readingtea.activity.dictation.TeaDictationSetHomeWork;
 import com.briverix.readingtea.activity.picture.ArtWorksActivity;
 import com.briverix.readingtea.activity.practice.tea.TeaPracticeActivity;
 import com.briverix.readingtea.activity.read.TeaReadIndexActivity;
@@ -48,7 +48,7 @@ public class OtherWebViewActivity extends Activity {
         SCREENS.put("read", TeaReadIndexActivity.class);
         SCREENS.put("analysis", TeaAnalysisIndexActivity.class);
         SCREENS.put("practice", TeaPracticeActivity.class);
-        SCREENS.put("dictation", TeaDictationSelectTreeActivity.class);
+        SCREENS.put("dictation", TeaDictationSetHomeWork.class);
         SCREENS.put("recordPhrase", RecordedPhraseActivity.class);
         SCREENS.put("writeNews", Activity_News.class);
         SCREENS.put("writeBlog", EditBlogActivity.class);

@@ -13,8 +13,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.briverix.readingtea.Backend;
@@ -23,7 +25,11 @@ import com.briverix.readingtea.activity.Activity_ErrorPerson;
 import com.briverix.readingtea.activity.Record_select_tree;
 import com.briverix.readingtea.activity.dictation.RecordedPhraseActivity;
 import com.briverix.readingtea.activity.dictation.TeaDictationDetailActivity;
+import com.briverix.readingtea.activity.dictation.StuDictationCheckActivity;
+import com.briverix.readingtea.activity.dictation.StuStartDictationActivity;
 import com.briverix.readingtea.activity.dictation.TeaDictationSelectTreeActivity;
+import com.briverix.readingtea.activity.dictation.TeaDictationSetHomeWork;
+import com.briverix.readingtea.activity.search.SearchActivity;
 import com.briverix.readingtea.record.wicess.record.RecordXFActivity;
 import com.briverix.readingtea.webView.OtherWebViewActivity;
 import com.google.gson.JsonObject;
@@ -45,7 +51,7 @@ import java.nio.file.Files;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Dictation (听写) for teacher1: picking lessons (D10), word groups recorded (D11, R12) into a lesson (R13), a homework's results. */
+/** Dictation (听写) for teacher1: setting homework of words picked in the lessons (D10), word groups recorded (D11, R12) into a lesson (R13), a homework's results. */
 @RunWith(RobolectricTestRunner.class)
 public class DictationTeacherTest {
 
@@ -79,21 +85,56 @@ public class DictationTeacherTest {
         return server.store().find("dictationGroups", "name", name);
     }
 
+    /** Ticks the tree's leaf that shows exactly the word. */
+    private static void tick(ListView tree, String word) {
+        Backend.waitFor(() -> Backend.find(tree, word) != null);
+        ((View) Backend.find(tree, word).getParent()).findViewById(R.id.tree_item_check).performClick();
+    }
+
     @Test
-    public void d10PicksDictationWordsOfALesson() {
+    public void d10SetsHomeworkOfPickedWordsThatStudentsStartAndTheSearchFinds() {
         chosen("ting-xie-", "1");
         Intent open = office("dictation");
-        assertEquals(TeaDictationSelectTreeActivity.class.getName(), open.getComponent().getClassName());
-        Activity tree = Robolectric.buildActivity(TeaDictationSelectTreeActivity.class, open).setup().get();
+        assertEquals(TeaDictationSetHomeWork.class.getName(), open.getComponent().getClassName());
+        Activity set = Robolectric.buildActivity(TeaDictationSetHomeWork.class, open).setup().get();
+        set.findViewById(R.id.dictation_set_submit).performClick();
+        assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
+        set.findViewById(R.id.dictation_set_classes).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView classes = picker.findViewById(R.id.level_listview);
+        for (int i = 0; i < 2; i++) {
+            classes.performItemClick(classes.getAdapter().getView(i, null, classes), i, 0);
+        }
+        picker.findViewById(R.id.ok_btn).performClick();
+        set.findViewById(R.id.dictation_set_submit).performClick();
+        assertEquals("请选择词语", ShadowToast.getTextOfLatestToast());
+        set.findViewById(R.id.dictation_set_select).performClick();
+        Intent pick = shadowOf(set).getNextStartedActivity();
+        Activity tree = Robolectric.buildActivity(TeaDictationSelectTreeActivity.class, pick).setup().get();
         ListView list = tree.findViewById(R.id.id_tree);
         tap(tree, list, "大青树下的小学");
-        row(list, "早晨").findViewById(R.id.tree_item_check).performClick();
+        tick(list, "坪坝");
+        tap(tree, list, "大青树下的小学");
+        tap(tree, list, "铺满金色巴掌的水泥道");
+        tick(list, "水泥");
+        tick(list, "书包");
         tree.findViewById(R.id.right_btn).performClick();
-        Intent result = shadowOf(tree).getResultIntent();
-        assertEquals("早晨", result.getStringExtra("result"));
-        assertEquals("4111", result.getStringExtra("rids"));
-        assertEquals("zǎo chen", result.getStringExtra("spell"));
-        assertEquals("1", result.getStringExtra("subType"));
+        shadowOf(set).receiveResult(pick, Activity.RESULT_OK, shadowOf(tree).getResultIntent());
+        set.findViewById(R.id.dictation_set_submit).performClick();
+        Backend.waitFor(set::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("布置听写作业", Store.str(server.store().where("points", "personId", "1001").get(2), "ruleInstruction"));
+
+        Activity search = Robolectric.buildActivity(SearchActivity.class, new Intent(ctx, SearchActivity.class).putExtra("seacherType", "2000")).setup().get();
+        ((SearchView) search.findViewById(R.id.search_search)).setQuery("水泥", true);
+        waitShown(search, "坪坝,水泥,书包\nTextView: (二年级1班,三年级2班)\nTextView: 0/6");
+        Backend.loginAs(server, "stu2001");
+        Activity works = Robolectric.setupActivity(StuDictationCheckActivity.class);
+        Intent intent = tap(works, works.findViewById(R.id.complete_list), "坪坝,水泥,书包");
+        Activity start = Robolectric.buildActivity(StuStartDictationActivity.class, intent).setup().get();
+        waitShown(start, "坪坝,水泥,书包");
+        start.findViewById(R.id.start_button).performClick();
+        assertTrue(shadowOf(start).getNextStartedActivity().getStringExtra("Works").contains("shū bāo"));
     }
 
     @Test

@@ -31,8 +31,9 @@ import stubserver.StubServer;
  *   deploytime, records [{name, url, fileLength}], url, fileLength, up, fileReplyUrl, fileReplyLength}.
  * - RecordingAction.a?doSubmit (multipart: disposeid, personId, file, fileLength) hands a reading in.
  * - WorkAction.a?praiseMembers (disposeid) → content [{name, time}], newest first.
- * - ListeningAction.a?getWrongNameByParameter (parameter = a word id) → content [names of the
- *   students whose mark for that word in "dictationMarks" {personId, wordid, right "2"} is wrong].
+ * - ListeningAction.a?getWrongNameByParameter (parameter = "<workid>,<wordid>") → content [names of
+ *   the students whose mark for that word in "dictationMarks" {disposeId, personId, wordid, right "2"}
+ *   of that dictation homework is wrong].
  */
 public class StudyReadModule implements StubServer.Module {
     private static final String P = "/study";
@@ -505,10 +506,12 @@ public class StudyReadModule implements StubServer.Module {
     }
 
     private Reply wrongNames(Request r) {
+        String parameter = text(r.param("parameter"));
         List<String> names = new ArrayList<>();
-        for (JsonObject mark : store.where("dictationMarks", "wordid", r.param("parameter"))) {
+        for (JsonObject mark : store.where("dictationMarks", "wordid", parameter.substring(parameter.indexOf(',') + 1))) {
             String name = Store.str(person(Store.str(mark, "personId")), "name");
-            if ("2".equals(Store.str(mark, "right")) && !names.contains(name)) {
+            String workid = Store.str(store.byId("dictationDisposes", Store.str(mark, "disposeId")), "workid");
+            if ("2".equals(Store.str(mark, "right")) && parameter.equals(workid + "," + Store.str(mark, "wordid")) && !names.contains(name)) {
                 names.add(name);
             }
         }

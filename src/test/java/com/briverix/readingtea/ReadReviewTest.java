@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.briverix.readingtea.activity.Activity_ErrorPerson;
 import com.briverix.readingtea.activity.PraiseMembersListActivity;
 import com.briverix.readingtea.activity.Record_select1;
 import com.briverix.readingtea.activity.UpLoad_record;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stubserver.Reply;
 import stubserver.Store;
 
 /** The teacher's reading (朗读) jobs J9–J11, J14, J15: reviewing readings, model recordings, pickers. */
@@ -185,19 +183,5 @@ public class ReadReviewTest extends ReadSteps {
         row(tree, 6).findViewById(R.id.tree_item_check).performClick();
         tap(screen, R.id.right_btn);
         assertEquals("张小雨,孙浩然", shadowOf(screen).getResultIntent().getStringExtra("result"));
-    }
-
-    @Test
-    public void teacherSeesWhoGotAWordWrong() {
-        store.add("dictationMarks", Reply.obj("personId", "2001", "wordid", "4111", "right", "2"));
-        store.add("dictationMarks", Reply.obj("personId", "2002", "wordid", "4111", "right", "1"));
-        Activity screen = start(Activity_ErrorPerson.class, new Intent().putExtra("parameter", "4111"));
-        ListView names = screen.findViewById(R.id.error_list_person);
-        Backend.waitFor(() -> names.getAdapter() != null);
-        assertEquals("李明", rows(names));
-        Activity none = start(Activity_ErrorPerson.class, new Intent().putExtra("parameter", "4112"));
-        ListView empty = none.findViewById(R.id.error_list_person);
-        Backend.waitFor(() -> empty.getAdapter() != null);
-        assertEquals("没有学生", rows(empty));
     }
 }

@@ -478,6 +478,8 @@ public class Record_select_tree extends AppCompatActivity {
 					} else {
 						String string3 = numberList.get(0);
 						Grade.setText(string3);
+						subject = string;
+						publisher = string2;
 						sentQuery();
 					}
 				}

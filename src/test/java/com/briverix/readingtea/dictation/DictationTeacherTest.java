@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,11 +23,13 @@ import com.briverix.readingtea.R;
 import com.briverix.readingtea.activity.Activity_ErrorPerson;
 import com.briverix.readingtea.activity.Record_select_tree;
 import com.briverix.readingtea.activity.dictation.RecordedPhraseActivity;
+import com.briverix.readingtea.activity.dictation.StuFreedomErrorBookActivity;
 import com.briverix.readingtea.activity.dictation.TeaDictationDetailActivity;
 import com.briverix.readingtea.activity.dictation.TeaDictationSelectTreeActivity;
 import com.briverix.readingtea.record.wicess.record.RecordXFActivity;
 import com.briverix.readingtea.webView.OtherWebViewActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +48,7 @@ import java.nio.file.Files;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Dictation (听写) for teacher1: picking lessons (D10), word groups recorded (D11, R12) into a lesson (R13), a homework's results. */
+/** Dictation (听写) for teacher1: picking lessons (D10, and a student's D9), word groups recorded (D11, R12) into a lesson (R13), a homework's results. */
 @RunWith(RobolectricTestRunner.class)
 public class DictationTeacherTest {
 
@@ -97,13 +100,33 @@ public class DictationTeacherTest {
     }
 
     @Test
+    public void d10AndD9PickNothingFromALessonAlone() {
+        chosen("ting-xie-", "1");
+        Activity tree = Robolectric.setupActivity(TeaDictationSelectTreeActivity.class);
+        Backend.loginAs(server, "stu2005");
+        handIn();
+        Activity book = Robolectric.setupActivity(StuFreedomErrorBookActivity.class);
+        Backend.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        for (Activity picker : new Activity[]{tree, book}) {
+            row(picker.findViewById(R.id.id_tree), "大青树下的小学").findViewById(R.id.tree_item_check).performClick();
+            picker.findViewById(R.id.right_btn).performClick();
+            assertFalse(picker.isFinishing());
+            assertEquals("请选择准确的词语", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void r13PicksTheLessonToFileARecordingUnder() {
-        chosen("lu-ci-", "2");
-        Activity tree = Robolectric.setupActivity(Record_select_tree.class);
+        Activity phrase = Robolectric.buildActivity(RecordedPhraseActivity.class, office("recordPhrase")).setup().get();
+        phrase.findViewById(R.id.recored_phrase_upload_ly_et).performClick();
+        Activity tree = Robolectric.buildActivity(Record_select_tree.class, shadowOf(phrase).getNextStartedActivity()).setup().get();
+        tree.findViewById(R.id.upload_subject_tv).performClick();
+        tap(tree, (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "语文");
         row(tree.findViewById(R.id.ly_tree_list), "花的学校").findViewById(R.id.tree_item_check).performClick();
         tree.findViewById(R.id.upload_ly_btn).performClick();
         assertEquals("412", shadowOf(tree).getResultIntent().getStringExtra("treeId"));
         assertEquals("花的学校", shadowOf(tree).getResultIntent().getStringExtra("TreeText"));
+        row(Robolectric.setupActivity(Record_select_tree.class).findViewById(R.id.ly_tree_list), "花的学校");
     }
 
     /** Hands the lesson 花的学校 back to a screen that asked for it. */
@@ -157,19 +180,31 @@ public class DictationTeacherTest {
         assertFalse(mp3.exists());
     }
 
-    @Test
-    public void homeworkDetailCountsWrongWordsAndNamesTheStudents() {
+    /** 孙浩然 (stu2005) hands homework 4901 in straight to the server: 绒球 wrong. */
+    private void handIn() {
         String dispose = null;
         for (JsonObject d : server.store().where("dictationDisposes", "personId", "2005")) {
             dispose = "4901".equals(Store.str(d, "workid")) ? Store.str(d, "id") : dispose;
         }
         Backend.post(server.url("study/ListeningAction.a"), "id=" + dispose + "&personId=2005&listenWords=4111@4111@1,4112@4112@2,4121@4121@1");
+    }
+
+    @Test
+    public void homeworkDetailCountsWrongWordsAndNamesTheStudents() {
+        handIn();
+        String free = JsonParser.parseString(Backend.post(server.url("study/ListeningActionThree.a?saveFreedomWork"), "id=2007&rids=4112&subType=1"))
+                .getAsJsonObject().getAsJsonObject("content").get("workid").getAsString();
+        Backend.post(server.url("study/ListeningActionThree.a"), "id=" + free + "&personId=2007&listenWords=绒球%234112%232");
         Intent intent = new Intent(ctx, TeaDictationDetailActivity.class).putExtra("workid", "4901").putExtra("cscope", "三年级2班");
         Activity detail = Robolectric.buildActivity(TeaDictationDetailActivity.class, intent).setup().get();
         waitShown(detail, "1/2");
         Intent names = tap(detail, detail.findViewById(R.id.free_detatil_list), "绒球    错1人");
         assertEquals(Activity_ErrorPerson.class.getName(), names.getComponent().getClassName());
-        assertEquals("4112", names.getStringExtra("parameter"));
         assertTrue(((TextView) detail.findViewById(R.id.search_title_textview)).getText().toString().startsWith("三年级2班"));
+        Activity persons = Robolectric.buildActivity(Activity_ErrorPerson.class, names).setup().get();
+        row(persons.findViewById(R.id.error_list_person), "孙浩然");
+        assertFalse(Backend.screen(persons).contains("吴俊杰"));
+        Intent none = tap(detail, detail.findViewById(R.id.free_detatil_list), "早晨    错0人");
+        row(Robolectric.buildActivity(Activity_ErrorPerson.class, none).setup().get().findViewById(R.id.error_list_person), "没有学生");
     }
 }

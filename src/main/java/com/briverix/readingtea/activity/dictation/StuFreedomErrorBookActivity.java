@@ -347,6 +347,10 @@ public class StuFreedomErrorBookActivity extends AppCompatActivity implements On
 
 
                 }
+                if (text == null) {
+                    Toast.makeText(getApplicationContext(), "请选择准确的词语", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (!text.equals("")) text = text.substring(0, text.length() - 1);
                 if (!"".equals(rid)) rid = rid.substring(0, rid.length() - 1);
 

@@ -45,7 +45,7 @@ public class TeaDictationDetailActivity extends StuCompletedDetailActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(TeaDictationDetailActivity.this, Activity_ErrorPerson.class);
-                intent.putExtra("parameter", words.optJSONObject(position).optString("wordid"));
+                intent.putExtra("parameter", getIntent().getStringExtra("workid") + "," + words.optJSONObject(position).optString("wordid"));
                 startActivity(intent);
             }
         });

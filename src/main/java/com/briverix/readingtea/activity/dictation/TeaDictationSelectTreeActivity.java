@@ -548,6 +548,10 @@ public class TeaDictationSelectTreeActivity extends AppCompatActivity implements
                         rid += ",";
                     }
                 }
+                if(text == null){
+                    Toast.makeText(getApplicationContext(), "请选择准确的词语", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(!text.equals("")){
                     text = text.substring(0,text.length()-1);
                 }

@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * All state of one server: the seed (stubs/server/seed.json, or the file named by the system
- * property "stubserver.seed") as a Gson tree of named lists of objects, plus the uploaded files.
+ * property "stubserver.seed") as a Gson tree of named lists of objects, plus the files: the
+ * seed's pictures (the folder "files" beside it, e.g. the My tab's row icons) and the uploads.
  * Ids made here are numeric strings from 100001 up (seed ids stay below that).
  */
 public class Store {
@@ -38,7 +39,12 @@ public class Store {
                     + " (run from the project root or set -Dstubserver.seed=<path>)");
         }
         String text = new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8);
-        return new Store(JsonParser.parseString(text).getAsJsonObject());
+        Store store = new Store(JsonParser.parseString(text).getAsJsonObject());
+        File[] pictures = new File(seed.getAbsoluteFile().getParentFile(), "files").listFiles();
+        for (File f : pictures == null ? new File[0] : pictures) {
+            store.files.put(f.getName(), Files.readAllBytes(f.toPath()));
+        }
+        return store;
     }
 
     /** The whole tree (top-level keys of seed.json). */

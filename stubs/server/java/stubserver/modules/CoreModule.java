@@ -5,7 +5,7 @@ import stubserver.Reply;
 import stubserver.Request;
 import stubserver.StubServer;
 
-/** Serves stored uploads at /files/<id>_<name>, also under each base-URL prefix (e.g. /ice/files/…). */
+/** Serves stored files at /files/<id>_<name> (uploads) or /files/<name> (the seed's pictures), also under each base-URL prefix (e.g. /ice/files/…). */
 public class CoreModule implements StubServer.Module {
     private static final String[] PREFIXES = {"", "/study", "/practice", "/picture", "/ice", "/news", "/blog"};
 

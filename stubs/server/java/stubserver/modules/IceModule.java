@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
+import java.util.List;
 import java.util.Random;
 
 import javax.crypto.Cipher;
@@ -129,8 +130,10 @@ public class IceModule implements StubServer.Module {
     /** The messages page: the user's messages, newest first, each a link to its page. */
     private Reply messages(Request r) {
         StringBuilder body = new StringBuilder("<ul>");
-        for (JsonObject m : store.where("messages", "toUserId", r.param("userId"))) {
-            body.insert(4, "<li><a href=\"message?id=" + Reply.esc(Store.str(m, "id")) + "\">" + Reply.esc(Store.str(m, "title"))
+        List<JsonObject> mine = store.where("messages", "toUserId", r.param("userId"));
+        mine.sort((a, b) -> Store.str(b, "time").compareTo(Store.str(a, "time")));
+        for (JsonObject m : mine) {
+            body.append("<li><a href=\"message?id=" + Reply.esc(Store.str(m, "id")) + "\">" + Reply.esc(Store.str(m, "title"))
                     + "</a> " + Reply.esc(Store.str(m, "fromName")) + " " + Reply.esc(Store.str(m, "time")) + "</li>");
         }
         return Reply.html(page("消息", body + "</ul>"));

@@ -1,6 +1,7 @@
 package com.briverix.readingtea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import com.briverix.readingtea.activity.read.CheckHomeworkInClassActivity;
 import com.briverix.readingtea.activity.read.TeaCheckHomeworkInClassDetail;
 import com.briverix.readingtea.activity.search.SearchActivity;
 import com.briverix.readingtea.webView.OtherWebViewActivity;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +106,13 @@ public class HomeworkSearchTest extends ReadSteps {
         ListView found = search(analysis, "4000", "鸡兔", 1);
         start(TeaCheckArithHomeworkActivity.class, open(found, 0, TeaCheckArithHomeworkActivity.class));
         assertEquals("李明  未交", AnalysisTeacherTest.dialog().getListView().getAdapter().getItem(0));
+    }
+
+    @Test
+    public void pullingUpPastTheLastPageLoadsNothing() throws Exception {
+        Backend.loginAs(server, "teacher1");
+        Activity search = (Activity) search(officeLink("2000"), "2000", "听写", 2).getContext();
+        ((BGARefreshLayout) search.findViewById(R.id.refresh)).beginLoadingMore();
+        assertFalse(Backend.screen(search).contains("正在加载更多……"));
     }
 }

@@ -99,8 +99,10 @@ public class MainScreenTest {
         main.findViewById(R.id.tab_information).performClick();
         String page = shadowOf((WebView) main.findViewById(R.id.information_webview)).getLastLoadedUrl();
         assertEquals(server.url("ice/im/info?userId=1001"), page);
+        server.store().add("messages", Reply.obj("toUserId", "1001", "fromName", "教务处", "title", "寒假作业检查", "time", "2026-03-01 08:00:00"));
         String html = fetch(page);
         assertTrue(html.indexOf("春季运动会通知") < html.indexOf("期中教研安排"));
+        assertTrue(html.indexOf("期中教研安排") < html.indexOf("寒假作业检查"));
         assertTrue(!html.contains("周四下午数学组教研"));
 
         Intent open = tap(main, R.id.information_webview, server.url("ice/im/message?id=952"));

@@ -108,17 +108,13 @@ public class NewsBlogTest {
         shadowOf(news).receiveResult(ask, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
     }
 
-    @Test
-    public void teacherPublishesNewsWithPictures() throws Exception {
-        Backend.loginAs(server, "teacher1");
+    /** Puts the pictures gate.png and hall.png in the pictures folder, then fills the news screen's type, title and keywords once its lists have loaded. */
+    static void fill(Activity news) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         for (String name : new String[]{"gate.png", "hall.png"}) {
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, name));
         }
-        WebViewCommon page = list("news", "2");
-        assertTrue(fetch(server.url("ice/me/news?userId=1001")).contains("春季运动会报名"));
-        Activity news = start(Activity_News.class, tap(page, R.id.web_page, server.url("ice/me/writeNews")));
         Spinner type = news.findViewById(R.id.news_spinner_type);
         Backend.waitFor(() -> type.getAdapter() != null);
         type.setSelection(1);
@@ -126,6 +122,22 @@ public class NewsBlogTest {
         ((EditText) news.findViewById(R.id.news_key1)).setText("开放");
         ((EditText) news.findViewById(R.id.news_key2)).setText("家长");
         ((EditText) news.findViewById(R.id.news_key3)).setText("校园");
+    }
+
+    /** Taps 发布 and waits for the dialog with that title. */
+    static void publish(Activity news, String title) {
+        news.findViewById(R.id.new_btn_send).performClick();
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+    }
+
+    @Test
+    public void teacherPublishesNewsWithPictures() throws Exception {
+        Backend.loginAs(server, "teacher1");
+        WebViewCommon page = list("news", "2");
+        assertTrue(fetch(server.url("ice/me/news?userId=1001")).contains("春季运动会报名"));
+        Activity news = start(Activity_News.class, tap(page, R.id.web_page, server.url("ice/me/writeNews")));
+        fill(news);
         EditText content = news.findViewById(R.id.news_editcontent);
         content.setText("本周五上午学校举办开放日。");
         news.findViewById(R.id.new_btn_send).performClick();
@@ -144,9 +156,7 @@ public class NewsBlogTest {
         news.findViewById(R.id.new_btn_send).performClick();
         assertEquals("选择图片必须是偶数个", ShadowToast.getTextOfLatestToast());
         pick(news, "gate.png");
-        news.findViewById(R.id.new_btn_send).performClick();
-        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "发布成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        publish(news, "发布成功");
 
         JsonArray all = server.store().list("news");
         JsonObject made = all.get(all.size() - 1).getAsJsonObject();
@@ -157,6 +167,21 @@ public class NewsBlogTest {
         assertEquals(1, shadowOf((WebView) page.findViewById(R.id.web_page)).getReloadInvocations());
         String detail = fetch(server.url("ice/me/" + href(fetch(server.url("ice/me/news?userId=1001")), "校园开放日")));
         assertTrue(detail.contains("<img src=\"" + made.getAsJsonArray("pics").get(0).getAsString()));
+    }
+
+    @Test
+    public void sendAfterAFailedOneStoresOnlyItsOwnPictures() throws Exception {
+        Backend.loginAs(server, "teacher1");
+        Activity news = start(Activity_News.class, new Intent());
+        fill(news);
+        EditText content = news.findViewById(R.id.news_editcontent);
+        content.setText("开放日".repeat(33) + " "); // 100 characters here, 99 once the server trims them
+        pick(news, "gate.png", "hall.png");
+        publish(news, "发布失败");
+        content.append("。");
+        publish(news, "发布成功");
+        JsonArray all = server.store().list("news");
+        assertEquals(2, all.get(all.size() - 1).getAsJsonObject().getAsJsonArray("pics").size());
     }
 
     @Test

@@ -219,6 +219,8 @@ public class Activity_News extends AppCompatActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            // A send starts from no uploads, so an earlier failed send's pictures are not sent again.
+                            imgUpdatePath.clear();
                             //发表之前先将图片上传服务器，再将图片返回的URL放到对应字段，上传
                             int flag = 0;
                             for (String data : tDataList) {

@@ -84,6 +84,19 @@ public class PracticeMakeTest extends PracticeScreens {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.level_listview);
     }
 
+    /** Opens the class pop-up once the classes have loaded, taps the rows, then the button (ok_btn or cancle_btn). */
+    private static void chooseClasses(MakeWorkActivity make, int buttonId, int... rows) {
+        Backend.waitFor(() -> {
+            make.findViewById(R.id.make_work_choose_class_txt).performClick();
+            return popupList().getCount() == 3;
+        });
+        ListView classes = popupList();
+        for (int i : rows) {
+            classes.performItemClick(classes.getAdapter().getView(i, null, classes), i, i);
+        }
+        classes.getRootView().findViewById(buttonId).performClick();
+    }
+
     private void save(MakeWorkActivity make) {
         make.findViewById(R.id.make_work_save_txt).performClick();
         try {
@@ -119,15 +132,7 @@ public class PracticeMakeTest extends PracticeScreens {
         make.findViewById(R.id.make_work_save_txt).performClick();
         waitShown(make, "请选择作业布置对象");
 
-        Backend.waitFor(() -> {
-            make.findViewById(R.id.make_work_choose_class_txt).performClick();
-            return popupList().getCount() == 3;
-        });
-        ListView classes = popupList();
-        for (int i : new int[]{1, 2}) {
-            classes.performItemClick(classes.getAdapter().getView(i, null, classes), i, i);
-        }
-        classes.getRootView().findViewById(R.id.ok_btn).performClick();
+        chooseClasses(make, R.id.ok_btn, 1, 2);
         tapRow(make, "三年级2班", R.id.del_item_img);
         type(make, R.id.make_work_name_txt, "种一棵豆芽");
 
@@ -153,6 +158,17 @@ public class PracticeMakeTest extends PracticeScreens {
         assertEquals(2, server.store().where("practiceSubmits", "workId", Store.str(work, "id")).size());
         String path = Store.str(work.getAsJsonArray("files").get(0).getAsJsonObject(), "path");
         assertTrue(server.store().file(path).length > 0);
+    }
+
+    @Test
+    public void classTickedThenCancelledIsNotSent() {
+        MakeWorkActivity make = open(MakeWorkActivity.class);
+        chooseClasses(make, R.id.ok_btn, 1);
+        chooseClasses(make, R.id.cancle_btn, 2);
+        type(make, R.id.make_work_name_txt, "种一棵豆芽");
+        today(make, R.id.choose_end_time_txt);
+        save(make);
+        assertEquals("[\"202\"]", newWork().get("classIds").toString());
     }
 
     @Test

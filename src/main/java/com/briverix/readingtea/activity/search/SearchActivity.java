@@ -374,11 +374,11 @@ public class SearchActivity extends Activity implements
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout arg0) {
 		// Past the last page, no request is sent and pageNo stays unchanged.
 		if (lastPage) {
-			return true;
+			return false;
 		}
 		pageNo++;
 		searchText();
-		return false;
+		return true;
 		
 	}
 

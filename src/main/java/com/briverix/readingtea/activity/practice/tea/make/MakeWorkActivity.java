@@ -1033,6 +1033,15 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
                 showWorkTypeDialog();
                 break;
             case R.id.cancle_btn:
+                // The row taps have already flipped the ticks: they go back to the classes the screen lists.
+                for (int i = 0; classList != null && i < classList.size(); i++) {
+                    classList.get(i).setIschecked(false);
+                    for (WorkObjectBean bean : groupsIdList) {
+                        if (workSubject == 9603001 && TextUtils.equals(classList.get(i).getClassOrCoursename(), bean.getName())) {
+                            classList.get(i).setIschecked(true);
+                        }
+                    }
+                }
                 popupWindow.dismiss();
                 break;
             // Confirming the class popup switches to class homework. The target list is rebuilt

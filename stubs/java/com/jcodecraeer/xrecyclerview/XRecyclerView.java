@@ -153,6 +153,7 @@ public class XRecyclerView extends RecyclerView {
     public void refreshComplete() {
         refreshing = false;
         showRefreshHeader(false);
+        setNoMore(false);
     }
 
     public void loadMoreComplete() {

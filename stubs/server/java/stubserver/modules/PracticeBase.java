@@ -80,6 +80,11 @@ abstract class PracticeBase implements StubServer.Module {
         return store.where("practiceInforms", "submitId", Store.str(submit, "id"));
     }
 
+    /** "1" while a submission is reported and not shown again (informState 9604004) by its teacher, else "0". */
+    String informed(JsonObject submit) {
+        return informs(submit).isEmpty() || "9604004".equals(text(submit, "informState")) ? "0" : "1";
+    }
+
     /** The URLs of a work's, task's or submission's files of one type. */
     List<String> files(Request r, JsonObject o, String fileType) {
         List<String> urls = new ArrayList<>();
@@ -113,7 +118,7 @@ abstract class PracticeBase implements StubServer.Module {
     /** A submission as a list row: who (under nameKey), when submitted, whether reported, what it holds ("0"/"1"). */
     JsonObject submitRow(Request r, JsonObject s, String nameKey, String name) {
         return Reply.obj("submitId", text(s, "id"), nameKey, name, "submitTime", text(s, "submitTime"),
-                "isInformed", informs(s).isEmpty() ? "0" : "1",
+                "isInformed", informed(s),
                 "hasContent", text(s, "workContent").isEmpty() ? "0" : "1",
                 "hasImage", files(r, s, PICTURE).isEmpty() ? "0" : "1",
                 "hasVideo", files(r, s, VIDEO).isEmpty() ? "0" : "1",

@@ -302,7 +302,7 @@ public class PracticeModule extends PracticeBase {
         strings(g, "studentIds").forEach(sid -> members.add(name("students", sid)));
         JsonObject d = Reply.obj("submitId", Store.str(s, "id"), "submitName", submitName(s), "workContent", Store.str(s, "workContent"),
                 "workVideo", file(r, s, "9606001"), "workAudio", file(r, s, "9606002"), "workImages", files(r, s, "9606003"),
-                "submitTime", Store.str(s, "submitTime"), "isInformed", informs(s).isEmpty() ? "0" : "1",
+                "submitTime", Store.str(s, "submitTime"), "isInformed", informed(s),
                 "groupId", Store.str(s, "groupId"));
         d.add("groupStuNames", g == null ? null : array(members));
         return stars(d, s);

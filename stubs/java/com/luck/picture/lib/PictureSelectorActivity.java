@@ -30,8 +30,9 @@ import java.util.List;
 
 /**
  * Picker: one check box per file of the pictures folder (newest first) whose kind fits the asked
- * mime type; "确定" returns the checked files, in the order checked, as the result
- * PictureSelector.obtainMultipleResult reads. Compressed copies of pictures go to the picker's cache.
+ * mime type; "确定" returns the checked files, in the order checked, and the preselected items that
+ * the folder doesn't list, as the result PictureSelector.obtainMultipleResult reads. Compressed
+ * copies of local pictures go to the picker's cache.
  */
 public class PictureSelectorActivity extends Activity {
     static final String EXTRA_MIME_TYPE = "mimeType";
@@ -94,7 +95,7 @@ public class PictureSelectorActivity extends Activity {
             CheckBox row = new CheckBox(this);
             row.setText(file.getName());
             rows.addView(row);
-            row.setChecked(preselected.contains(file.getPath()) && chosen.size() < max && chosen.add(media));
+            row.setChecked(preselected.remove(file.getPath()) && chosen.size() < max && chosen.add(media));
             row.setOnCheckedChangeListener((box, checked) -> {
                 if (!checked) {
                     chosen.remove(media);
@@ -105,6 +106,11 @@ public class PictureSelectorActivity extends Activity {
                     Toast.makeText(this, "你最多可以选择" + max + "个文件", Toast.LENGTH_SHORT).show();
                 }
             });
+        }
+        for (int i = 0; selected != null && i < selected.size(); i++) {
+            if (preselected.contains(selected.get(i).getPath())) {
+                chosen.add(selected.get(i)); // the library keeps every preselected item, e.g. a server picture
+            }
         }
         Button done = new Button(this);
         done.setText("确定");
@@ -118,7 +124,7 @@ public class PictureSelectorActivity extends Activity {
         }
         boolean compress = getIntent().getBooleanExtra(EXTRA_COMPRESS, false);
         for (LocalMedia media : chosen) {
-            if (compress && media.getMimeType() == PictureMimeType.ofImage()) {
+            if (compress && media.getMimeType() == PictureMimeType.ofImage() && new File(media.getPath()).isFile()) {
                 media.setCompressPath(compress(new File(media.getPath())));
             }
         }

@@ -3,7 +3,10 @@ package com.nightonke.boommenu.BoomButtons;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -19,13 +22,13 @@ public class BoomButton extends TextView {
         setText(text);
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
-        setPadding(builder.imagePadding.left, builder.imagePadding.top, builder.imagePadding.right, builder.imagePadding.bottom);
         if (builder.normalImageRes != 0) {
-            if (imageBeside) {
-                setCompoundDrawablesWithIntrinsicBounds(builder.normalImageRes, 0, 0, 0);
-            } else {
-                setCompoundDrawablesWithIntrinsicBounds(0, builder.normalImageRes, 0, 0);
-            }
+            // The padding is the image's own: it insets the image within the image's place, not the text.
+            Drawable image = context.getDrawable(builder.normalImageRes);
+            Rect padding = builder.imagePadding;
+            Drawable padded = new InsetDrawable(image, padding.left, padding.top, padding.right, padding.bottom);
+            padded.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
+            setCompoundDrawables(imageBeside ? padded : null, imageBeside ? null : padded, null, null);
         }
         GradientDrawable background = new GradientDrawable();
         background.setColor(0xFF3F7FBF);

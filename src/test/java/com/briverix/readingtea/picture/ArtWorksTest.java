@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.briverix.readingtea.Backend;
 import com.briverix.readingtea.R;
@@ -149,6 +150,23 @@ public class ArtWorksTest extends ArtScreens {
         ((SearchView) search.findViewById(R.id.art_search_view)).setQuery("猫", true);
         Backend.waitFor(() -> !Backend.screen(search).contains("窗花"));
         assertTrue(Backend.screen(search).contains("小花猫"));
+    }
+
+    @Test
+    public void newSearchLoadsPastItsFirstPageAfterAListHasEnded() {
+        ArtWorksActivity home = home();
+        home.findViewById(R.id.art_work_search).performClick();
+        SearchActivity search = next(home, SearchActivity.class);
+        waitShown(search, "窗花"); // all three public works: the list has ended
+        for (int i = 0; i < 8; i++) {
+            server.store().add("artWorks", server.store().byId("artWorks", "9001").deepCopy()).addProperty("id", "95" + i);
+        }
+        ((SearchView) search.findViewById(R.id.art_search_view)).setQuery("王丽", true);
+        RecyclerView list = search.findViewById(R.id.art_work_recyclerview);
+        Backend.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == 13; // the refresh row, the 11 works of 王丽, the footer
+        });
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.briverix.readingtea.activity.practice.stu.check.StuCheckWorkReviewAct
 import com.briverix.readingtea.activity.practice.stu.check.StuGroupWorkFinishDetailActivity;
 import com.briverix.readingtea.activity.practice.stu.check.StuGroupWorkHasTaskActivity;
 import com.briverix.readingtea.config.CommonUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 
@@ -152,15 +153,24 @@ public class PracticeStuTest extends PracticeScreens {
         assertEquals("8201", next(list, OnePersonWorkFinishActivity.class).getIntent().getStringExtra("submitId"));
     }
 
-    @Test
-    public void ownSubmissionIsEditedAndSubmittedAgain() {
+    /** The picture that editOwnSubmission gives stu2002's submission 8202 before opening it. */
+    private String picture;
+
+    /** Gives stu2002's submission 8202 a stored picture, opens it and taps its edit button. */
+    private OnePersonWorkFinishActivity editOwnSubmission() {
         server.store().byId("practiceWorks", "8101").addProperty("endTime", "2099-12-31");
-        String picture = "/practice" + server.store().saveFile("sprout.png", new byte[]{1, 2});
+        picture = "/practice" + server.store().saveFile("sprout.png", new byte[]{1, 2});
         submit(server, "8202").getAsJsonArray("files").add(Reply.obj("fileType", "9606003", "path", picture));
         Backend.loginAs(server, "stu2002");
         OnePersonWorkFinishActivity work = open(OnePersonWorkFinishActivity.class, "workId", "8101", "submitId", "8202");
         waitShown(work, "我种的豆芽发芽了");
         work.findViewById(R.id.group_work_edit_txt).performClick();
+        return work;
+    }
+
+    @Test
+    public void ownSubmissionIsEditedAndSubmittedAgain() {
+        OnePersonWorkFinishActivity work = editOwnSubmission();
         assertTrue(Backend.screen(work).contains("取消编辑"));
         ((EditText) work.findViewById(R.id.work_content_edit)).setText("豆芽长出了两片叶子");
         work.findViewById(R.id.work_submit_txt).performClick();
@@ -169,6 +179,17 @@ public class PracticeStuTest extends PracticeScreens {
         assertEquals(picture, Store.str(submit(server, "8202").getAsJsonArray("files").get(0).getAsJsonObject(), "path"));
         work.findViewById(R.id.reviews_stu_txt).performClick();
         waitShown(next(work, StuCheckWorkReviewActivity.class), "写得真好"); // the reviews of submission 8202
+    }
+
+    @Test
+    public void pictureAddedWhileEditingKeepsTheHandedInOne() {
+        OnePersonWorkFinishActivity work = editOwnSubmission();
+        pick(work, R.id.work_add_img, "bean.png");
+        work.findViewById(R.id.work_submit_txt).performClick();
+        Backend.waitFor(work::isFinishing);
+        JsonArray files = submit(server, "8202").getAsJsonArray("files");
+        assertEquals(2, files.size());
+        assertEquals(picture, Store.str(files.get(0).getAsJsonObject(), "path"));
     }
 
     @Test
@@ -182,6 +203,15 @@ public class PracticeStuTest extends PracticeScreens {
         waitShown(list, "作业被举报,不能查看");
         tapRow(list, "张小雨", R.id.item_layout);
         assertEquals("张小雨", next(list, OnePersonWorkDetailActivity.class).getIntent().getStringExtra("workname"));
+    }
+
+    @Test
+    public void reportedSubmissionShownAgainOpensForClassmates() {
+        Backend.post(server.url("practice/submit/show"), "submitId=8201");
+        Backend.loginAs(server, "stu2003");
+        ClassmateWorkListActivity list = open(ClassmateWorkListActivity.class, "workId", "8101");
+        tapRow(list, "李明", R.id.item_layout);
+        assertEquals("李明", next(list, OnePersonWorkDetailActivity.class).getIntent().getStringExtra("workname"));
     }
 
     @Test

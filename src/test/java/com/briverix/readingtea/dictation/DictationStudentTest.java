@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -305,6 +307,7 @@ public class DictationStudentTest {
         Backend.loginAs(server, "stu2005");
         handIn();
         Activity book = Robolectric.setupActivity(StuFreedomErrorBookActivity.class);
+        Backend.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         View word = row(book.findViewById(R.id.id_tree), "绒球");
         word.findViewById(R.id.tree_item_check).performClick();
         assertFalse(Backend.screen(book).contains("早晨"));

@@ -47,9 +47,11 @@ public class PlayerManage implements MediaPlayer.OnBufferingUpdateListener  {
      * @return playManager
      */
     public static PlayerManage getInstance(SeekBar skbProgress) {
-        // Only the SeekBar from the first call is kept; later arguments are ignored.
+        // The SeekBar from the latest call replaces the one kept before.
         if (playManager == null) {
             playManager = new PlayerManage(skbProgress);
+        } else {
+            playManager.skbProgress = skbProgress;
         }
         return playManager;
     }
@@ -153,9 +155,10 @@ public class PlayerManage implements MediaPlayer.OnBufferingUpdateListener  {
             // The buffer percent is used as is, so it only lines up with play progress when max is
             // 100.
             skbProgress.setSecondaryProgress(percent);
-            int currentProgress = skbProgress.getMax()
+            int duration = mediaPlayer.getDuration();
+            int currentProgress = duration > 0 ? skbProgress.getMax()
                     * mediaPlayer.getCurrentPosition()
-                    / mediaPlayer.getDuration();
+                    / duration : 0;
             Log.e(currentProgress + "% play", percent + "% buffer");
         }
     }

@@ -21,6 +21,10 @@ public interface Callback {
         void onLoading(long total, long current, boolean isDownloading);
     }
 
+    interface Cancelable {
+        void cancel();
+    }
+
     class CancelledException extends RuntimeException {
     }
 }

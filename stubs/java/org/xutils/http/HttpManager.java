@@ -28,6 +28,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs each request on a small shared pool of background threads and delivers the callbacks on
@@ -52,15 +53,17 @@ public final class HttpManager {
         void update(long total, long current, boolean isDownloading);
     }
 
-    public <T> void get(RequestParams params, Callback.CommonCallback<T> callback) {
-        start("GET", params, callback);
+    public <T> Callback.Cancelable get(RequestParams params, Callback.CommonCallback<T> callback) {
+        return start("GET", params, callback);
     }
 
-    public <T> void post(RequestParams params, Callback.CommonCallback<T> callback) {
-        start("POST", params, callback);
+    public <T> Callback.Cancelable post(RequestParams params, Callback.CommonCallback<T> callback) {
+        return start("POST", params, callback);
     }
 
-    private static <T> void start(final String method, final RequestParams params, final Callback.CommonCallback<T> callback) {
+    /** A cancelled request still runs, but its callback gets onCancelled and onFinished in place of its result. */
+    private static <T> Callback.Cancelable start(final String method, final RequestParams params, final Callback.CommonCallback<T> callback) {
+        final AtomicBoolean cancelled = new AtomicBoolean();
         final Callback.ProgressCallback<T> progressCallback = callback instanceof Callback.ProgressCallback
                 ? (Callback.ProgressCallback<T>) callback : null;
         final boolean toFile = resultType(callback) == File.class;
@@ -82,6 +85,10 @@ public final class HttpManager {
                     Log.w(TAG, method + " " + params.uri + " failed", ex);
                 }
                 onMain(() -> {
+                    if (cancelled.get()) {
+                        cancelled(callback);
+                        return;
+                    }
                     try {
                         callback.onError(ex, false);
                     } finally {
@@ -91,6 +98,10 @@ public final class HttpManager {
                 return;
             }
             onMain(() -> {
+                if (cancelled.get()) {
+                    cancelled(callback);
+                    return;
+                }
                 try {
                     @SuppressWarnings("unchecked") T value = (T) result;
                     callback.onSuccess(value);
@@ -101,6 +112,15 @@ public final class HttpManager {
                 }
             });
         });
+        return () -> cancelled.set(true);
+    }
+
+    private static void cancelled(Callback.CommonCallback<?> callback) {
+        try {
+            callback.onCancelled(new Callback.CancelledException());
+        } finally {
+            callback.onFinished();
+        }
     }
 
     private static void onMain(Runnable r) {

@@ -73,6 +73,7 @@ public class Activity_News extends AppCompatActivity {
     private List<String> imgUpdatePath;
     private MyHandler myHandler;
     private Context co;
+    private Callback.Cancelable sendRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,7 +260,6 @@ public class Activity_News extends AppCompatActivity {
                                 msg.what = 2;
                                 myHandler.sendMessage(msg);
                             } else {
-                                dialog.dismiss();
                                 msg.what = 1;
                                 msg.obj = dialog;
                                 myHandler.sendMessage(msg);
@@ -272,6 +272,9 @@ public class Activity_News extends AppCompatActivity {
     }
 	@Override
 	protected void onDestroy() {
+		if (sendRequest != null) {
+			sendRequest.cancel();
+		}
 		if (myHandler != null) {
 			// Pending messages are dropped so that no message touches views or dialogs after the
 			// screen is destroyed.
@@ -405,7 +408,7 @@ public class Activity_News extends AppCompatActivity {
             } else
                 params.addQueryStringParameter("pic" + (i + 1) + "Url", "");
         }
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        sendRequest = x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -495,6 +498,9 @@ public class Activity_News extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1://上传到服务器
+                    if (isDestroyed()) {
+                        break;
+                    }
                     ProgressDialog dialog = (ProgressDialog) msg.obj;
                     sendNews(dialog);//上传可能需要时间较长
                     break;

@@ -99,6 +99,8 @@ public class ReadTeacherTest extends ReadSteps {
         tap(screen, R.id.ly_et);
         Intent pickRecording = next(screen);
         Activity select = start(Activity_select.class, pickRecording);
+        tap(select, R.id.subject_tv);
+        pick(0);
         ListView tree = select.findViewById(R.id.id_tree);
         Backend.waitFor(() -> tree.getAdapter() != null);
         row(tree, 2).findViewById(R.id.tree_item_check).performClick();
@@ -119,6 +121,8 @@ public class ReadTeacherTest extends ReadSteps {
     @Test
     public void treeOfModelRecordingsReturnsOnlyTickedRecordings() {
         Activity select = start(Activity_select.class);
+        tap(select, R.id.subject_tv);
+        pick(0);
         ListView tree = select.findViewById(R.id.id_tree);
         Backend.waitFor(() -> tree.getAdapter() != null);
         assertEquals("语文|人教版|三年级上册", text(select, R.id.subject_tv) + "|" + text(select, R.id.publish_tv) + "|" + text(select, R.id.grad_tv));

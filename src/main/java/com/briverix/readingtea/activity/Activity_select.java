@@ -162,7 +162,7 @@ public class Activity_select extends AppCompatActivity implements OnClickListene
         }else{
             ridList = new ArrayList<>();
             //这里取科目下是否只有1个值
-            numberList = LoginManager.getInstance(context).getSubjectData("'语文'");
+            numberList = LoginManager.getInstance(context).getSubjectData("'语文','英语'");
             // 只有语文,英语
             if(numberList != null && numberList.size() == 1){
                 String onlySubject = numberList.get(0);

@@ -70,6 +70,12 @@ public class ForgetPassWordActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         if (TextUtils.isEmpty(forgetUserNameEdit.getText())) {
             AlerterUtils.showAlerter(this, "请输入用户名", "", R.color.red);

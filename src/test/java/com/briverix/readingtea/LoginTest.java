@@ -165,7 +165,7 @@ public class LoginTest {
         login.findViewById(R.id.btn_info_tel).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent call = shadowOf(login).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:10000000000", call.getDataString());
         login.findViewById(R.id.login_forget_txt).performClick();
         Intent forget = shadowOf(login).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -24,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.igexin.sdk.PushManager;
 import com.briverix.readingtea.R;
@@ -224,7 +227,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    Toast.makeText(getApplicationContext(), "服务器错误", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -344,7 +347,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                                         break;
                                     case 1:
-                                        Intent intent = new Intent(Intent.ACTION_CALL);
+                                        Intent intent = new Intent(ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                                                ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                                         Uri data = Uri.parse("tel:10000000000");
                                         intent.setData(data);
                                         startActivity(intent);

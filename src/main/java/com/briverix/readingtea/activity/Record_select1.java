@@ -123,6 +123,9 @@ public class Record_select1 extends AppCompatActivity implements View.OnClickLis
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					programDialog.dismiss();
+					Message msg = new Message();
+					msg.what = 0;
+					handler.sendMessage(msg);
 				}
 
 				@Override

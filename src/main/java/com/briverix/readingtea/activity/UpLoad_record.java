@@ -303,10 +303,9 @@ public class UpLoad_record extends AppCompatActivity {
                     } else {
                         // An error code is shown through a string resource named "c" plus the
                         // code, so code "02" shows R.string.c02. If no such resource exists the id
-                        // is 0, the toast throws, and the catch below shows the parse error
-                        // message.
+                        // is 0 and a generic server error is shown.
                         int id = getResources().getIdentifier("c" + json.getString("code"), "string", getPackageName());
-                        Toast.makeText(getApplicationContext(), id, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), id != 0 ? getString(id) : "服务器错误", Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (Exception e) {
@@ -318,6 +317,7 @@ public class UpLoad_record extends AppCompatActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 programDialog.dismiss();
+                handler.sendEmptyMessage(0);
 
             }
 
@@ -512,6 +512,7 @@ public class UpLoad_record extends AppCompatActivity {
             treeListView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "加载列表失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -520,11 +521,13 @@ public class UpLoad_record extends AppCompatActivity {
             UploadRecordTreeAdapter adapter = (UploadRecordTreeAdapter) treeListView.getAdapter();
             List<Node> list = adapter.getSeletedNodes();
             if (list != null && list.size() > 0) {
+                text = null;
+                TreeId = null;
                 for (int i = 0; i < list.size(); i++) {
                     Node node = list.get(i);
 
                     // Only the first non-null text and id among the selected nodes are kept. These
-                    // fields are never cleared, so values set by an earlier press stay in place.
+                    // fields are cleared at the start of each press.
                     if (text == null) {
                         text = node.getText();
                     }

@@ -249,15 +249,18 @@ public class StuAnalysisHomeworkListActivity extends Activity {
 				.getString(getResources().getString(R.string.shared_key_id), ""));
 		params1.addQueryStringParameter("type", "1");
 		params1.addQueryStringParameter("pageNo", pageNoUnfinished + "");
+		final int requestPage = pageNoUnfinished;
 		params1.addQueryStringParameter("pageSize", pageSize + "");
 
 		x.http().post(params1, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
+				// A reply for a page other than the current one is out of date.
+				if (requestPage != pageNoUnfinished) {
+					return;
+				}
 				if (data == null) {
 					data = new ArrayList<StuWork>();
-				} else if (pageNoUnfinished == 1) {
-					data.clear();
 				}
 				progressDialogDismiss();
 				StuReadUnfinishedBean info = new Gson().fromJson(result,
@@ -265,6 +268,9 @@ public class StuAnalysisHomeworkListActivity extends Activity {
 				if ("01".equals(info.code)) {
 					unfinishedIslast = info.content.unfinish.lastPage;
 					System.out.println("unfinishedIslast--------" + unfinishedIslast);
+					if (pageNoUnfinished == 1) {
+						data.clear();
+					}
 					data.addAll(info.content.unfinish.pageElements);
 					if (unfinishedAdapter == null) {
 						unfinishedAdapter = new mAdapter(getApplicationContext(),
@@ -306,21 +312,26 @@ public class StuAnalysisHomeworkListActivity extends Activity {
 				.getString(getResources().getString(R.string.shared_key_id), ""));
 		params1.addQueryStringParameter("type", "1");
 		params1.addQueryStringParameter("pageNo", pageNoFinished + "");
+		final int requestPage = pageNoFinished;
 		params1.addQueryStringParameter("pageSize", pageSize + "");
 
 		x.http().post(params1, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
+				if (requestPage != pageNoFinished) {
+					return;
+				}
 				if (dataList == null) {
 					dataList = new ArrayList<StuWork>();
-				} else if (pageNoFinished == 1) {
-					dataList.clear();
 				}
 				progressDialogDismiss();
 				StuReadFinishedBean info = new Gson().fromJson(result,
 						StuReadFinishedBean.class);
 				if ("01".equals(info.code)) {
 					finishedIslast = info.content.finish.lastPage;
+					if (pageNoFinished == 1) {
+						dataList.clear();
+					}
 					dataList.addAll(info.content.finish.pageElements);
 					if (finishedAdapter == null) {
 						finishedAdapter = new MyAdapter();

@@ -46,6 +46,8 @@ public class AnalysisStudentTest extends ReadSteps {
         assertEquals("1 张小雨 3分|2 李明 0分|2 刘洋 0分|2 赵欣怡 0分", rows(list));
         tap(hub, R.id.stu_ld_tv);
         assertEquals(StuAnalysisHomeworkListActivity.class.getName(), next(hub).getComponent().getClassName());
+        tap(hub, R.id.stu_ld_tv1);
+        assertEquals(StuAnalysisHomeworkListActivity.class.getName(), next(hub).getComponent().getClassName());
     }
 
     @Test

@@ -83,8 +83,8 @@ public class StuAnalysisIndexActivity extends Activity implements View.OnClickLi
 				} else {
 					int resId = getResources().getIdentifier("c" + bean.code, "string",
 							getPackageName());
-					Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_SHORT)
-							.show();
+					Toast.makeText(getApplicationContext(), resId != 0 ? getString(resId) : "请求失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -134,6 +134,7 @@ public class StuAnalysisIndexActivity extends Activity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.stu_ld_tv:
+		case R.id.stu_ld_tv1:
 			intent.setClass(this, StuAnalysisHomeworkListActivity.class);
 			startActivity(intent);
 			break;

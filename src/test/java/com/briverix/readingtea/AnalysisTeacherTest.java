@@ -103,6 +103,9 @@ public class AnalysisTeacherTest extends ReadSteps {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("三年级2班", text(screen, R.id.analysis_set_classes));
+        tap(screen, R.id.analysis_set_classes);
+        pickItem(0);
+        dialog().cancel();// not confirmed: the homework still goes to 三年级2班 alone
         tap(screen, R.id.analysis_set_submit);
         assertEquals("请输入作业标题和题目内容", toast());
 

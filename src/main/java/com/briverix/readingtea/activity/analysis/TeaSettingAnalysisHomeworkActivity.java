@@ -65,16 +65,18 @@ public class TeaSettingAnalysisHomeworkActivity extends AppCompatActivity implem
                 finish();
                 break;
             case R.id.analysis_set_classes:
+                final boolean[] picked = checked.clone();
                 new AlertDialog.Builder(this).setTitle("选择班级")
-                        .setMultiChoiceItems(classNames, checked, new DialogInterface.OnMultiChoiceClickListener() {
+                        .setMultiChoiceItems(classNames, picked, new DialogInterface.OnMultiChoiceClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                                checked[which] = isChecked;
+                                picked[which] = isChecked;
                             }
                         })
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                checked = picked;
                                 StringBuilder names = new StringBuilder();
                                 for (int i = 0; i < checked.length; i++) {
                                     if (checked[i]) {

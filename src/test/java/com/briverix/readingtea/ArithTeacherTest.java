@@ -153,6 +153,14 @@ public class ArithTeacherTest {
         count.setText("2000");
         create.findViewById(R.id.arithtree_ok_btn).performClick();
         assertEquals("输入的算式数量过大", ShadowToast.getTextOfLatestToast());
+        Object before = tree.getAdapter();
+        create.findViewById(R.id.create_grade_tv).performClick();// the grade again: a new tree, no picks
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        Backend.waitFor(() -> tree.getAdapter() != before);
+        create.findViewById(R.id.arithtree_ok_btn).performClick();
+        assertEquals("请选择有效的题目", ShadowToast.getTextOfLatestToast());
+        tick(tree, 4);
+        count = tree.getAdapter().getView(4, null, tree).findViewById(R.id.create_count_et);
         count.setText("100");
         create.findViewById(R.id.arithtree_ok_btn).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -102,6 +102,7 @@ public class CreateMath extends AppCompatActivity implements OnClickListener {
                 if(treeListView != null){
                     treeListView.setAdapter(null);
                 }
+                stringMap.clear();
                 showSubjectDialog();
             }
         });
@@ -111,6 +112,7 @@ public class CreateMath extends AppCompatActivity implements OnClickListener {
                 if(treeListView != null){
                     treeListView.setAdapter(null);
                 }
+                stringMap.clear();
                 showPublishDialog();
             }
         });
@@ -223,6 +225,7 @@ public class CreateMath extends AppCompatActivity implements OnClickListener {
                     Grade.setText(grade);
                     // The grade text must be set before getTreeData, which reads it from the view.
                     groupJsonArray = "";//赋予默认值，冲重新走根据条件查寻题目的方法
+                    stringMap.clear();
                     getTreeData();
                     pw.dismiss();
 
@@ -446,9 +449,10 @@ public class CreateMath extends AppCompatActivity implements OnClickListener {
                     } else {
 
                         // A non-"01" code is shown through a string resource named "c" plus the
-                        // code. For example, code "02" looks up the string c02.
-                        Toast.makeText(getApplicationContext(),
-                                getResources().getIdentifier("c" + jsonObject.getString("code"), "string", getPackageName()),
+                        // code. For example, code "02" looks up the string c02; a code with no
+                        // such string shows a generic server error.
+                        int resId = getResources().getIdentifier("c" + jsonObject.getString("code"), "string", getPackageName());
+                        Toast.makeText(getApplicationContext(), resId != 0 ? getString(resId) : "服务器错误",
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -628,10 +632,13 @@ public class CreateMath extends AppCompatActivity implements OnClickListener {
                             callBack(jsonArr.toString());
                         }
                     }else{
-                        Toast.makeText(getApplicationContext(),getResources().getIdentifier("c"+jsonObject.getString("code"), "string", getPackageName()), Toast.LENGTH_SHORT).show();
+                        int resId = getResources().getIdentifier("c"+jsonObject.getString("code"), "string", getPackageName());
+                        Toast.makeText(getApplicationContext(), resId != 0 ? getString(resId) : "服务器错误", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "json解析异常",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -115,7 +115,7 @@ public class ErrorsBookActivity extends AppCompatActivity implements View.OnClic
                     // Returning false tells the layout that no load was started.
                     return false;
                 }
-                // The page number moves on before the request is sent. onError leaves it as it is.
+                // The page number moves on before the request is sent. onError moves it back.
                 pageNo++;//页码加一
                 getRequestData();
                 return true;
@@ -137,11 +137,16 @@ public class ErrorsBookActivity extends AppCompatActivity implements View.OnClic
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
         params.addBodyParameter("pageNo",pageNo+"");
+        final int requestPage = pageNo;
         params.addBodyParameter("pageSize",pageSize+"");
 
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                // A reply for a page other than the current one is out of date.
+                if(requestPage != pageNo){
+                    return;
+                }
                 System.out.println("错题本-----" + result);
                 ErrorsBookJBeans errorsBookJBeans = JsonUtils.jsonToJavaBean(result,ErrorsBookJBeans.class);
                 // "01" means success. Any other code is shown as the text stored under "c" plus
@@ -176,7 +181,10 @@ public class ErrorsBookActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if(requestPage > 1 && requestPage == pageNo){
+                    pageNo--;
+                }
+                AlerterUtils.showAlerter(ErrorsBookActivity.this,"网络请求失败","",R.color.red);
             }
 
             @Override

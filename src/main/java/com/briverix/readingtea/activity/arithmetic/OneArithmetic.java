@@ -98,9 +98,11 @@ public class OneArithmetic extends Activity implements View.OnClickListener {
 					// The dialog was already dismissed at the top of onSuccess.
 					programDialog.dismiss();
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
-				// This runs on every success callback, even when the code is not "01" or parsing
-				// failed. The header labels are still set, and the unset fields print as "null".
+				// This runs on every success callback that parsed, even when the code is not "01".
+				// The header labels are still set, and the unset fields print as "null".
 				initData();
 			}
 

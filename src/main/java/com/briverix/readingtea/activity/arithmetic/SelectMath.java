@@ -505,7 +505,6 @@ public class SelectMath extends AppCompatActivity implements View.OnClickListene
                     Node onode;
                     if (pNode == null) {
                         onode = new Node(jsonObjectChild.get("name").toString(), jsonObjectChild.getString("eanme"), "", jsonObjectChild.get("id").toString());
-                        parantMap.put(jsonObjectChild.get("pid").toString(), onode);
                         groupList.add(onode);
                     } else {
                         onode = new Node(jsonObjectChild.get("name").toString(), jsonObjectChild.getString("eanme"), "", jsonObjectChild.get("id").toString());

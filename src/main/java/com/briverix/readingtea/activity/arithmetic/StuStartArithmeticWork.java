@@ -157,11 +157,14 @@ public class StuStartArithmeticWork extends AppCompatActivity implements View.On
 				@Override
 				public void onChronometerTick(Chronometer chronometer) {
 					// The chronometer text starts with the elapsed whole minutes before the first
-					// colon. Once that number equals limit, the work is marked and handed on as if
-					// submitted.
+					// colon; from an hour on it starts with hours, which are folded into the minutes.
+					// Once that number equals limit, the work is marked and handed on as if submitted.
 					String str = chronometer.getText()+"";
 					String[] timetrmp = str.split(":");
 					int minu = Integer.parseInt(timetrmp[0]);
+					if (timetrmp.length > 2) {
+						minu = minu * 60 + Integer.parseInt(timetrmp[1]);
+					}
 
 					int timesN = Integer.parseInt(limit);
 					if (minu == timesN) {
@@ -506,6 +509,8 @@ public class StuStartArithmeticWork extends AppCompatActivity implements View.On
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "提交失败,服务器错误",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.briverix.readingtea.R;
 
@@ -80,6 +81,7 @@ public class DictationFreeOver extends Activity implements View.OnClickListener 
 		RightTitle = (TextView) findViewById(R.id.percent_left_tv);
 		PercentTitle = (TextView) findViewById(R.id.percent_right_tv);
 		ImageView camera_iv = (ImageView) findViewById(R.id.camera_iv);
+		camera_iv.setOnClickListener(this);
 	}
 
 	@Override
@@ -150,7 +152,7 @@ public class DictationFreeOver extends Activity implements View.OnClickListener 
 					}
 				});
 			} catch (Exception e) {
-
+				Toast.makeText(getApplicationContext(), "图片加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		// super still receives every result, including handled and cancelled ones.
@@ -173,6 +175,9 @@ public class DictationFreeOver extends Activity implements View.OnClickListener 
 				break;
 			case R.id.first_bt:
 				finish();
+				break;
+			case R.id.camera_iv:
+				ShowPopupWindow();
 				break;
 			default:
 				break;

@@ -220,6 +220,15 @@ public class DictationStudentTest {
     }
 
     @Test
+    public void d5PlaysOnlyTheWordsItCouldRead() {
+        Intent intent = words();
+        com.google.gson.JsonArray work = com.google.gson.JsonParser.parseString(intent.getStringExtra("Works")).getAsJsonArray();
+        work.get(2).getAsJsonObject().remove("wordDetail");
+        Activity play = Robolectric.buildActivity(SetUpDictation.class, intent.putExtra("Works", work.toString())).setup().get();
+        assertTrue(Backend.screen(play).contains("1/2\n"));
+    }
+
+    @Test
     public void d6MarksWrongWordsAddsAPhotoAndHandsIn() throws Exception {
         Backend.loginAs(server, "stu2005");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

@@ -72,9 +72,9 @@ public class SetUpDictation extends Activity implements View.OnClickListener{  /
 
 		// Each item needs all five keys. A JSONException stops the loop, and the words parsed
 		// before it are kept.
+		data = new ArrayList<Words>();
 		try {
 			jsonarr = new JSONArray(work);
-			data = new ArrayList<Words>();
 			dataCount = jsonarr.length();
 			for (int i = 0; i < dataCount; i++) {
 				JSONObject jsonobject = jsonarr.getJSONObject(i);
@@ -91,8 +91,13 @@ public class SetUpDictation extends Activity implements View.OnClickListener{  /
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		dataCount = data.size();
 
 		init();
+		if (dataCount == 0) {
+			finish();
+			return;
+		}
 		ChangeView();
 		compBtn.setOnClickListener(this);
 		preBtn.setOnClickListener(this);

@@ -193,10 +193,15 @@ public class StuDictationCheckActivity extends AppCompatActivity{
         params.addQueryStringParameter("type","1");
         params.addQueryStringParameter("timestamp","2014-01-0112:22:22");
         params.addQueryStringParameter("pageNo",pageNoUnfinished+"");
+        final int requestPage = pageNoUnfinished;
         params.addQueryStringParameter("pageSize",pageSize+"");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                // A reply for a page other than the current one is out of date.
+                if(requestPage != pageNoUnfinished){
+                    return;
+                }
                 // The first response creates the list. On later responses, page 1 replaces the
                 // contents while higher pages append. For example, pageSize 15 on page 2 adds
                 // items 16 to 30.
@@ -221,6 +226,13 @@ public class StuDictationCheckActivity extends AppCompatActivity{
                     }else{
                         unfinishedAdapter.notifyDataSetChanged();
                     }
+                }else{
+                    if(pageNoUnfinished > 1){
+                        pageNoUnfinished--;
+                    }
+                    if(unfinishedAdapter != null){
+                        unfinishedAdapter.notifyDataSetChanged();
+                    }
                 }
 
             }
@@ -231,6 +243,12 @@ public class StuDictationCheckActivity extends AppCompatActivity{
                 // Stops the dialog and both refresh indicators so the screen is not left in a
                 // loading state.
                 progressDialogDismiss();
+                if(requestPage > 1 && requestPage == pageNoUnfinished){
+                    pageNoUnfinished--;
+                }
+                if(unfinishedAdapter != null){
+                    unfinishedAdapter.notifyDataSetChanged();
+                }
 
             }
 
@@ -258,11 +276,15 @@ public class StuDictationCheckActivity extends AppCompatActivity{
         params.addQueryStringParameter("type","1");
         params.addQueryStringParameter("timestamp","2014-01-0112:22:22");
         params.addQueryStringParameter("pageNo",pageNoFinished+"");
+        final int requestPage = pageNoFinished;
         params.addQueryStringParameter("pageSize",pageSize+"");
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if(requestPage != pageNoFinished){
+                    return;
+                }
                 // Same paging rule as the unfinished list: page 1 replaces the contents and later
                 // pages append.
                 if(dataList == null){
@@ -284,6 +306,13 @@ public class StuDictationCheckActivity extends AppCompatActivity{
                         }else{
                             finishedAdapter.notifyDataSetChanged();
                         }
+                    }else{
+                        if(pageNoFinished > 1){
+                            pageNoFinished--;
+                        }
+                        if(finishedAdapter != null){
+                            finishedAdapter.notifyDataSetChanged();
+                        }
                     }
 
             }
@@ -292,6 +321,12 @@ public class StuDictationCheckActivity extends AppCompatActivity{
             public void onError(Throwable ex, boolean isOnCallback) {
 
                 progressDialogDismiss();
+                if(requestPage > 1 && requestPage == pageNoFinished){
+                    pageNoFinished--;
+                }
+                if(finishedAdapter != null){
+                    finishedAdapter.notifyDataSetChanged();
+                }
 
             }
 

@@ -229,6 +229,18 @@ public class DictationStudentTest {
     }
 
     @Test
+    public void d6LetsTheStudentHandInAgainAfterARefusal() {
+        Backend.loginAs(server, "stu2005");
+        Activity play = Robolectric.buildActivity(SetUpDictation.class, words()).setup().get();
+        play.findViewById(R.id.comp_btn).performClick();
+        Activity judge = Robolectric.buildActivity(StuJudgeDictationActivity.class, shadowOf(play).getNextStartedActivity()).setup().get();
+        server.store().list("dictationDisposes").remove(server.store().byId("dictationDisposes", dispose("4901")));
+        judge.findViewById(R.id.judge_btn).performClick();
+        Backend.waitFor(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(judge.findViewById(R.id.judge_btn).isClickable());
+    }
+
+    @Test
     public void d6MarksWrongWordsAddsAPhotoAndHandsIn() throws Exception {
         Backend.loginAs(server, "stu2005");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

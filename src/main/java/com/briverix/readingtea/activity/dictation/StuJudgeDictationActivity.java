@@ -235,6 +235,9 @@ public class StuJudgeDictationActivity extends Activity implements View.OnClickL
                     dataList.add(img_path);
                 }
                 gridImageAdapter.notifyDataSetChanged();
+            } else if (img_path != null) {
+                getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Images.Media.DATA + "=?", new String[]{img_path});
             }
         }
     }
@@ -250,7 +253,7 @@ public class StuJudgeDictationActivity extends Activity implements View.OnClickL
     public void submit() {
         try {
             // Blocks repeat taps while a submit is running. It is re-enabled on the local
-            // exception, on a reply that fails to parse, and on network error.
+            // exception, on an error code, on a reply that fails to parse, and on network error.
             judge_btn.setClickable(false);
             StringBuilder sb = new StringBuilder();
             rightCun = 0;
@@ -347,6 +350,7 @@ public class StuJudgeDictationActivity extends Activity implements View.OnClickL
                         // becomes c02. If there is no such resource, the id is 0, makeText throws,
                         // and the catch below shows the parse-error toast.
                         int idString = getResources().getIdentifier("c" + jsonObject.getString("code"), "string", getPackageName());
+                        judge_btn.setClickable(true);
                         Toast.makeText(getApplicationContext(), idString, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -496,6 +500,7 @@ public class StuJudgeDictationActivity extends Activity implements View.OnClickL
                                 //选中数据库中data所在列的位置
                                 cur.moveToFirst();
                                 img_path = cur.getString(column_index);
+                                cur.close();
                                 /* 拍完照片后，回到onActivityResult函数 */
                                 startActivityForResult(intent, 1);
                             } else {

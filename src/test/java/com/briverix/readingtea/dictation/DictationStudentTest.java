@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -194,6 +195,24 @@ public class DictationStudentTest {
         waitShown(start, "布置时间:");
         start.findViewById(R.id.start_button).performClick();
         assertEquals("没有试题", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void d4KeepsTheAutoToggleFlippedBeforeTheReply() {
+        Backend.loginAs(server, "stu2005");
+        CountDownLatch flipped = new CountDownLatch(1);
+        StubServer.Handler seek = server.handler("/study/ListeningAction.a?seekMyWork");
+        server.route("/study/ListeningAction.a?seekMyWork", r -> {
+            flipped.await();
+            return seek.handle(r);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StuStartDictationActivity.class).putExtra("disposeid", dispose("4901"));
+        Activity start = Robolectric.buildActivity(StuStartDictationActivity.class, intent).setup().get();
+        start.findViewById(R.id.mTogBtn).performClick();
+        flipped.countDown();
+        waitShown(start, "第一单元词语听写");
+        start.findViewById(R.id.start_button).performClick();
+        assertTrue(shadowOf(start).getNextStartedActivity().getBooleanExtra("isAuto", false));
     }
 
     /** The dictation screen for homework 4901, as the start screen hands it over. */

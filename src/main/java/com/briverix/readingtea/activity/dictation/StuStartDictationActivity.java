@@ -164,7 +164,7 @@ public class StuStartDictationActivity extends Activity {
         bjsj_spinnner.setAdapter(adapter_znb);
 
         SharedPreferences sharedPreferences = CommonUtil.getSharedPreferences(getApplicationContext());
-        isAuto = sharedPreferences.getBoolean(getResources().getString(R.string.shared_key_isauto), false);
+        isAuto = ((ToggleButton) findViewById(R.id.mTogBtn)).isChecked();
         // With nothing stored, the spinner is set to 5 seconds, not to the field's initial 10.
         int intervalTime = sharedPreferences.getInt(getResources().getString(R.string.shared_key_interval), 5);
         // Only stored values of 5, 10, 15, 20, 25 or 30 move the spinner; any other value leaves

@@ -325,8 +325,14 @@ public class TeaDictationSelectTreeActivity extends AppCompatActivity implements
                             setData();
 						} else {
 							// Any code other than "01" is shown through a string resource named
-							// "c" plus the code, e.g. code "02" looks up R.string.c02.
-							Toast.makeText(getApplicationContext(), getResources().getIdentifier(("c"+json.getString("code")), "string", getPackageName()), Toast.LENGTH_SHORT).show();
+							// "c" plus the code, e.g. code "02" looks up R.string.c02; a code with
+							// no such resource shows a generic server error.
+							int resId = getResources().getIdentifier(("c"+json.getString("code")), "string", getPackageName());
+							if (resId != 0) {
+								Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(getApplicationContext(), "服务器错误", Toast.LENGTH_SHORT).show();
+							}
 						}
 					} catch (Exception e) {
 						Toast.makeText(getApplicationContext(), "json解析异常", Toast.LENGTH_SHORT).show();
@@ -381,6 +387,7 @@ public class TeaDictationSelectTreeActivity extends AppCompatActivity implements
 			SentQuest();
 		}else{
 
+			numberList = LoginManager.getInstance(context).getSubjectData("'语文','英语'");
 			if (numberList != null && numberList.size() == 1) {
 				String title = numberList.get(0);
 				if (title.equals("语文")) {

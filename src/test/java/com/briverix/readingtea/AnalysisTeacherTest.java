@@ -183,6 +183,9 @@ public class AnalysisTeacherTest extends ReadSteps {
         refresh.beginLoadingMore();
         Backend.waitFor(() -> footer.getVisibility() == View.GONE);
         assertEquals(15, list.getAdapter().getCount());
+        refresh.beginRefreshing();
+        Backend.waitFor(() -> refresh.getChildAt(0).getVisibility() == View.GONE);
+        assertEquals(15, list.getAdapter().getCount());
         store.list("teachers").add(teacher);
         refresh.beginLoadingMore();
         Backend.waitFor(() -> list.getAdapter().getCount() == 17);

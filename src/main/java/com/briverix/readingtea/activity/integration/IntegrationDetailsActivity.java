@@ -122,18 +122,20 @@ public class IntegrationDetailsActivity extends AppCompatActivity {
 
         // Paging goes in the query string even though the request is a POST.
         params.addQueryStringParameter("pageNo", "" + pageNo);
+        final int requestPage = pageNo;
         params.addQueryStringParameter("pageSize", pageSize + "");
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // The first response creates the list. Later responses for page 1 (pull to
+                // A reply for a page other than the current one is out of date.
+                if(requestPage != pageNo){
+                    return;
+                }
+                // The first response creates the list. Later successful responses for page 1 (pull to
                 // refresh) clear it, and higher pages append.
                 if(list == null){
                     list = new ArrayList<>();
-                }
-                else if(pageNo == 1){
-                    list.clear();
                 }
 
                 // Runs before parsing, so the dialog and both refresh indicators stop whatever
@@ -146,6 +148,9 @@ public class IntegrationDetailsActivity extends AppCompatActivity {
                     // Decides whether the next pull-up starts another request.
                     islast = bean.pageObj.lastPage;
 
+                    if(pageNo == 1){
+                        list.clear();
+                    }
                     list.addAll(bean.pageObj.pageElements);
                     // The adapter is created once around this list. Later pages only notify it of
                     // the change.

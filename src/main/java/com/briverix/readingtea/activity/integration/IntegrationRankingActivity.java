@@ -133,8 +133,8 @@ public class IntegrationRankingActivity extends AppCompatActivity {
                     int ci = getResources().getIdentifier("c" + bean.code, "string", getPackageName());
                     // Each server code needs a string resource named "c" plus the code; for
                     // example, "02" reads c02. getIdentifier returns 0 for an unknown name, and
-                    // getString(0) then throws.
-                    CommonUtil.ToastShow(getApplicationContext(), getResources().getString(ci));
+                    // then the request's own failure text is shown.
+                    CommonUtil.ToastShow(getApplicationContext(), ci != 0 ? getResources().getString(ci) : "请求失败");
                 }
             }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -124,9 +125,10 @@ public class TeaIntegrationOfClassRankingActivity extends AppCompatActivity impl
                 classIdList.add(content.getJSONObject(i).getString("cid"));
             }
         } catch (Exception e) {
-            // Any error here is only printed and never retried, so the class picker may end up
-            // with no usable items.
+            // Any error here is printed and shown to the user but never retried, so the class
+            // picker may end up with no usable items.
             e.printStackTrace();
+            Toast.makeText(this, "班级信息加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -190,6 +192,7 @@ public class TeaIntegrationOfClassRankingActivity extends AppCompatActivity impl
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(TeaIntegrationOfClassRankingActivity.this, "排行榜加载失败", Toast.LENGTH_SHORT).show();
 
             }
 

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 
 import com.briverix.readingtea.activity.BottomTabActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,7 @@ import java.io.InputStream;
 import javax.imageio.ImageIO;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.Reply;
 import stubserver.Store;
@@ -201,6 +204,22 @@ public class MainScreenTest {
         Intent office = tap(main, R.id.office_web, server.url("ice/app/artWorks?userId=1001"));
         Activity link = Robolectric.buildActivity(OtherWebViewActivity.class, office).setup().get();
         assertEquals(ArtWorksActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheMyTabBeforeItHasLoaded() throws Exception {
+        Backend.loginAs(server, "teacher1");
+        StubServer.Handler info = server.handler("/ice/me/info");
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("/ice/me/info", r -> {
+            left.await();
+            return info.handle(r);
+        });
+        ActivityController<BottomTabActivity> main = Robolectric.buildActivity(BottomTabActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        main.pause().stop().destroy();
+        left.countDown();
+        Backend.waitFor(() -> !loading.isShowing());
     }
 
     /** The gallery's content provider, as far as the avatar pick reads it. */

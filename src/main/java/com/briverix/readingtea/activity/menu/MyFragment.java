@@ -258,6 +258,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String responseInfo) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 System.out.println("responseInfo.result-------------"+responseInfo);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo);
@@ -307,6 +310,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtil.ToastShow(getActivity().getApplicationContext(), "加载数据失败");
             }
             @Override

@@ -103,6 +103,18 @@ public class ArtWorksTest extends ArtScreens {
     }
 
     @Test
+    public void originalThatFailedToLoadCanBeTriedAgain() {
+        server.store().byId("artWorks", "9001").addProperty("primitivePath", "/files/gone.png");
+        ArtWorksActivity home = home();
+        later();
+        inRow(home, "春天的花", R.id.art_work_pic_img).performClick();
+        ArtDetailActivity detail = next(home, ArtDetailActivity.class);
+        text(detail, "查看原图").performClick();
+        waitShown(detail, "查看原图");
+        assertTrue(text(detail, "查看原图").isClickable());
+    }
+
+    @Test
     public void commentIsPostedAndListed() {
         ArtWorksActivity home = home();
         inRow(home, "春天的花", R.id.art_work_comment_count_txt).performClick();

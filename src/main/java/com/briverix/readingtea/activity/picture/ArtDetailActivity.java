@@ -91,6 +91,7 @@ public class ArtDetailActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.art_detail_primitive_txt://查看原图点击
                 artDetailPrimitiveTxt.setClickable(false);
+                final CharSequence primitiveText = artDetailPrimitiveTxt.getText();
                 artDetailPrimitiveTxt.setText("正在加载原图……");
                 //加载原图
                 ImageGlideUtil.squareImgFromNetwork(getApplicationContext(), artDetailCacheImg, artWorkBean.primitivePath, new ImageGlideUtil.GlideRequestListener() {
@@ -104,7 +105,8 @@ public class ArtDetailActivity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onLoadFailed() {
-
+                        artDetailPrimitiveTxt.setText(primitiveText);
+                        artDetailPrimitiveTxt.setClickable(true);
                     }
                 });
                 break;

@@ -267,10 +267,14 @@ public class AuditArtActivity extends BaseAppCompat implements View.OnClickListe
         RequestParams rp = new RequestParams(theUrl);
         rp.addBodyParameter("personId",CommonUtil.getPersonId(getApplicationContext()));
         rp.addBodyParameter("pageNo",pageNo+"");
+        final int requestPage = pageNo;
         x.http().post(rp, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-
+                // A load-more reply that comes after a refresh belongs to the old list: dropped.
+                if (requestPage != pageNo){
+                    return;
+                }
                 AuditArtJsonBeans auditArtJsonBeans = JsonUtils.jsonToJavaBean(result, AuditArtJsonBeans.class);
 
                 if (CommonAPI.isOK(auditArtJsonBeans.code)){
@@ -278,12 +282,13 @@ public class AuditArtActivity extends BaseAppCompat implements View.OnClickListe
                     // to show the no-more footer.
                     isLast = auditArtJsonBeans.last;
                     // Page 1 replaces the list; later pages append to it.
-                    if (pageNo == 1){
+                    if (requestPage == 1){
                         auditArtBeans.clear();
                     }
                     auditArtBeans.addAll(auditArtJsonBeans.data);
                     auditArtAdapter.notifyDataSetChanged();
                 }else {
+                    if (requestPage > 1 && pageNo == requestPage) pageNo--;
                     AlerterUtils.showAlerter(AuditArtActivity.this,"服务器错误code"+auditArtJsonBeans.code,"",R.color.red);
                 }
             }
@@ -294,6 +299,7 @@ public class AuditArtActivity extends BaseAppCompat implements View.OnClickListe
                 // started the request is ended.
                 auditArtXrecycler.loadMoreComplete();
                 auditArtXrecycler.refreshComplete();
+                if (requestPage > 1 && pageNo == requestPage) pageNo--;
                 AlerterUtils.showAlerter(AuditArtActivity.this,"服务器繁忙,稍后再试","",R.color.red);
             }
 

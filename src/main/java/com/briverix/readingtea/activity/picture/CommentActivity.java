@@ -222,9 +222,14 @@ public class CommentActivity extends BaseAppCompat implements View.OnClickListen
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("picId", artWorkBean.id);
         params.addBodyParameter("pageNo", pageNo + "");
+        final int requestPage = pageNo;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                // A load-more reply that comes after a refresh belongs to the old list: dropped.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 CommentJsonBeans commentJsonBeans = JsonUtils.jsonToJavaBean(result, CommentJsonBeans.class);
                 if (CommonAPI.isOK(commentJsonBeans.code)) {
                     // isLast is updated only on a good response. An error keeps the previous
@@ -238,6 +243,9 @@ public class CommentActivity extends BaseAppCompat implements View.OnClickListen
                     commentBeans.addAll(commentJsonBeans.data);
                     commentAdapter.notifyDataSetChanged();
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     AlerterUtils.showAlerter(CommentActivity.this, "请求错误码" + commentJsonBeans.code, "", R.color.red);
                 }
             }
@@ -246,6 +254,9 @@ public class CommentActivity extends BaseAppCompat implements View.OnClickListen
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Both indicators are stopped here because an error can end either a refresh or a
                 // load-more.
+                if (requestPage > 1 && requestPage == pageNo) {
+                    pageNo--;
+                }
                 commentRecyclerview.loadMoreComplete();
                 commentRecyclerview.refreshComplete();
                 AlerterUtils.showAlerter(CommentActivity.this,

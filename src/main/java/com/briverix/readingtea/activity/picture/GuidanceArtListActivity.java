@@ -60,6 +60,10 @@ public class GuidanceArtListActivity extends BaseAppCompat implements SearchView
      * Last-page flag taken from the most recent successful list response.
      */
     private boolean isLast;
+    /**
+     * Goes up each time page 1 is requested, so replies to requests made before that are ignored.
+     */
+    private int listGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,6 +264,15 @@ public class GuidanceArtListActivity extends BaseAppCompat implements SearchView
      */
     interface DialogClick {
         void doAnything();
+    }
+
+    /**
+     * Steps pageNo back after a failed load-more, so the same page is asked for again next time.
+     */
+    private void rollBackPage(int requestPage, int generation) {
+        if (requestPage > 1 && generation == listGeneration && pageNo == requestPage) {
+            pageNo--;
+        }
     }
 
     private void initrecyclerView() {
@@ -530,8 +543,8 @@ public class GuidanceArtListActivity extends BaseAppCompat implements SearchView
     }
 
     /**
-     * Loads one page of the teacher's works into the shared list. pageNo is read again when the
-     * response arrives, so page 1 replaces the list and any later page is appended.
+     * Loads one page of the teacher's works into the shared list. The requested page is kept with
+     * the request, so page 1 replaces the list and any later page is appended.
      */
     private void requestData() {
         String url = CommonUrl.getPictureUrl(this.getApplicationContext()) + "/artWorks/artWorksTeaList";
@@ -539,22 +552,31 @@ public class GuidanceArtListActivity extends BaseAppCompat implements SearchView
         requestParams.addBodyParameter("teaId", CommonUtil.getPersonId(this.getApplicationContext()));
         requestParams.addBodyParameter("search", search);
         requestParams.addBodyParameter("pageNo", pageNo + "");
+        if (pageNo == 1) {
+            listGeneration++;
+        }
+        final int requestPage = pageNo;
+        final int generation = listGeneration;
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ArtWorksBeans artWorksBeans = JsonUtils.jsonToJavaBean(result, ArtWorksBeans.class);
+                if (generation != listGeneration) {
+                    return;
+                }
                 if (CommonAPI.isOK(artWorksBeans.code)) {
                     // isLast is recorded before onFinished runs, which uses it to choose between
                     // showing "no more" and just ending the load-more spinner.
                     isLast = artWorksBeans.last;
                     // Page 1 comes from a refresh or a new search, so it replaces the old results
                     // instead of being added to them.
-                    if (pageNo == 1) {
+                    if (requestPage == 1) {
                         artWorkBeans.clear();
                     }
                     artWorkBeans.addAll(artWorksBeans.data);
                     guidanceArtAdapter.notifyDataSetChanged();
                 } else {
+                    rollBackPage(requestPage, generation);
                     AlerterUtils.showAlerter(GuidanceArtListActivity.this, "服务器错误code" + artWorksBeans.code, "", R.color.red);
                 }
             }
@@ -565,6 +587,7 @@ public class GuidanceArtListActivity extends BaseAppCompat implements SearchView
                 // load-more failed. onFinished then runs with the old isLast.
                 guidanceXrecycler.loadMoreComplete();
                 guidanceXrecycler.refreshComplete();
+                rollBackPage(requestPage, generation);
                 AlerterUtils.showAlerter(GuidanceArtListActivity.this, "服务器繁忙,稍后再试", "", R.color.red);
             }
 

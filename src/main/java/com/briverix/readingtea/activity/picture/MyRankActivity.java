@@ -195,6 +195,7 @@ public class MyRankActivity extends BaseAppCompat implements View.OnClickListene
     }
 
     private void requestData() {
+        final int requestPage = pageNo;
         String url = CommonUrl.getPictureUrl(getApplicationContext()) + "/rank/myRankingTea";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("pageNo", pageNo + "");
@@ -204,17 +205,23 @@ public class MyRankActivity extends BaseAppCompat implements View.OnClickListene
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (requestPage != pageNo) {
+                    return;
+                }
                 RankMoreJsonBeans moreBean = JsonUtils.jsonToJavaBean(result, RankMoreJsonBeans.class);
                 if (CommonAPI.isOK(moreBean.code)) {
                     isLast = moreBean.last;
                     // Page 1 replaces the list and later pages append. Example: two pages of 10
                     // rows leave 20 entries.
-                    if (pageNo == 1) {
+                    if (requestPage == 1) {
                         moreBeans.clear();
                     }
                     moreBeans.addAll(moreBean.data);
                     rankMoreAdapter.notifyDataSetChanged();
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     AlerterUtils.showAlerter(MyRankActivity.this, moreBean.msg, "", R.color.red);
                 }
             }
@@ -223,6 +230,9 @@ public class MyRankActivity extends BaseAppCompat implements View.OnClickListene
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Stops both spinners right away. onFinished still runs after this and settles the
                 // footer from isLast.
+                if (requestPage > 1 && requestPage == pageNo) {
+                    pageNo--;
+                }
                 myRankXrecycler.loadMoreComplete();
                 myRankXrecycler.refreshComplete();
                 AlerterUtils.showAlerter(MyRankActivity.this, "服务器错误", "", R.color.red);

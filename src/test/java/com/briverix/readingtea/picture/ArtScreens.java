@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,9 @@ import com.briverix.readingtea.activity.picture.fragment.GroupFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Reply;
+import stubserver.StubServer;
 
 /**
  * Base of the art-works tests: a fresh back end per test with the seed's art teacher logged in, and
@@ -84,6 +89,29 @@ public abstract class ArtScreens extends TeacherScreens {
         } finally {
             parcel.recycle();
         }
+    }
+
+    /** Adds 15 copies of a released work, so the lists have two pages; the first page-2 request of path then fails with a server error. */
+    void failPageTwoOnce(String path) {
+        for (int i = 0; i < 15; i++) {
+            server.store().add("artWorks", server.store().byId("artWorks", "9001").deepCopy()).addProperty("id", "96" + i);
+        }
+        StubServer.Handler pages = server.handler("/picture" + path);
+        boolean[] failed = {false};
+        server.route("/picture" + path, r -> r.num("pageNo", 1) == 2 && !failed[0] && (failed[0] = true)
+                ? Reply.status(500, "down") : pages.handle(r));
+    }
+
+    /** Drags the list's end up a little, as one asking for more does, until it has count rows (refresh row and footer included). */
+    static void loadMoreUntil(RecyclerView list, int count) {
+        Backend.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 60, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 30, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 30, 0));
+            return list.getAdapter().getItemCount() == count;
+        });
     }
 
     /** The dialog shown last. */

@@ -96,6 +96,13 @@ public class ArtTeacherTest extends ArtScreens {
     }
 
     @Test
+    public void galleryLoadsAgainAPageThatFailed() {
+        failPageTwoOnce("/picturegallery/teaList");
+        PictureGalleryActivity gallery = menu("图集展示", PictureGalleryActivity.class);
+        loadMoreUntil(gallery.findViewById(R.id.picture_gallery_xrecycler), 21); // the 19 works not refused
+    }
+
+    @Test
     public void chosenWorksAreReleased() {
         ReleaseArtActivity release = menu("发布作品", ReleaseArtActivity.class);
         text(release, "发布").performClick();

@@ -139,10 +139,15 @@ public class PictureGalleryActivity extends BaseAppCompat implements View.OnClic
         String url = CommonUrl.getPictureUrl(getApplicationContext()) + "/picturegallery/teaList";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("pageNo", pageNo + "");
+        final int requestPage = pageNo;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.systemPrint("图库-----" + result);
+                // A load-more reply that comes after a refresh belongs to the old grid: dropped.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 PictureGalleryJsonBeans gjbsons = JsonUtils.jsonToJavaBean(result, PictureGalleryJsonBeans.class);
                 if (CommonAPI.isOK(gjbsons.code)) {
                     isLast = gjbsons.last;
@@ -153,6 +158,9 @@ public class PictureGalleryActivity extends BaseAppCompat implements View.OnClic
                     itemBeans.addAll(gjbsons.data);
                     galleryAdapter.notifyDataSetChanged();
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     // This message is shown for any non-OK code, whatever the server sent.
                     AlerterUtils.showAlerter(PictureGalleryActivity.this, "初始化数据失败，请检查网络", "", R.color.red);
                 }
@@ -160,6 +168,9 @@ public class PictureGalleryActivity extends BaseAppCompat implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (requestPage > 1 && requestPage == pageNo) {
+                    pageNo--;
+                }
                 pictureGalleryXrecycler.loadMoreComplete();
                 pictureGalleryXrecycler.refreshComplete();
                 AlerterUtils.showAlerter(PictureGalleryActivity.this, "服务器繁忙,稍后再试", "", R.color.red);

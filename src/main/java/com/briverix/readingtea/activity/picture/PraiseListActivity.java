@@ -103,9 +103,14 @@ public class PraiseListActivity extends BaseAppCompat implements View.OnClickLis
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("picId", picId);
         params.addBodyParameter("pageNo", pageNo + "");
+        final int requestPage = pageNo;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                // A load-more reply that comes after a refresh belongs to the old list: dropped.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 PraiseListBeans listBeans = JsonUtils.jsonToJavaBean(result, PraiseListBeans.class);
                 // Only the literal code "01" counts as success here. A null code also falls
                 // through to the error alert.
@@ -119,6 +124,9 @@ public class PraiseListActivity extends BaseAppCompat implements View.OnClickLis
                     beanList.addAll(listBeans.data);
                     praiseAdapter.notifyDataSetChanged();
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     AlerterUtils.showAlerter(PraiseListActivity.this, "服务器错误code" + listBeans.code, "", R.color.red);
                 }
             }
@@ -128,6 +136,9 @@ public class PraiseListActivity extends BaseAppCompat implements View.OnClickLis
 
                 xRecyclerView.loadMoreComplete();
                 xRecyclerView.refreshComplete();
+                if (requestPage > 1 && requestPage == pageNo) {
+                    pageNo--;
+                }
                 AlerterUtils.showAlerter(PraiseListActivity.this, "服务器繁忙,稍后再试", "", R.color.red);
             }
 

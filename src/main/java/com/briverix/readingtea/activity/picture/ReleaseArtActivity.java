@@ -55,7 +55,9 @@ public class ReleaseArtActivity extends BaseAppCompat implements View.OnClickLis
             // A size above one means at least one real work is chosen. The placeholder is dropped
             // so only real ids are sent.
             if (beanList != null && beanList.size() > 1) {
-                beanList.remove(beanDefault);
+                if (beanList.remove(beanDefault)) {
+                    releaseArtAdapter.notifyDataSetChanged();
+                }
                 releaseArt();
             } else {
                 AlerterUtils.showAlerter(this, "请选择作品", "", R.color.red);
@@ -145,6 +147,7 @@ public class ReleaseArtActivity extends BaseAppCompat implements View.OnClickLis
                 // after a failure the chosen works stay, with the "+" placeholder back
                 if (beanList.size() < 9 && !beanList.contains(beanDefault)) {
                     beanList.add(beanDefault);
+                    releaseArtAdapter.notifyDataSetChanged();
                 }
             }
         });

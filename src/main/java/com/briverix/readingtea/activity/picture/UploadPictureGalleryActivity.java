@@ -215,8 +215,8 @@ public class UploadPictureGalleryActivity extends BaseAppCompat implements View.
         uploadPictureClassTxt = findViewById(R.id.upload_picture_class_txt);
 
         uploadPictureReleaseSwitch = findViewById(R.id.upload_picture_release_switch);
-        // auditState changes only when the switch is toggled; if it is never touched, the field
-        // stays null when it is posted.
+        // auditState starts from the switch's initial state and changes whenever the switch is
+        // toggled.
         uploadPictureReleaseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -227,6 +227,7 @@ public class UploadPictureGalleryActivity extends BaseAppCompat implements View.
                 }
             }
         });
+        auditState = uploadPictureReleaseSwitch.isChecked() ? "3" : "0";
         uploadPictureTeaLayout = findViewById(R.id.upload_picture_tea_layout);
         uploadPictureTeaLayout.setOnClickListener(this);
         uploadPictureStuLayout = findViewById(R.id.upload_picture_stu_layout);

@@ -182,6 +182,15 @@ public class ArtWorksTest extends ArtScreens {
     }
 
     @Test
+    public void searchListLoadsAgainAPageThatFailed() {
+        failPageTwoOnce("/artWorks/searchArtWorks");
+        ArtWorksActivity home = home();
+        home.findViewById(R.id.art_work_search).performClick();
+        SearchActivity search = next(home, SearchActivity.class);
+        loadMoreUntil(search.findViewById(R.id.art_work_recyclerview), 20); // the 18 public works
+    }
+
+    @Test
     public void recommendedTabsListGroupAndCampusWorks() {
         ArtWorksActivity home = home();
         text(home, "校区推荐").performClick();

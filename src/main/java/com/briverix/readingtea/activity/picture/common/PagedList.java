@@ -42,6 +42,8 @@ public class PagedList<B extends CommonBean, T> implements XRecyclerView.Loading
     private final Predicate<B> last;
     private RecyclerView.Adapter<?> adapter;
     private int pageNo = 1;
+    /** Goes up with each refresh, so replies to requests sent before it are dropped. */
+    private int generation;
     private boolean isLast;
 
     public PagedList(Activity activity, XRecyclerView recycler, String path, Class<B> type,
@@ -68,6 +70,7 @@ public class PagedList<B extends CommonBean, T> implements XRecyclerView.Loading
     @Override
     public void onRefresh() {
         pageNo = 1;
+        generation++;
         request();
     }
 
@@ -86,9 +89,13 @@ public class PagedList<B extends CommonBean, T> implements XRecyclerView.Loading
             rp.addBodyParameter(p.getKey(), p.getValue());
         }
         rp.addBodyParameter("pageNo", pageNo + "");
+        final int sent = generation;
         x.http().post(rp, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (sent != generation) {
+                    return;
+                }
                 B page = JsonUtils.jsonToJavaBean(result, type);
                 if (CommonAPI.isOK(page.code)) {
                     isLast = last.test(page);
@@ -98,12 +105,18 @@ public class PagedList<B extends CommonBean, T> implements XRecyclerView.Loading
                     rows.addAll(data.apply(page));
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     AlerterUtils.showAlerter(activity, "服务器错误code" + page.code, "", R.color.red);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (sent == generation && pageNo > 1) {
+                    pageNo--;
+                }
                 AlerterUtils.showAlerter(activity, "服务器繁忙,稍后再试", "", R.color.red);
             }
 

@@ -186,10 +186,15 @@ public class ArtWorksFragment extends Fragment implements OnItemClickListener {
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("personId", CommonUtil.getPersonId(getActivity().getApplicationContext()));
         params.addBodyParameter("pageNo", pageNo + "");
+        final int requestPage = pageNo;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.systemPrint("作品-------" + result);
+                // A reply for a page other than the current one is outdated and is dropped.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 ArtWorksBeans artWorks = JsonUtils.jsonToJavaBean(result, ArtWorksBeans.class);
                 // Page 1 replaces the list and later pages append to it. isLast is updated only on
                 // a "01" reply.
@@ -201,6 +206,9 @@ public class ArtWorksFragment extends Fragment implements OnItemClickListener {
                     artWorkBeans.addAll(artWorks.data);
                     artWorkAdapter.notifyDataSetChanged();
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     AlerterUtils.showAlerter(getActivity(), "服务器错误code" + artWorks.code, "", R.color.red);
                 }
             }
@@ -209,6 +217,9 @@ public class ArtWorksFragment extends Fragment implements OnItemClickListener {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Both are stopped because either a refresh or a load-more may be running. xUtils
                 // also calls onFinished after this.
+                if (requestPage == pageNo && pageNo > 1) {
+                    pageNo--;
+                }
                 xRecyclerView.loadMoreComplete();
                 xRecyclerView.refreshComplete();
                 AlerterUtils.showAlerter(getActivity(), "服务器繁忙,稍后再试", "", R.color.red);

@@ -37,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,6 +47,8 @@ import java.io.UncheckedIOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Reply;
 import stubserver.Store;
@@ -230,6 +234,31 @@ public class PracticeStuTest extends PracticeScreens {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertEquals("9604002", Store.str(submit(server, "8202"), "informState"));
         assertEquals("2003", Store.str(server.store().find("practiceInforms", "informReason", "抄的书上的"), "personId"));
+    }
+
+    @Test
+    public void classmatesVideoThatCannotBeOpenedLeavesTheAppRunning() {
+        String video = "/practice" + server.store().saveFile("walk.mp4", new byte[]{1});
+        submit(server, "8202").getAsJsonArray("files").add(Reply.obj("fileType", "9606001", "path", video));
+        // The screen logs a video it cannot open; a crash reaches the default handler instead.
+        AtomicReference<String> outcome = new AtomicReference<>();
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("http://127.0.0.1:" + server.port() + video, new HashMap<>()),
+                new RuntimeException("setDataSource failed") {
+                    @Override
+                    public void printStackTrace() {
+                        outcome.set("logged");
+                    }
+                });
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> outcome.set("crashed"));
+        try {
+            Backend.loginAs(server, "stu2003");
+            open(OnePersonWorkDetailActivity.class, "submitId", "8202", "workname", "张小雨");
+            Backend.waitFor(() -> outcome.get() != null);
+            assertEquals("logged", outcome.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.briverix.readingtea.activity.practice.stu.check;
 
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -191,12 +192,12 @@ public class OnePersonWorkDetailActivity extends AppCompatActivity implements Vi
                                 }
                             });
                         }
-                    } catch (IllegalArgumentException ex) {
+                    } catch (RuntimeException ex) {
                         ex.printStackTrace();
                     } finally {
                         // The retriever is released in finally, whether or not a frame was found.
-                        // Only IllegalArgumentException is caught, so any other exception from
-                        // setDataSource still escapes the thread.
+                        // Runtime exceptions from setDataSource are caught and do not escape the
+                        // thread.
                         try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
@@ -329,12 +330,16 @@ public class OnePersonWorkDetailActivity extends AppCompatActivity implements Vi
                 reportWorkDialog();
                 break;
             case R.id.work_detail_video_img:
-                // The tag is set only when a video URL exists. The image is INVISIBLE otherwise
-                // and takes no clicks, so the "null" text from a missing tag is not reached here.
+                // The tag is null until the detail has loaded, so a tap before then does nothing.
+                if (view.getTag() == null) break;
                 Uri uri = Uri.parse(view.getTag()+"");
                 Intent it = new Intent(Intent.ACTION_VIEW);
                 it.setDataAndType(uri,"video/*");
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---"+view.getTag());
                 break;
             case R.id.work_detail_voice_img:

@@ -147,6 +147,16 @@ public class PracticeStuTest extends PracticeScreens {
     }
 
     @Test
+    public void submitAfterTheHomeworkFailedToLoadKeepsTheScreen() {
+        server.store().list("practiceWorks").remove(server.store().byId("practiceWorks", "8101"));
+        Backend.loginAs(server, "stu2003");
+        OnePersonWorkUnFinishActivity work = open(OnePersonWorkUnFinishActivity.class, "workId", "8101", "submitId", "8203");
+        waitShown(work, "作业不存在");
+        work.findViewById(R.id.work_submit_txt).performClick();
+        assertFalse(work.isFinishing());
+    }
+
+    @Test
     public void finishedListOpensClassAndGroupSubmissions() {
         Backend.loginAs(server, "stu2001");
         StuCheckFinishWorkActivity list = open(StuCheckFinishWorkActivity.class);

@@ -2,6 +2,7 @@ package com.briverix.readingtea.activity.practice.stu.check;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -232,7 +233,7 @@ public class OnePersonWorkUnFinishActivity extends AppCompatActivity implements 
                                 }
                             });
                         }
-                    } catch (IllegalArgumentException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     } finally {
                         //释放资源
@@ -252,6 +253,9 @@ public class OnePersonWorkUnFinishActivity extends AppCompatActivity implements 
             workDetailEndTimeTxt.setText(CommonUtil.strToFormatDate(workBean.getEndTime(), null));
         }
         workSubmitType = workBean.getWorkSubmitForm();  //作业提交形式集合
+        if (workSubmitType == null) {
+            workSubmitType = new ArrayList<>();
+        }
 
         // The submit form codes map to views: 9605003 shows the image icon, 9605004 text, 9605001
         // video and 9605002 audio. Unknown codes show no icon. An empty or null list hides the
@@ -417,6 +421,9 @@ public class OnePersonWorkUnFinishActivity extends AppCompatActivity implements 
         // example, with forms [9605003, 9605004], no images and some text, the loop breaks on
         // 9605004 and the work is submitted. If no images and no text, str becomes "图片,文字," and
         // the alert lists both.
+        if (workSubmitType == null) {
+            return;
+        }
         for (int i = 0; i < workSubmitType.size(); i++) {
             String subType = workSubmitType.get(i);
             if (TextUtils.equals("9605003", subType)) {
@@ -610,11 +617,16 @@ public class OnePersonWorkUnFinishActivity extends AppCompatActivity implements 
                 startActivity(intent1);
                 break;
             case R.id.work_detail_video_img:   //作业视频
+                if (v.getTag() == null) break;
                 String path1 = v.getTag() + "";
                 Uri uri = Uri.parse(path1);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "video/*");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---" + path1);
                 break;
         }

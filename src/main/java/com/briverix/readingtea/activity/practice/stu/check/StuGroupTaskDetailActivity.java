@@ -2,6 +2,7 @@ package com.briverix.readingtea.activity.practice.stu.check;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -58,7 +59,7 @@ public class StuGroupTaskDetailActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

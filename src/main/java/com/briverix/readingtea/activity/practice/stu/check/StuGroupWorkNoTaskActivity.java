@@ -2,6 +2,7 @@ package com.briverix.readingtea.activity.practice.stu.check;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -234,7 +235,7 @@ public class StuGroupWorkNoTaskActivity extends AppCompatActivity implements Vie
                                 }
                             });
                         }
-                    } catch (IllegalArgumentException ex) {
+                    } catch (RuntimeException ex) {
                         ex.printStackTrace();
                     } finally {
                         // The retriever is released on every path, including a rejected data
@@ -257,6 +258,7 @@ public class StuGroupWorkNoTaskActivity extends AppCompatActivity implements Vie
         // list drives checkWorkParameter.
         workSubmitType = workBean.getTaskSubmitForm();
         if (null == workSubmitType || workSubmitType.size() == 0) {
+            workSubmitType = new ArrayList<>();
             workDetailSubmitType.setVisibility(View.INVISIBLE);
         } else {
             for (String str : workSubmitType) {
@@ -426,6 +428,9 @@ public class StuGroupWorkNoTaskActivity extends AppCompatActivity implements Vie
      * empty text, the alert lists "图片,文字,".
      */
     private void checkWorkParameter() {
+        if (null == workSubmitType) {
+            return;
+        }
         StringBuilder validationStr = new StringBuilder();
         int size = workSubmitType.size();
         for (int i = 0; i < size; i++) {
@@ -637,10 +642,15 @@ public class StuGroupWorkNoTaskActivity extends AppCompatActivity implements Vie
                 audioLayout.setVisibility(View.INVISIBLE);
                 break;
             case R.id.work_detail_video_img:
+                if (v.getTag() == null) break;
                 Uri uri = Uri.parse(v.getTag() + "");
                 Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 intent2.setDataAndType(uri, "video/*");
-                startActivity(intent2);
+                try {
+                    startActivity(intent2);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---" + v.getTag());
                 break;
         }

@@ -2,6 +2,7 @@ package com.briverix.readingtea.activity.practice.stu.check;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -349,7 +350,11 @@ public class StuGroupWorkTaskFinishDetailActivity extends AppCompatActivity impl
                                 Uri uri = Uri.parse(media.getPath());
                                 Intent it = new Intent(Intent.ACTION_VIEW);
                                 it.setDataAndType(uri, "video/*");
-                                startActivity(it);
+                                try {
+                                    startActivity(it);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             } else {
                                 ImageAndVideoChoiceUtils.create(StuGroupWorkTaskFinishDetailActivity.this).goToVideoPreview(media.getPath());
                             }
@@ -414,11 +419,11 @@ public class StuGroupWorkTaskFinishDetailActivity extends AppCompatActivity impl
                                 }
                             });
                         }
-                    } catch (final IllegalArgumentException ex) {
+                    } catch (final RuntimeException ex) {
                         ex.printStackTrace();
                     } finally {
-                        // Runs on success and on IllegalArgumentException alike, so the retriever
-                        // is always released.
+                        // Runs on success and on a caught exception alike, so the retriever is
+                        // always released.
                         try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }
@@ -696,10 +701,12 @@ public class StuGroupWorkTaskFinishDetailActivity extends AppCompatActivity impl
                     } else {
                         groupWorkEditTxt.setVisibility(View.GONE);
                     }
-//                    作业布置
-                    setTaskData(bean.getData());
-//                    当前组作业
-                    setHomeData(bean.getData());
+                    if (bean.getData() != null) {
+//                        作业布置
+                        setTaskData(bean.getData());
+//                        当前组作业
+                        setHomeData(bean.getData());
+                    }
                 } else {
                     AlerterUtils.showAlerter(StuGroupWorkTaskFinishDetailActivity.this, bean.msg, "", R.color.red);
                 }
@@ -730,7 +737,7 @@ public class StuGroupWorkTaskFinishDetailActivity extends AppCompatActivity impl
         boolean flag = true;
         // Example: types [9605003, 9605004] with no images but some text. Step 0 appends "图片," and
         // continues, step 1 finds text and breaks, so the work is submitted.
-        for (int i = 0; i < workSubmitType.size(); i++) {
+        for (int i = 0; workSubmitType != null && i < workSubmitType.size(); i++) {
             String type = workSubmitType.get(i);
             if (TextUtils.equals("9605003", type)) {
                 if (showHomeImgList.size() != 0) {
@@ -826,10 +833,15 @@ public class StuGroupWorkTaskFinishDetailActivity extends AppCompatActivity impl
                 break;
             case R.id.work_detail_video_img:
                 // The tag holds the task video URL set in setTaskData.
+                if (view.getTag() == null) break;
                 Uri uri = Uri.parse(view.getTag() + "");
                 Intent it = new Intent(Intent.ACTION_VIEW);
                 it.setDataAndType(uri, "video/*");
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---" + view.getTag());
                 break;
             case R.id.work_detail_voice_img://播放音频

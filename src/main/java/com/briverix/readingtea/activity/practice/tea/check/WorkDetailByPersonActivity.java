@@ -1,5 +1,6 @@
 package com.briverix.readingtea.activity.practice.tea.check;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -206,7 +207,7 @@ public class WorkDetailByPersonActivity extends AppCompatActivity implements Vie
                                 }
                             });
                         }
-                    } catch (IllegalArgumentException e) {
+                    } catch (RuntimeException e) {
                         // A source the retriever rejects only leaves the thumbnail empty. The
                         // finally block releases the retriever on every path.
                         e.printStackTrace();
@@ -326,10 +327,15 @@ public class WorkDetailByPersonActivity extends AppCompatActivity implements Vie
         switch (v.getId()) {
             case R.id.work_detail_video_img:
                 //播放视频
+                if (v.getTag() == null) break;
                 Uri uri = Uri.parse(v.getTag() + "");
                 Intent it = new Intent(Intent.ACTION_VIEW);
                 it.setDataAndType(uri, "video/*");
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---" + v.getTag());
                 break;
             case R.id.work_detail_voice_img:

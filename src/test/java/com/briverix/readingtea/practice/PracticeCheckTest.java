@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -122,6 +123,18 @@ public class PracticeCheckTest extends PracticeScreens {
         assertFalse(shown(reviews).contains("观察得很仔细"));
         assertTrue(reviews.findViewById(R.id.work_review_comment).isClickable());
         assertEquals(null, server.store().find("practiceReviews", "personId", "1001"));
+    }
+
+    @Test
+    public void refusedReviewCanBeSentAgain() {
+        WorkReviewsActivity reviews = open(WorkReviewsActivity.class, "submitId", "8202");
+        waitShown(reviews, "写得真好");
+        reviews.findViewById(R.id.work_review_comment).performClick();
+        View send = ShadowDialog.getLatestDialog().findViewById(R.id.review_dialog_submit_txt);
+        server.store().add("practiceReviews", Reply.obj("submitId", "8202", "personId", "1001", "evaluateStar", "4")); // sent from another device
+        send.performClick();
+        waitShown(reviews, "已经评论过了");
+        assertTrue(send.isClickable());
     }
 
     @Test

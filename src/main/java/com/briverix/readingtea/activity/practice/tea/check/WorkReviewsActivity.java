@@ -240,7 +240,7 @@ public class WorkReviewsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFinished() {
-
+                v.setClickable(true);
             }
         });
 

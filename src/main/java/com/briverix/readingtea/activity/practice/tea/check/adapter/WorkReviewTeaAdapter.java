@@ -55,7 +55,10 @@ public class WorkReviewTeaAdapter extends RecyclerView.Adapter<WorkReviewTeaAdap
             deleteTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick(view,getLayoutPosition(),view.getId());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        clickListener.onItemClick(view,position,view.getId());
+                    }
                 }
             });
             nameTxt = (TextView) view.findViewById(R.id.work_review_item_name_txt);

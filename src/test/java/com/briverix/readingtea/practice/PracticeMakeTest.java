@@ -80,6 +80,12 @@ public class PracticeMakeTest extends PracticeScreens {
         back(make, tree);
     }
 
+    /** Ticks the tree row that shows the name. */
+    private static void tick(Activity tree, String name) {
+        waitShown(tree, name);
+        ((View) Backend.find(tree.getWindow().getDecorView(), name).getParent()).findViewById(R.id.tree_item_check).performClick();
+    }
+
     private static ListView popupList() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.level_listview);
     }
@@ -257,5 +263,20 @@ public class PracticeMakeTest extends PracticeScreens {
         waitShown(groups, "删除分组成功");
         assertEquals(null, server.store().byId("groups", "301"));
         Backend.waitFor(() -> !Backend.screen(groups).contains("向日葵小组"));
+    }
+
+    @Test
+    public void groupLeftEmptyIsNotSentAsAStudent() {
+        GroupManageActivity groups = open(GroupManageActivity.class);
+        tick(groups, "▸ 小白鸽小组");
+        type(groups, R.id.group_manage_name_edit, "蓝天小组");
+        groups.findViewById(R.id.group_manage_add_txt).performClick();
+        waitShown(groups, "▸ 蓝天小组"); // 小白鸽小组 is left empty
+        tick(groups, "小白鸽小组");
+        tick(groups, "▸ 向日葵小组");
+        type(groups, R.id.group_manage_name_edit, "白云小组");
+        groups.findViewById(R.id.group_manage_add_txt).performClick();
+        Backend.waitFor(() -> server.store().find("groups", "name", "白云小组") != null);
+        assertEquals("[\"2001\",\"2002\"]", server.store().find("groups", "name", "白云小组").get("studentIds").toString());
     }
 }

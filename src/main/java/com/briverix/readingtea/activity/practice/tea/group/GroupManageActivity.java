@@ -83,7 +83,7 @@ public class GroupManageActivity extends AppCompatActivity {
         RequestParams params = params(APIUtils.getPracticeAddGroupTea(getApplicationContext()));
         String classId = null;
         for (GroupTreeNode node : selected()) {
-            if (node.isLeaf() && node.getLevel() > 0) {
+            if (node.isLeaf() && node.getLevel() > 0 && TextUtils.isEmpty(node.getValue())) {
                 Node root = node;
                 while (root.getParent() != null) {
                     root = root.getParent();

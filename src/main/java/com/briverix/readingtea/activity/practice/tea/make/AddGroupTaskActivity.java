@@ -290,20 +290,19 @@ public class AddGroupTaskActivity extends AppCompatActivity implements View.OnCl
 
     //显示作业类型dialog
     private void showWorkTypeDialog() {
-
-        new AlertDialog.Builder(AddGroupTaskActivity.this).setMultiChoiceItems(workTypeitems, workTypeChooseArry, new DialogInterface.OnMultiChoiceClickListener() {
+        final boolean[] picked = workTypeChooseArry.clone();
+        new AlertDialog.Builder(AddGroupTaskActivity.this).setMultiChoiceItems(workTypeitems, picked, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                // Each toggle is written straight into workTypeChooseArry, so the array already
-                // holds the new choice whichever button closes the dialog. Only the confirm button
-                // refreshes the type icons.
-                workTypeChooseArry[which] = isChecked;
+                // Each toggle goes into a copy, which only the confirm button takes over and shows
+                // in the type icons; "关闭" leaves the choice as it was.
+                picked[which] = isChecked;
 
             }
         }).setTitle("选择作业只能提交的形式").setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                workTypeChooseArry = picked;
                 setWorkType();
             }
         }).setPositiveButton("关闭", null).show();
@@ -521,7 +520,11 @@ public class AddGroupTaskActivity extends AppCompatActivity implements View.OnCl
         audioFile.setPictureType("audio/mp3");
         // A new recording replaces the earlier one, and the layout tag and the duration text
         // switch to it.
-        taskAudioList.clear();
+        if (taskAudioList != null) {
+            taskAudioList.clear();
+        } else {
+            taskAudioList = new ArrayList<>();
+        }
         taskAudioList.add(audioFile);
         audioLayout.setVisibility(View.VISIBLE);
         audioLayout.setTag(path);

@@ -1,6 +1,7 @@
 package com.briverix.readingtea.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import stubserver.Reply;
 import stubserver.Store;
 
 /** The teacher opens the practice hub, sets practice homework for classes, students and groups, and manages groups. */
@@ -240,6 +243,22 @@ public class PracticeMakeTest extends PracticeScreens {
         save(make);
         JsonObject task = server.store().find("practiceTasks", "workId", Store.str(newWork(), "id"));
         assertEquals("观察天气 [\"301\",\"302\"]", Store.str(task, "taskName") + " " + task.get("groupIds"));
+    }
+
+    @Test
+    public void groupsOfTwoClassesAreRefused() {
+        server.store().add("groups", Reply.obj("name", "蓝天小组", "classId", "202", "teacherId", "1001", "studentIds", Arrays.asList("2005")));
+        MakeWorkActivity make = open(MakeWorkActivity.class);
+        make.findViewById(R.id.choose_group_txt).performClick();
+        Activity tree = next(make, ChooseGroupsTreeActivity.class);
+        for (String name : new String[]{"▸ 二年级1班", "▸ 三年级2班"}) {
+            tapRow(tree, name, 0);
+        }
+        tick(tree, "▸ 向日葵小组");
+        tick(tree, "▸ 蓝天小组");
+        tree.findViewById(R.id.choose_group_confirm_txt).performClick();
+        assertFalse(tree.isFinishing());
+        waitShown(tree, "请选择同一班级下的分组");
     }
 
     @Test

@@ -142,8 +142,8 @@ public class ChooseGroupsTreeActivity extends AppCompatActivity {
                         treeNode.setIcon("-1");
                         // 把本节点put到map中
                         mapTemp.put(json.get("id").toString(), treeNode);
-                        // Only parent rows are keyed by their id, so only they can receive later
-                        // children.
+                        // Rows are keyed by their own id, so later rows attach only beneath the
+                        // row their pid names.
                         rootlist.add(treeNode);
                     } else {
                         // 不为空，说明上面有父节点
@@ -160,7 +160,7 @@ public class ChooseGroupsTreeActivity extends AppCompatActivity {
                         // 如果为空，代表为一级节点，那么把该节点放入到rootlist中
                         GroupTreeNode treeNode = new GroupTreeNode(json.get("name").toString(), json.get("id").toString(), json.getString("id"));
                         // 把本节点put到map中
-                        mapTemp.put(json.get("pid").toString(), treeNode);
+                        mapTemp.put(json.get("id").toString(), treeNode);
                         rootlist.add(treeNode);
                     } else {
                         // 不为空，说明上面有父节点
@@ -198,6 +198,11 @@ public class ChooseGroupsTreeActivity extends AppCompatActivity {
                     groupsIdList.clear();
                     return;
                 } else if (groupTreeNode.getLevel() == 0 && classId != null) {
+                    AlerterUtils.showAlerter(ChooseGroupsTreeActivity.this, "请选择同一班级下的分组", "", R.color.red);
+                    classId = null;
+                    groupsIdList.clear();
+                    return;
+                } else if (groupTreeNode.getLevel() == 1 && classId != null && !classId.equals(groupTreeNode.getParent().getId())) {
                     AlerterUtils.showAlerter(ChooseGroupsTreeActivity.this, "请选择同一班级下的分组", "", R.color.red);
                     classId = null;
                     groupsIdList.clear();

@@ -142,8 +142,8 @@ public class ChoosePersonsTreeActivity extends AppCompatActivity {
                         treeNode.setIcon("-1");
                         // 把本节点put到map中
                         mapTemp.put(json.get("id").toString(), treeNode);
-                        // Only parent rows are keyed by their id, so only they can receive later
-                        // children.
+                        // Rows are keyed by their id, so later rows naming that id as pid become
+                        // their children.
                         rootlist.add(treeNode);
                     } else {
                         // 不为空，说明上面有父节点
@@ -160,7 +160,7 @@ public class ChoosePersonsTreeActivity extends AppCompatActivity {
                         // 如果为空，代表为一级节点，那么把该节点放入到rootlist中
                         GroupTreeNode treeNode = new GroupTreeNode(json.get("name").toString(), json.get("id").toString(), json.getString("id"));
                         // 把本节点put到map中
-                        mapTemp.put(json.get("pid").toString(), treeNode);
+                        mapTemp.put(json.get("id").toString(), treeNode);
                         rootlist.add(treeNode);
                     } else {
                         // 不为空，说明上面有父节点

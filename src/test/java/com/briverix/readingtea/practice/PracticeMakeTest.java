@@ -156,6 +156,10 @@ public class PracticeMakeTest extends PracticeScreens {
         forms.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(make.findViewById(R.id.text_type_img).isShown());
+        make.findViewById(R.id.make_work_type_txt).performClick();
+        forms = (AlertDialog) ShadowDialog.getLatestDialog();
+        forms.getListView().performItemClick(forms.getListView().getChildAt(0), 0, 0);
+        forms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();// "关闭": the video form stays unticked
         make.findViewById(R.id.make_work_save_txt).performClick();
         waitShown(make, "请选择截止时间");
         today(make, R.id.choose_end_time_txt);
@@ -243,6 +247,32 @@ public class PracticeMakeTest extends PracticeScreens {
         save(make);
         JsonObject task = server.store().find("practiceTasks", "workId", Store.str(newWork(), "id"));
         assertEquals("观察天气 [\"301\",\"302\"]", Store.str(task, "taskName") + " " + task.get("groupIds"));
+    }
+
+    @Test
+    public void classPopupConfirmedBeforeTheClassesLoad() {
+        server.stop();
+        MakeWorkActivity make = open(MakeWorkActivity.class);
+        make.findViewById(R.id.make_work_choose_class_txt).performClick();
+        popupList().getRootView().findViewById(R.id.ok_btn).performClick();
+        make.findViewById(R.id.make_work_save_txt).performClick();
+        waitShown(make, "请选择作业布置对象");
+    }
+
+    @Test
+    public void groupRemovedAfterAFailedSave() {
+        MakeWorkActivity make = open(MakeWorkActivity.class);
+        for (String group : new String[]{"▸ 向日葵小组", "▸ 小白鸽小组"}) {
+            chooseInTree(make, R.id.choose_group_txt, ChooseGroupsTreeActivity.class, "▸ 二年级1班", group);
+            shadowOf(make).getNextStartedActivity();
+        }
+        type(make, R.id.make_work_name_txt, "观察天气");
+        server.stop();
+        make.findViewById(R.id.make_work_save_txt).performClick();
+        waitShown(make, "服务器错误");
+        tapRow(make, "小白鸽小组", R.id.del_item_img);
+        tapRow(make, "向日葵小组", R.id.add_task_item_txt);
+        assertEquals(AddGroupTaskActivity.class.getName(), shadowOf(make).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -418,18 +418,19 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void showWorkTypeDialog() {
-        new AlertDialog.Builder(this).setMultiChoiceItems(workTypeitems, workTypeChooseArry,
+        final boolean[] picked = workTypeChooseArry.clone();
+        new AlertDialog.Builder(this).setMultiChoiceItems(workTypeitems, picked,
                 new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                        // Each toggle is written straight into the array. The buttons only decide
-                        // whether the icons are refreshed, so "关闭" does not undo the ticks.
-                        workTypeChooseArry[which] = isChecked;
+                        // Toggles go into a copy that only "确定" takes over, so "关闭" drops them.
+                        picked[which] = isChecked;
                     }
                 }).setTitle("选择作业提交形式")
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        workTypeChooseArry = picked;
                         // Icons are matched by value, not by index, because the value order
                         // differs from the icon order. workTypeitems and workTypeValue must stay
                         // paired index by index.
@@ -782,6 +783,10 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
      * neither 0 nor 3, so the save is refused. Counts of 0 or 3 pass.
      */
     private void saveGroupHomeWork() {
+        if (practiceTasks.size() == 0) {
+            AlerterUtils.showAlerter(MakeWorkActivity.this, "请选择作业布置对象", "", R.color.red);
+            return;
+        }
         int count = 0;
         for (PracticeTask practiceTask : practiceTasks) {
             if (TextUtils.isEmpty(practiceTask.getTaskName())) {
@@ -845,9 +850,10 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
         // This stays null when the homework collapses into one task, so only that task carries an
         // end time. Otherwise it becomes the latest end time among the tasks.
         String endTime = null;
+        List<PracticeTask> submitTasks = practiceTasks;
         // Every task is unnamed, so the whole homework becomes one task that covers all chosen
         // groups. It takes the main name, description, end time, chosen forms, and the picked
-        // images and videos. The task list's contents are replaced in place by that single task.
+        // images and videos. That single task is sent in its own list, and the task list is kept.
         if (practiceTasks.size() == count) {
             PracticeTask practiceTask = new PracticeTask();
             List<PracticeGroup> practiceGroups = new ArrayList<>();
@@ -898,8 +904,8 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
             practiceTask.setEndTime(TextUtils.isEmpty(endTime1) ? null : endTime1);
             practiceTask.setTaskName(workName);
 
-            practiceTasks.clear();
-            practiceTasks.add(practiceTask);
+            submitTasks = new ArrayList<>();
+            submitTasks.add(practiceTask);
 
         } else {
             // Each task at index i belongs to group entry i. practiceTasks, taskPhotolistList,
@@ -970,7 +976,7 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
         makeWorkJBeans.setWorkDescrip(workDescrip);
         makeWorkJBeans.setPracticeHomeworkFiles(practiceHomeworkFiles);
         makeWorkJBeans.setPracticeHomeworkForms(practiceHomeworkForms);
-        makeWorkJBeans.setPracticeTasks(practiceTasks);
+        makeWorkJBeans.setPracticeTasks(submitTasks);
 
         submitHomeWork();
     }
@@ -1048,6 +1054,10 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
             // from the checked classes and holds only their names. At save time the class ids are
             // read again from classList.
             case R.id.ok_btn:
+                if (classList == null) {
+                    popupWindow.dismiss();
+                    break;
+                }
                 workSubject = 9603001;
                 groupClassId = null;
                 practiceTasks = null;

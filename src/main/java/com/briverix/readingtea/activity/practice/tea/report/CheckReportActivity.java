@@ -134,6 +134,7 @@ public class CheckReportActivity extends AppCompatActivity implements BGARefresh
         params.addBodyParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
         params.addBodyParameter("submitTime", submitTime);
         params.addBodyParameter("informState", informState);
+        final String requestSubmitTime = submitTime;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -147,7 +148,7 @@ public class CheckReportActivity extends AppCompatActivity implements BGARefresh
                     } else {
                         // A null cursor means this request was for the first page, so old rows are
                         // dropped before the new ones are added.
-                        if (submitTime == null) {//是第一次加载数据
+                        if (requestSubmitTime == null) {//是第一次加载数据
                             workBeanList.clear();
                         }
                         workBeanList.addAll(jBeans.getData().getContent());

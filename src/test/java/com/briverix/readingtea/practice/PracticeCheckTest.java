@@ -3,6 +3,7 @@ package com.briverix.readingtea.practice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -197,5 +198,14 @@ public class PracticeCheckTest extends PracticeScreens {
         assertEquals("9604004", Store.str(submit("8201"), "informState"));
         CheckReportActivity again = open(CheckReportActivity.class);
         waitShown(again, "已恢复");
+    }
+
+    @Test
+    public void videoTappedBeforeTheDetailLoads() {
+        server.stop();
+        ReportWorkDetailActivity detail = open(ReportWorkDetailActivity.class, "submitId", "8201");
+        shadowOf(app).checkActivities(true);
+        detail.findViewById(R.id.work_detail_video_img).performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.briverix.readingtea.activity.practice.tea.report;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -329,7 +330,7 @@ public class ReportWorkDetailActivity extends AppCompatActivity implements View.
                                     workDetailVideoImg.setBackground(bmpDraw);
                                 }
                             });
-                    } catch (IllegalArgumentException ex) {
+                    } catch (RuntimeException ex) {
                         ex.printStackTrace();
                     } finally {
                         try {
@@ -391,10 +392,15 @@ public class ReportWorkDetailActivity extends AppCompatActivity implements View.
                 dismissBottomMenu();
                 break;
             case R.id.work_detail_video_img://点击视频图片，播放视频
+                if (v.getTag() == null) break;
                 Uri uri = Uri.parse("" + v.getTag());//取得播放路径
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "video/*");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---" + v.getTag());
                 break;
             case R.id.work_detail_voice_img://播放录音

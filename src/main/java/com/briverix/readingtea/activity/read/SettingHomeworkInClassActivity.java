@@ -268,8 +268,8 @@ public class SettingHomeworkInClassActivity extends AppCompatActivity implements
 					JSONObject json = new JSONObject(result);
 					String code = json.getString("code");
 					// "01" is success. Any other code is shown through the string resource named
-					// "c" plus the code, e.g. "05" maps to c05. An unknown code yields id 0, whose
-					// toast throws and ends up in the catch below.
+					// "c" plus the code, e.g. "05" maps to c05. An unknown code yields id 0, which
+					// falls back to the generic failure toast.
 					if ("01".equals(code)) {
 						Toast.makeText(getApplicationContext(), "提交成功", 0).show();
 						finish();
@@ -277,7 +277,11 @@ public class SettingHomeworkInClassActivity extends AppCompatActivity implements
 						// This local id hides the selected-class field id.
 						int id = getResources().getIdentifier("c" + code,
 								"string", getPackageName());
-						Toast.makeText(getApplicationContext(), id, 0).show();
+						if (id != 0) {
+							Toast.makeText(getApplicationContext(), id, 0).show();
+						} else {
+							Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+						}
 					}
 
 				} catch (Exception e) {
@@ -353,6 +357,7 @@ public class SettingHomeworkInClassActivity extends AppCompatActivity implements
 				// Names and ids are joined in list order with the same separator, so position n in
 				// bzknCname matches position n in bzknCid. For example, checking classes 2 and 4
 				// gives "2,4".
+				String oldId = id;
 				text = "";
 				id = "";
 				// 判断选择的班级
@@ -378,9 +383,10 @@ public class SettingHomeworkInClassActivity extends AppCompatActivity implements
 
 				}
 
-				// With nothing ticked the popup stays open and prefs are untouched. id has already
-				// been cleared, so the confirm button will ask for a class until one is chosen.
+				// With nothing ticked the popup stays open and prefs are untouched. id is put back
+				// to the previous selection, so it still matches the label.
 				if (text.equals("")) {
+					id = oldId;
 					return;
 				} else {
 					stext = text;

@@ -21,6 +21,8 @@ import com.briverix.readingtea.activity.read.StuUnfinishedInClassDetailActivity;
 import com.briverix.readingtea.activity.read.StuUnfinishedOutClassDetailActivity;
 import com.google.gson.JsonObject;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Reply;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** The student's reading (朗读) jobs J16–J18: the hub, in-class and out-of-class homework, handing a reading in. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,26 @@ public class ReadStudentTest extends ReadSteps {
         assertEquals(StuFinishedInClassDetailActivity.class.getName(), next(again).getComponent().getClassName());
         Activity hub = start(StuReadIndexActivity.class);
         Backend.waitFor(() -> "4分".equals(text(hub, R.id.read_integration)));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsLoadedByTheNextPull() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            setWork("1", "4801", "");
+        }
+        Activity homework = start(StuHomeworkInClassActivity.class);
+        ListView unfinished = list(homework, R.id.listview1);
+        BGARefreshLayout pull = homework.findViewById(R.id.refresh_unfinished);
+        String path = "/study/WorkAction.a?myUnfinishedWork";
+        StubServer.Handler works = server.handler(path);
+        server.route(path, r -> {
+            server.route(path, works);
+            return Reply.status(503, "busy");
+        });
+        Backend.waitFor(() -> {
+            pull.beginLoadingMore();
+            return unfinished.getAdapter().getCount() == 16;
+        });
     }
 
     @Test

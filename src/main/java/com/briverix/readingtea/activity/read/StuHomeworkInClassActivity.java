@@ -250,16 +250,24 @@ public class StuHomeworkInClassActivity extends Activity {
 		params.addQueryStringParameter("id", CommonUtil.getPersonId(getApplicationContext()));
 		params.addQueryStringParameter("type", "1");
 		params.addQueryStringParameter("pageNo", pageNoUnfinished + "");
+		final int requestPage = pageNoUnfinished;
 		params.addQueryStringParameter("pageSize", pageSize + "");
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
+				// A reply for a page other than the current one is out of date.
+				if (requestPage != pageNoUnfinished) {
+					return;
+				}
 				// Page 1 replaces the list and later pages append. The clear happens before the
 				// response is parsed, so it also applies when the code is not "01".
 				if (data == null) {
 					data = new ArrayList<>();
 				} else if (pageNoUnfinished == 1) {
 					data.clear();
+					if (unfinishedAdapter != null) {
+						unfinishedAdapter.notifyDataSetChanged();
+					}
 				}
 				progressDialogDismiss();
 				System.out.println("未完成作业-----json-----" + result);
@@ -285,6 +293,9 @@ public class StuHomeworkInClassActivity extends Activity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (requestPage > 1 && requestPage == pageNoUnfinished) {
+					pageNoUnfinished--;
+				}
 				progressDialogDismiss();
 			}
 
@@ -308,16 +319,22 @@ public class StuHomeworkInClassActivity extends Activity {
 		params.addQueryStringParameter("id", CommonUtil.getPersonId(getApplicationContext()));
 		params.addQueryStringParameter("type", "1");
 		params.addQueryStringParameter("pageNo", pageNoFinished + "");
+		final int requestPage = pageNoFinished;
 		params.addQueryStringParameter("pageSize", pageSize + "");
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
 			@Override
 			public void onSuccess(String result) {
-				
+				if (requestPage != pageNoFinished) {
+					return;
+				}
 				if (dataList == null) {
 					dataList = new ArrayList<>();
 				} else if (pageNoFinished == 1) {
 					dataList.clear();
+					if (finishedAdapter != null) {
+						finishedAdapter.notifyDataSetChanged();
+					}
 				}
 				progressDialogDismiss();
 				System.out.println("完成作业-----json-----" + result);
@@ -336,6 +353,9 @@ public class StuHomeworkInClassActivity extends Activity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (requestPage > 1 && requestPage == pageNoFinished) {
+					pageNoFinished--;
+				}
 				progressDialogDismiss();
 			}
 

@@ -263,16 +263,24 @@ public class StuHomeworkOutClassActivity extends Activity {
         myUnfinishedWorkParams.addQueryStringParameter("id", CommonUtil.getPersonId(getApplicationContext()));
         myUnfinishedWorkParams.addQueryStringParameter("type", "2");
         myUnfinishedWorkParams.addQueryStringParameter("pageNo", "" + pageNoUnfinished);
+        final int requestPage = pageNoUnfinished;
         myUnfinishedWorkParams.addQueryStringParameter("pageSize", "" + pageSize);
         x.http().post(myUnfinishedWorkParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                // A reply for a page other than the current one is out of date.
+                if (requestPage != pageNoUnfinished) {
+                    return;
+                }
                 // The first response creates the list. A page-1 response replaces the rows, and
                 // any later page is added to the end.
                 if (data == null) {
                     data = new ArrayList<StuWork>();
                 } else if (pageNoUnfinished == 1) {
                     data.clear();
+                    if (unfinishedAdapter != null) {
+                        unfinishedAdapter.notifyDataSetChanged();
+                    }
                 }
                 // The spinners stop before parsing, so they also stop when the code is not "01".
                 progressDialogDismiss();
@@ -298,6 +306,9 @@ public class StuHomeworkOutClassActivity extends Activity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (requestPage > 1 && requestPage == pageNoUnfinished) {
+                    pageNoUnfinished--;
+                }
                 progressDialogDismiss();
             }
 
@@ -322,16 +333,23 @@ public class StuHomeworkOutClassActivity extends Activity {
         myfinishedWorkParams.addQueryStringParameter("id", CommonUtil.getPersonId(getApplicationContext()));
         myfinishedWorkParams.addQueryStringParameter("type", "2");
         myfinishedWorkParams.addQueryStringParameter("pageNo", "" + pageNoFinished);
+        final int requestPage = pageNoFinished;
         myfinishedWorkParams.addQueryStringParameter("pageSize", "" + pageSize);
         x.http().post(myfinishedWorkParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (requestPage != pageNoFinished) {
+                    return;
+                }
                 // The same rules as the unfinished list apply: create on first response, replace
                 // on page 1, otherwise add to the end.
                 if (dataList == null) {
                     dataList = new ArrayList<StuWork>();
                 } else if (pageNoFinished == 1) {
                     dataList.clear();
+                    if (finishedAdapter != null) {
+                        finishedAdapter.notifyDataSetChanged();
+                    }
                 }
                 progressDialogDismiss();
                 System.out.println("完成作业" + "-----json-----" + s);
@@ -354,6 +372,9 @@ public class StuHomeworkOutClassActivity extends Activity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (requestPage > 1 && requestPage == pageNoFinished) {
+                    pageNoFinished--;
+                }
                 progressDialogDismiss();
             }
 

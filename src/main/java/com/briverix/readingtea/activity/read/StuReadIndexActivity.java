@@ -132,11 +132,13 @@ public class StuReadIndexActivity extends Activity implements View.OnClickListen
         if (classwork <= 0) {
             stu_classwork.setVisibility(View.GONE);
         } else {
+            stu_classwork.setVisibility(View.VISIBLE);
             stu_classwork.setText("" + classwork);
         }
         if (homework <= 0) {
             stu_homework.setVisibility(View.GONE);
         } else {
+            stu_homework.setVisibility(View.VISIBLE);
             stu_homework.setText("" + homework);
         }
         super.onResume();

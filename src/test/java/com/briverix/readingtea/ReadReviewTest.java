@@ -72,6 +72,12 @@ public class ReadReviewTest extends ReadSteps {
         Backend.waitFor(() -> "0".equals(text(first, R.id.up_tv)));
         assertEquals(0, store.list("readPraises").size());
 
+        JsonObject homework = store.byId("readWorks", work);
+        store.list("readWorks").remove(homework);
+        tap(screen, R.id.one_key_praise);
+        waitForToast("一键点赞失败");
+        store.list("readWorks").add(homework);
+        assertTrue(screen.findViewById(R.id.one_key_praise).isClickable());
         tap(screen, R.id.one_key_praise);
         waitForToast("一键点赞成功");
         Backend.waitFor(() -> rows(list).startsWith("李明 1'05\" 1 回复"));
@@ -122,6 +128,18 @@ public class ReadReviewTest extends ReadSteps {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> rows(list).equals("李明|张小雨|刘洋|赵欣怡"));
         assertEquals("", Store.str(handedIn, "url"));
+    }
+
+    @Test
+    public void reRecordingAKeptReplyHidesItsUpload() {
+        row(students(detail()), 0).findViewById(R.id.detail_reply).performClick();
+        View recorder = popup().getContentView();
+        View startStop = recorder.findViewById(R.id.record_popup_start_txt);
+        record(startStop, 3);
+        startStop.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, recorder.findViewById(R.id.record_popup_upload_btn).getVisibility());
     }
 
     @Test

@@ -140,8 +140,8 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                 case -3:
                 case -8:
                     // Per the existing comment, -3 and -8 mean recording permission was denied.
-                    // The popup goes back to idle and the recorder is dropped. The file created in
-                    // recordingCode stays on disk; only the name is cleared.
+                    // The popup goes back to idle, the recorder is dropped and the file created in
+                    // recordingCode is deleted.
                     AlertDialog.Builder builderShare = new AlertDialog.Builder(
                             TeaCheckHomeworkOutClassDetail.this);
                     builderShare.setTitle("录音权限被禁止,请打开后再录音!!")
@@ -174,6 +174,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                     // 停止录音
                     recorder.stop();
                     recorder = null;
+                    new File(Environment.getExternalStorageDirectory() + "/audio/" + Mp3name).delete();
                     Mp3name = "";
                     break;
                 case -4:
@@ -233,8 +234,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
 
             @Override
             public void onClick(View v) {
-                // Stays disabled until the request answers. Only a "01" reply re-enables it, so an
-                // error or any other code leaves it disabled.
+                // Stays disabled until the request answers, whatever the outcome.
                 one_key_praise.setClickable(false);
                 oneKeyPriase();
             }
@@ -423,7 +423,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
 
             @Override
             public void onFinished() {
-
+                one_key_praise.setClickable(true);
             }
 
             @Override
@@ -454,35 +454,34 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
      * @param level 显示对应分贝图标
      */
     private void recordImg(int level) {
-        // Each band selects one of 14 images. A level exactly on a band edge (20, 30, 40, 45 and
-        // so on up to 100) matches no branch and leaves the previous image shown.
+        // Each band selects one of 14 images; a level on a band edge starts the higher band.
         if (level < 20) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_01);
-        } else if (level > 20 && level < 30) {
+        } else if (level >= 20 && level < 30) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_02);
-        } else if (level > 30 && level < 40) {
+        } else if (level >= 30 && level < 40) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_03);
-        } else if (level > 40 && level < 45) {
+        } else if (level >= 40 && level < 45) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_04);
-        } else if (level > 45 && level < 50) {
+        } else if (level >= 45 && level < 50) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_05);
-        } else if (level > 50 && level < 55) {
+        } else if (level >= 50 && level < 55) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_06);
-        } else if (level > 55 && level < 60) {
+        } else if (level >= 55 && level < 60) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_07);
-        } else if (level > 60 && level < 65) {
+        } else if (level >= 60 && level < 65) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_08);
-        } else if (level > 65 && level < 70) {
+        } else if (level >= 65 && level < 70) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_09);
-        } else if (level > 70 && level < 75) {
+        } else if (level >= 70 && level < 75) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_10);
-        } else if (level > 75 && level < 80) {
+        } else if (level >= 75 && level < 80) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_11);
-        } else if (level > 80 && level < 90) {
+        } else if (level >= 80 && level < 90) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_12);
-        } else if (level > 90 && level < 100) {
+        } else if (level >= 90 && level < 100) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_13);
-        } else if (level > 100) {
+        } else if (level >= 100) {
             recordPopupImg.setImageResource(R.mipmap.record_animate_14);
         }
     }
@@ -568,7 +567,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    Toast.makeText(getApplicationContext(), "加载失败", 0).show();
                 }
                 // Runs whatever the outcome. After a failed load the header keeps its previous
                 // values, or stays empty on the first load.
@@ -661,6 +660,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                                     mediaPlayer = null;
                                 }
                                 fileLayout.setVisibility(View.GONE);
+                                uploadBtn.setVisibility(View.INVISIBLE);
 
                                 // The old take is deleted and Mp3name cleared before recordingCode
                                 // runs, so recordingCode starts a new file under a new name.
@@ -753,8 +753,12 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                 recordPopupChronometer.stop(); // 停止计时器
                 // Read the elapsed text before the setBase call below, because setBase makes the
                 // chronometer show 00:00 again. The text has the form "MM:SS". For example,
-                // "01:05" gives time 65, min 1 and seconds 5, and is shown as 1'5".
+                // "01:05" gives time 65, min 1 and seconds 5, and is shown as 1'5". Hours, if
+                // shown, are folded into the minutes.
                 String[] recordtime = recordPopupChronometer.getText().toString().split(":");
+                if (recordtime.length > 2) {
+                    recordtime = new String[]{String.valueOf(Long.valueOf(recordtime[0]) * 60 + Long.valueOf(recordtime[1])), recordtime[2]};
+                }
                 recordPopupChronometer.setBase(SystemClock.elapsedRealtime());
 
                 // Total seconds, e.g. "02:30" gives 150.
@@ -796,6 +800,9 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
             if (recorder.isPaus()) {
                 pauseTxt.setText("暂停");
                 String[] recordtime = recordPopupChronometer.getText().toString().split(":");
+                if (recordtime.length > 2) {
+                    recordtime = new String[]{String.valueOf(Long.valueOf(recordtime[0]) * 60 + Long.valueOf(recordtime[1])), recordtime[2]};
+                }
                 long time1 = Long.valueOf(recordtime[0]) * 60 + Long.valueOf(recordtime[1]);
                 // Setting the base to now minus the shown elapsed time keeps the display
                 // continuous across the pause. For example, pausing at "00:12" sets the base to
@@ -1025,6 +1032,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "删除失败", 1).show();
                 }
             }
         });

@@ -157,6 +157,9 @@ public class ReadReviewTest extends ReadSteps {
         ((EditText) screen.findViewById(R.id.upload_lysm_et)).setText("水泥道 范读");
         tap(screen, R.id.upload_btn);
         assertEquals("请录音", toast());
+        record(screen.findViewById(R.id.my_redio_tv), 1);
+        tap(screen, R.id.upload_btn);
+        assertEquals("请录音", toast());
 
         record(screen.findViewById(R.id.my_redio_tv), 4);
         assertEquals("0'4\"", text(screen, R.id.file_path_tv));

@@ -109,6 +109,7 @@ public class TeaUpLoadRecordActivity extends AppCompatActivity implements View.O
                     Drawable enable_icon2 = getResources().getDrawable(R.mipmap.able);
                     enable_icon2.setBounds(0, 0, enable_icon2.getMinimumWidth(), enable_icon2.getMinimumHeight());
                     my_redio_tv.setCompoundDrawables(enable_icon2, null, null, null);
+                    my_redio_tv.setText("开始录音");
                     chronometer.setVisibility(View.GONE);
                     chronometer.stop();
                     chronometer.setBase(SystemClock.elapsedRealtime());
@@ -118,6 +119,7 @@ public class TeaUpLoadRecordActivity extends AppCompatActivity implements View.O
 
                     recorder.stop();
                     recorder = null;
+                    new File(Environment.getExternalStorageDirectory() +"/audio/"+ Mp3name).delete();
                     // Clearing the name blocks upload until a new recording is made.
                     Mp3name = "";
                     break;
@@ -246,9 +248,12 @@ public class TeaUpLoadRecordActivity extends AppCompatActivity implements View.O
                 chronometer.stop();
                 // The chronometer text is read as "MM:SS" before the base is reset, because
                 // resetting would change the shown time; e.g. "01:05" gives minutes 1 and seconds
-                // 5.
+                // 5. Hours, if shown, are folded into the minutes.
                 String timeStr = chronometer.getText().toString();
                 String[] split = timeStr.split(":");
+                if (split.length > 2) {
+                    split = new String[]{String.valueOf(Long.valueOf(split[0]) * 60 + Long.valueOf(split[1])), split[2]};
+                }
                 chronometer.setBase(SystemClock.elapsedRealtime());
                 Long minutes =  Long.valueOf(split[0]);
                 Long seconds =  Long.valueOf(split[1]);
@@ -258,6 +263,8 @@ public class TeaUpLoadRecordActivity extends AppCompatActivity implements View.O
                     file_layout.setVisibility(View.GONE);
                     recorder.stop();
                     recorder = null;
+                    new File(Environment.getExternalStorageDirectory() +"/audio/"+ Mp3name).delete();
+                    Mp3name = "";
                     Toast.makeText(getApplicationContext(), "录音时间太短，请大于2秒", Toast.LENGTH_SHORT).show();
                 } else {
                     file_layout.setVisibility(View.VISIBLE);
@@ -284,31 +291,31 @@ public class TeaUpLoadRecordActivity extends AppCompatActivity implements View.O
     private void recordImg(int db) {
         if (db < 20){
             record_img.setImageResource(R.mipmap.record_animate_01);
-        }else if (db > 20 && db < 30){
+        }else if (db >= 20 && db < 30){
             record_img.setImageResource(R.mipmap.record_animate_02);
-        }else if (db > 30 && db < 40){
+        }else if (db >= 30 && db < 40){
             record_img.setImageResource(R.mipmap.record_animate_03);
-        }else if (db > 40 && db < 45){
+        }else if (db >= 40 && db < 45){
             record_img.setImageResource(R.mipmap.record_animate_04);
-        }else if (db > 45 && db < 50){
+        }else if (db >= 45 && db < 50){
             record_img.setImageResource(R.mipmap.record_animate_05);
-        }else if (db > 50 && db < 55){
+        }else if (db >= 50 && db < 55){
             record_img.setImageResource(R.mipmap.record_animate_06);
-        }else if (db > 55 && db < 60){
+        }else if (db >= 55 && db < 60){
             record_img.setImageResource(R.mipmap.record_animate_07);
-        }else if (db > 60 && db < 65){
+        }else if (db >= 60 && db < 65){
             record_img.setImageResource(R.mipmap.record_animate_08);
-        }else if (db > 65 && db < 70){
+        }else if (db >= 65 && db < 70){
             record_img.setImageResource(R.mipmap.record_animate_09);
-        }else if (db > 70 && db < 75){
+        }else if (db >= 70 && db < 75){
             record_img.setImageResource(R.mipmap.record_animate_10);
-        }else if (db > 75 && db < 80){
+        }else if (db >= 75 && db < 80){
             record_img.setImageResource(R.mipmap.record_animate_11);
-        }else if (db > 80 && db < 90){
+        }else if (db >= 80 && db < 90){
             record_img.setImageResource(R.mipmap.record_animate_12);
-        }else if (db > 90 && db < 100){
+        }else if (db >= 90 && db < 100){
             record_img.setImageResource(R.mipmap.record_animate_13);
-        }else if (db > 100){
+        }else if (db >= 100){
             record_img.setImageResource(R.mipmap.record_animate_14);
         }
     }
@@ -502,16 +509,16 @@ public class TeaUpLoadRecordActivity extends AppCompatActivity implements View.O
             mediaPlayer = null;
         }
 
-        // A recording still running when the screen closes is stopped here if it lasted more than
-        // 2 seconds.
+        // A recording still running when the screen closes is stopped here; its length is shown
+        // if it lasted more than 2 seconds.
         if (recorder!=null && recorder.isRecording()){
             String timeStr = chronometer.getText().toString();
             String[] split = timeStr.split(":");
             chronometer.setBase(SystemClock.elapsedRealtime());
             Long minutes =  Long.valueOf(split[0]);
             Long seconds =  Long.valueOf(split[1]);
+            recorder.stop();
             if (minutes != 0 || seconds > 2){
-                recorder.stop();
                 fileTimeLen = minutes*60+seconds;
                 String path = String.valueOf(minutes + "'" + seconds + "\"");
                 file_path_tv.setText(path);
@@ -541,6 +548,9 @@ public class TeaUpLoadRecordActivity extends AppCompatActivity implements View.O
                         //获取当前时间间隔
                         String timeStr = chronometer.getText().toString();
                         String[] split = timeStr.split(":");
+                        if (split.length > 2) {
+                            split = new String[]{String.valueOf(Long.valueOf(split[0]) * 60 + Long.valueOf(split[1])), split[2]};
+                        }
                         // Resume rebases the chronometer from its displayed elapsed time so the
                         // paused interval is not counted, e.g. "00:12" gives base = now - 12000 ms
                         // and the clock continues from 12 s.
@@ -587,7 +597,7 @@ public class TeaUpLoadRecordActivity extends AppCompatActivity implements View.O
                     Toast.makeText(getApplicationContext(),"请选择课文信息", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(zysm.getText())){
                     Toast.makeText(getApplicationContext(),"请输入录音名字", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(Mp3name)){
+                } else if (TextUtils.isEmpty(Mp3name) || recorder != null){
                     Toast.makeText(getApplicationContext(),"请录音", Toast.LENGTH_SHORT).show();
                 } else {
                     final ProgressDialog dialog = new ProgressDialog(this);
@@ -596,6 +606,7 @@ public class TeaUpLoadRecordActivity extends AppCompatActivity implements View.O
                     // The dialog can be closed with back but not by touching outside it.
                     dialog.setCancelable(true);
                     dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                    dialog.show();
                     UpLoadFile(dialog);
                 }
                 break;
@@ -657,6 +668,7 @@ public class TeaUpLoadRecordActivity extends AppCompatActivity implements View.O
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 programDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "录音上传失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -267,6 +267,7 @@ public class SearchActivity extends Activity implements
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("id", CommonUtil.getSharedPreferences(getApplicationContext()).getString(getResources().getString(R.string.shared_key_id), ""));
 		params.addBodyParameter("pageNo", pageNo+"");
+		final int requestPage = pageNo;
 		params.addBodyParameter("pageSize", pageSize+"");
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("homeWorkName", text);
@@ -279,6 +280,11 @@ public class SearchActivity extends Activity implements
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				programDialog.dismiss();
+				refresh.endLoadingMore();
+				refresh.endRefreshing();
+				if (requestPage > 1 && requestPage == pageNo) {
+					pageNo--;
+				}
 				ToastUtils.showToast(getApplicationContext(), "服务器错误");
 			}
 
@@ -294,6 +300,10 @@ public class SearchActivity extends Activity implements
 				// started the request stops its indicator.
 				refresh.endLoadingMore();
 				refresh.endRefreshing();
+				// A reply for a page other than the current one is out of date.
+				if (requestPage != pageNo) {
+					return;
+				}
 				JSONArray jsonArray;
 				JSONObject json;
 				try {
@@ -345,6 +355,8 @@ public class SearchActivity extends Activity implements
 						} else {
 							adapter.notifyDataSetChanged();
 						}
+					} else if (requestPage > 1) {
+						pageNo--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

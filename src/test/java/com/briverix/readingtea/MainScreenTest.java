@@ -228,7 +228,7 @@ public class MainScreenTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor("files".equals(uri.getPathSegments().get(0)) ? new String[]{"_display_name"} : projection);
             cursor.addRow(new Object[]{path});
             return cursor;
         }
@@ -271,6 +271,11 @@ public class MainScreenTest {
         main.findViewById(R.id.my_head_img).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent pick = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/files/7")));
+        assertEquals("文件格式不正确", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.my_head_img).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        pick = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Backend.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Store.str(server.store().find("teachers", "account", "teacher1"), "photoPath").startsWith("/files/"));

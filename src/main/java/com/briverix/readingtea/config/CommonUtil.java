@@ -203,14 +203,20 @@ public class CommonUtil {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(contentUri, proj,
 				null, null, null);
-		// A cursor with no rows returns null.
-		if (cursor.moveToFirst()) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			result = cursor.getString(column_index);
-		} else {
-			result = null;
+		if (cursor == null) {
+			return null;
 		}
-		cursor.close();
+		// A cursor with no rows, or without the data column, returns null.
+		try {
+			if (cursor.moveToFirst()) {
+				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				result = column_index < 0 ? null : cursor.getString(column_index);
+			} else {
+				result = null;
+			}
+		} finally {
+			cursor.close();
+		}
 		return result;
 	}
 

@@ -190,6 +190,8 @@ public class DictationTeacherTest {
         rec.findViewById(R.id.btn_ok).performClick();
         Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("荒野 口笛", shadowOf(rec).getResultIntent().getStringExtra("mp3Name"));
+        rec.findViewById(R.id.btn_ok).performClick();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "audio/荒野 口笛.mp3").exists());
         rec.findViewById(R.id.recored_phrase_upload_btn).performClick();
         Backend.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject group = group("荒野 口笛");

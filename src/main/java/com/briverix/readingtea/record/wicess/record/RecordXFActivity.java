@@ -415,8 +415,6 @@ public class RecordXFActivity extends AppCompatActivity implements View.OnClickL
 
                     // 判断是否已经有同名的文件了，如果有，则不再进行录制了
                     if (nnFile.exists()) {
-                        nnFile.delete();
-                        fe.delete();
                         loadDialog.dismiss();
                         showTip(text + ".mp3" + " 这个文件已经存在了。");
                         return;
@@ -589,9 +587,15 @@ public class RecordXFActivity extends AppCompatActivity implements View.OnClickL
             // tap reloads the file from disk; otherwise taps toggle pause and resume.
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.setDataSource(file.getPath()); //录音文件的路径
-                mediaPlayer.prepare();
+                try {
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    mediaPlayer.setDataSource(file.getPath()); //录音文件的路径
+                    mediaPlayer.prepare();
+                } catch (Exception e) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    throw e;
+                }
                 mediaPlayer.start();
                 mediaPlayer.setOnCompletionListener(new MyCompletionListener());
             } else if (mediaPlayer.isPlaying()) {
@@ -851,6 +855,11 @@ public class RecordXFActivity extends AppCompatActivity implements View.OnClickL
         if (recorder != null) {
             recorder.stop();
             recorder = null;
+        }
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if ( mHandler != null ) {

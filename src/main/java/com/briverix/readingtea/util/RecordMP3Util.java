@@ -109,36 +109,36 @@ public class RecordMP3Util implements View.OnClickListener {
 
     /**
      * Maps the reported volume to one of 14 level frames. Values below 20 show the first frame and
-     * values above 100 show the last; the bands in between are 5 or 10 wide.
+     * values of 100 and above show the last; the bands in between are 5 or 10 wide.
      */
     private void recordImg(int vol) {
         if (vol < 20) {
             recordImg.setImageResource(R.mipmap.record_animate_01);
-        } else if (vol > 20 && vol < 30) {
+        } else if (vol >= 20 && vol < 30) {
             recordImg.setImageResource(R.mipmap.record_animate_02);
-        } else if (vol > 30 && vol < 40) {
+        } else if (vol >= 30 && vol < 40) {
             recordImg.setImageResource(R.mipmap.record_animate_03);
-        } else if (vol > 40 && vol < 45) {
+        } else if (vol >= 40 && vol < 45) {
             recordImg.setImageResource(R.mipmap.record_animate_04);
-        } else if (vol > 45 && vol < 50) {
+        } else if (vol >= 45 && vol < 50) {
             recordImg.setImageResource(R.mipmap.record_animate_05);
-        } else if (vol > 50 && vol < 55) {
+        } else if (vol >= 50 && vol < 55) {
             recordImg.setImageResource(R.mipmap.record_animate_06);
-        } else if (vol > 55 && vol < 60) {
+        } else if (vol >= 55 && vol < 60) {
             recordImg.setImageResource(R.mipmap.record_animate_07);
-        } else if (vol > 60 && vol < 65) {
+        } else if (vol >= 60 && vol < 65) {
             recordImg.setImageResource(R.mipmap.record_animate_08);
-        } else if (vol > 65 && vol < 70) {
+        } else if (vol >= 65 && vol < 70) {
             recordImg.setImageResource(R.mipmap.record_animate_09);
-        } else if (vol > 70 && vol < 75) {
+        } else if (vol >= 70 && vol < 75) {
             recordImg.setImageResource(R.mipmap.record_animate_10);
-        } else if (vol > 75 && vol < 80) {
+        } else if (vol >= 75 && vol < 80) {
             recordImg.setImageResource(R.mipmap.record_animate_11);
-        } else if (vol > 80 && vol < 90) {
+        } else if (vol >= 80 && vol < 90) {
             recordImg.setImageResource(R.mipmap.record_animate_12);
-        } else if (vol > 90 && vol < 100) {
+        } else if (vol >= 90 && vol < 100) {
             recordImg.setImageResource(R.mipmap.record_animate_13);
-        } else if (vol > 100) {
+        } else if (vol >= 100) {
             recordImg.setImageResource(R.mipmap.record_animate_14);
         }
     }
@@ -194,13 +194,18 @@ public class RecordMP3Util implements View.OnClickListener {
             recordImg.setVisibility(View.GONE);// 停止录音的时候隐藏动画
             chronometer.setVisibility(View.GONE);// 停止录音的时候隐藏时钟
             chronometer.stop();
-            // The clock text is read as minutes and seconds, e.g. "00:02" gives 0 and 2.
+            // The clock text is read as minutes and seconds, e.g. "00:02" gives 0 and 2. Hours, if
+            // shown, are folded into the minutes.
             String[] times = chronometer.getText().toString().split(":");
+            if (times.length > 2) {
+                times = new String[]{String.valueOf(Long.valueOf(times[0]) * 60 + Long.valueOf(times[1])), times[2]};
+            }
             chronometer.setBase(SystemClock.elapsedRealtime());
             // 录音时间太短
             if (Long.valueOf(times[0]) == 0 && Long.valueOf(times[1]) <= 2) {
                 recorder.stop();
                 recorder = null;
+                new File(mp3Path + mp3Name).delete();
                 Toast.makeText(activity.getApplicationContext(), "录音时间太短，请大于2秒", Toast.LENGTH_SHORT).show();
             } else {
                 recorder.stop();
@@ -225,6 +230,9 @@ public class RecordMP3Util implements View.OnClickListener {
             if (recorder.isPaus()) {// 是暂停状态
                 pauseRecordTxt.setText("暂停");
                 String[] times = chronometer.getText().toString().split(":");
+                if (times.length > 2) {
+                    times = new String[]{String.valueOf(Long.valueOf(times[0]) * 60 + Long.valueOf(times[1])), times[2]};
+                }
                 long time = SystemClock.elapsedRealtime();
                 long startTime = (Long.valueOf(times[0]) * 60 + Long.valueOf(times[1])) * 1000;
                 chronometer.setBase(time - startTime);
@@ -281,6 +289,12 @@ public class RecordMP3Util implements View.OnClickListener {
                     chronometer.stop();
                     chronometer.setBase(SystemClock.elapsedRealtime());
                     pauseRecordTxt.setVisibility(View.INVISIBLE);
+                    startReordTxt.setText("开始录音");
+                    if (recorder != null) {
+                        recorder.stop();
+                        recorder = null;
+                    }
+                    new File(mp3Path + mp3Name).delete();
                     mp3Name = "";
                     break;
                 case -1:

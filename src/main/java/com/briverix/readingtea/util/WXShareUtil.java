@@ -94,8 +94,7 @@ public class WXShareUtil {
      * and any exception gives null.
      */
     public static byte[] inputStreamToByte(String filePath) {
-        try {
-            FileInputStream inStream = new FileInputStream(filePath);
+        try (FileInputStream inStream = new FileInputStream(filePath)) {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 
             int ch;

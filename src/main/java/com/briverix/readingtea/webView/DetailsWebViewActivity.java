@@ -160,7 +160,8 @@ public class DetailsWebViewActivity extends Activity implements View.OnClickList
             // after a page finishes loading.
             if(imgList==null)
                 imgList=new ArrayList<String>();
-            imgList.add(img);
+            if(!imgList.contains(img))
+                imgList.add(img);
         }
     }
 

@@ -27,6 +27,7 @@ public class SuperWebFileBrowserActivity extends Activity {
     private FileReaderView mDocumentReaderView;
     private String urlpath;
     private TextView toastTxt;
+    private Callback.Cancelable downloadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +46,9 @@ public class SuperWebFileBrowserActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != downloadTask) {
+            downloadTask.cancel();
+        }
         if (null != mDocumentReaderView) {
             // Stops the reader so it releases its resources when the activity goes away.
             mDocumentReaderView.stop();
@@ -91,7 +95,7 @@ public class SuperWebFileBrowserActivity extends Activity {
         // Auto-rename is off, so the file lands at exactly filepath, the same path browserFile
         // checks with exists() on the next open.
         requestParams.setAutoRename(false);
-        x.http().get(requestParams, new Callback.ProgressCallback<File>() {
+        downloadTask = x.http().get(requestParams, new Callback.ProgressCallback<File>() {
             @Override
             public void onWaiting() {
             }

@@ -37,6 +37,7 @@ public class a extends d {
 
     @Override
     public final void a_() {
+        HttpClient client = null;
         try {
 
             super.a_();
@@ -48,7 +49,8 @@ public class a extends d {
                 return;
             }
 
-            c_3 = new DefaultHttpClient();
+            client = new DefaultHttpClient();
+            c_3 = client;
 
             HttpResponse response;
             try {
@@ -92,6 +94,10 @@ public class a extends d {
         } catch (Throwable t) {
             // Lets checked exceptions leave a_, which declares none.
             throw sneakyThrow(t);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
     }

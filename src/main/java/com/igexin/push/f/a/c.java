@@ -82,6 +82,10 @@ public class c extends d {
      */
     private HttpURLConnection b;
     /**
+     * Set by f() so that the retry loop in a_() stops instead of trying again.
+     */
+    private volatile boolean canceled;
+    /**
      * POST of data as a form-urlencoded body. Returns null on any failure, and the connection is
      * always released.
      */
@@ -92,24 +96,25 @@ public class c extends d {
 
         try {
             URL u = new URL(url);
-            b = (HttpURLConnection) u.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            b = conn;
 
-            b.setDoInput(true);
-            b.setDoOutput(true);
-            b.setRequestMethod("POST");
-            b.setUseCaches(false);
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setUseCaches(false);
             // Redirects are not followed, so the response of the first server is what gets read.
-            b.setInstanceFollowRedirects(false);
-            b.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            conn.setInstanceFollowRedirects(false);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
             // All request settings above must be made before connect, or they are rejected.
-            b.connect();
+            conn.connect();
 
-            dos = new DataOutputStream(b.getOutputStream());
+            dos = new DataOutputStream(conn.getOutputStream());
             dos.write(data, 0, data.length);
             dos.flush();
 
-            is = b.getInputStream();
+            is = conn.getInputStream();
 
             baout = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
@@ -174,6 +179,9 @@ public class c extends d {
             // Tries at most three times, back to back with no delay. A null result means that
             // attempt failed.
             for (int i = 0; i < 3; i++) {
+                if (canceled) {
+                    break;
+                }
                 byte[] bytes = null;
                 if (a.f_2 == null) {
                     bytes = a(a.e_3);
@@ -191,6 +199,9 @@ public class c extends d {
                 }
 
                 // Only after the third failed try is an error raised, reporting try times = 3.
+                if (canceled) {
+                    break;
+                }
                 if (i == 2) {
                     throw new Exception("http request exception, try times = " + (i+1));
                 }
@@ -204,6 +215,7 @@ public class c extends d {
     public void f() {
         super.f();
 
+        canceled = true;
         g();
     }
 

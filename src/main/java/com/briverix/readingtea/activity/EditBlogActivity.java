@@ -299,6 +299,10 @@ public class EditBlogActivity extends AppCompatActivity implements EditorFragmen
 
         Uri imageUri = Uri.parse(url);
         String realPathFromURI = CommonUtil.getRealPathFromURI(getApplicationContext(), imageUri);
+        if (realPathFromURI == null) {
+            simulateFileUploadFail(localMediaId, url);
+            return;
+        }
         File file = new File(realPathFromURI);
 
         RequestParams params=new RequestParams(CommonUrl.getBlogUploadUrl(getApplicationContext()));

@@ -140,8 +140,8 @@ public class IntegrationRankingActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // On error only the dialog is closed and no message is shown.
                 programDialog.dismiss();
+                CommonUtil.ToastShow(getApplicationContext(), "请求失败");
             }
 
             @Override

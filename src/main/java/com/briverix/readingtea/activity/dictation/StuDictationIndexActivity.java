@@ -170,6 +170,7 @@ public class StuDictationIndexActivity extends AppCompatActivity implements View
         if(unreadNum <= 0 ){
             dictation_dictationNum.setVisibility(View.GONE);
         }else{
+            dictation_dictationNum.setVisibility(View.VISIBLE);
             dictation_dictationNum.setText(""+unreadNum);
         }
         super.onResume();

@@ -280,6 +280,7 @@ public class SettingHomeworkOutClassActivity extends AppCompatActivity implement
 				// Selection lives on the ClassLevel items, which outlive each popup, so ticks
 				// carry over to the next opening. Each pick gets a trailing comma, e.g. "A,B,"
 				// becomes "A,B" below.
+				String oldId = id;
 				text = "";
 				id = "";
 				// 判断选择的班级
@@ -297,6 +298,7 @@ public class SettingHomeworkOutClassActivity extends AppCompatActivity implement
 				}
 
 				if (text.equals("")) {
+					id = oldId;
 					return;
 				} else {
 					text = text.substring(0, text.length() - 1);

@@ -285,7 +285,8 @@ public class TeaSetHomeWork extends AppCompatActivity implements OnClickListener
 					}else{
 						pd.dismiss();
 						
-						Toast.makeText(getApplicationContext(), getResources().getIdentifier("c"+code, "string", getPackageName()),Toast.LENGTH_SHORT).show();
+						int resId = getResources().getIdentifier("c"+code, "string", getPackageName());
+						Toast.makeText(getApplicationContext(), resId != 0 ? getString(resId) : "保存失败",Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					pd.dismiss();
@@ -353,8 +354,9 @@ public class TeaSetHomeWork extends AppCompatActivity implements OnClickListener
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// id is cleared before the loop. If nothing is checked, id stays "" and the popup
+				// id is cleared before the loop. If nothing is checked, id is put back and the popup
 				// stays open.
+				String oldId = id;
 				text = "";
 				id="";
 					   if (classList!=null&&classList.size()>0) {
@@ -378,6 +380,7 @@ public class TeaSetHomeWork extends AppCompatActivity implements OnClickListener
 						   }
 				       }	
 					   if(text.equals("")){
+						   id = oldId;
 						   return;
 					   }else{
 						   text = text.substring(0, text.length()-1);

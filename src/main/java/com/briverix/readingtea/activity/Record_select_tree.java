@@ -332,10 +332,9 @@ public class Record_select_tree extends AppCompatActivity {
 						handler.sendMessage(msg);
 					} else {
 						// Other codes map to a string resource named "c" + code, e.g. code "02" to
-						// c02. When no such resource exists the id is 0, and the resulting
-						// exception ends in the catch below, which shows the parse-error toast.
-						Toast.makeText(getApplicationContext(),
-								getResources().getIdentifier("c" + jb.getString("code"), "string", getPackageName()),
+						// c02. When no such resource exists a generic server error is shown.
+						int resId = getResources().getIdentifier("c" + jb.getString("code"), "string", getPackageName());
+						Toast.makeText(getApplicationContext(), resId != 0 ? getString(resId) : "服务器错误",
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {

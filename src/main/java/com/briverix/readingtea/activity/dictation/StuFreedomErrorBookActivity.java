@@ -112,7 +112,8 @@ public class StuFreedomErrorBookActivity extends AppCompatActivity implements On
                         setData();
                     } else {
                         //请求未成功时给分析
-                        Toast.makeText(getApplicationContext(), getResources().getIdentifier("c" + json.getString("code"), "string", getPackageName()), Toast.LENGTH_SHORT).show();
+                        int resId = getResources().getIdentifier("c" + json.getString("code"), "string", getPackageName());
+                        Toast.makeText(getApplicationContext(), resId != 0 ? getString(resId) : "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "json解析异常", Toast.LENGTH_SHORT).show();

@@ -8,8 +8,8 @@ import org.xutils.common.Callback;
 
 /**
  * A request callback for replies {"code":…}: a "01" reply goes to done; another code goes to
- * refused (told by its c&lt;code&gt; text unless a screen says otherwise); a reply that cannot be
- * read is told by parseText, a failed request by errorText.
+ * refused (told by its c&lt;code&gt; text, or errorText when it has none, unless a screen says
+ * otherwise); a reply that cannot be read is told by parseText, a failed request by errorText.
  */
 public abstract class ReplyCallback implements Callback.CommonCallback<String> {
     protected final Context context;
@@ -28,7 +28,8 @@ public abstract class ReplyCallback implements Callback.CommonCallback<String> {
     protected abstract void done(JSONObject reply) throws Exception;
 
     protected void refused(String code) {
-        Toast.makeText(context, context.getResources().getIdentifier("c" + code, "string", context.getPackageName()), Toast.LENGTH_SHORT).show();
+        int text = context.getResources().getIdentifier("c" + code, "string", context.getPackageName());
+        Toast.makeText(context, text != 0 ? context.getString(text) : errorText, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -245,7 +245,7 @@ public class StuGroupWorkOtherDetailActivity extends AppCompatActivity implement
                             });
                         }
 
-                    } catch (IllegalArgumentException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     } finally {
                         // Release runs whether or not a frame was read, so a failed URL does not
@@ -355,7 +355,7 @@ public class StuGroupWorkOtherDetailActivity extends AppCompatActivity implement
                             });
                         }
 
-                    } catch (IllegalArgumentException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     } finally {
                         try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }

@@ -267,7 +267,7 @@ public class OnePersonWorkFinishActivity extends AppCompatActivity implements Vi
                                 }
                             });
                         }
-                    } catch (IllegalArgumentException ex) {
+                    } catch (RuntimeException ex) {
                         ex.printStackTrace();
                     } finally {
                         // Runs whether or not the frame was read, so the retriever is always

@@ -180,7 +180,7 @@ public class StuGroupWorkFinishDetailActivity extends AppCompatActivity implemen
                                     }
                                 });
                             }
-                        } catch (IllegalArgumentException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         } finally {
                             // Release runs in finally so the retriever's native resources are

@@ -173,7 +173,7 @@ public class OnePersonWorkActivity extends AppCompatActivity implements View.OnC
                             workDetailVideoImg.setBackground(bitmapDrawable);
                         }
                     });
-                    } catch (IllegalArgumentException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     } finally {
                         try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }

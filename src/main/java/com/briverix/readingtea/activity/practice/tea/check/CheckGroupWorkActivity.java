@@ -194,7 +194,7 @@ public class CheckGroupWorkActivity extends AppCompatActivity implements View.On
                                 }
                             });
                         }
-                    } catch (IllegalArgumentException ex) {
+                    } catch (RuntimeException ex) {
                         ex.printStackTrace();
                     } finally {
                         try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }

@@ -199,11 +199,10 @@ public class CheckGroupWorkTaskActivity extends AppCompatActivity implements Vie
                                 }
                             });
                         }
-                    } catch (IllegalArgumentException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     } finally {
-                        // Released on every path, including after a caught
-                        // IllegalArgumentException.
+                        // Released on every path, including after a caught exception.
                         try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }

@@ -92,12 +92,15 @@ public class WorkReviewAdapter extends RecyclerView.Adapter<WorkReviewAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             deleteTxt = (TextView) itemView.findViewById(R.id.work_review_item_delete_txt);
-            // Reports the layout position and the clicked view's id. setOnClick must be called
+            // Reports the adapter position and the clicked view's id. setOnClick must be called
             // before a click can arrive.
             deleteTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(v,getLayoutPosition(),v.getId());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        clickListener.onItemClick(v,position,v.getId());
+                    }
                 }
             });
             nameTxt = (TextView) itemView.findViewById(R.id.work_review_item_name_txt);

@@ -518,7 +518,7 @@ public class OnePersonWorkFinishActivity extends AppCompatActivity implements Vi
     private void checkWorkParameter() {
         StringBuilder builderString=new StringBuilder();
         boolean isClosePage=true;
-        for (int i=0;i<workSubmitType.size();i++){
+        for (int i=0;workSubmitType != null && i<workSubmitType.size();i++){
             String submitType=workSubmitType.get(i);
             if ("9605003".equals(submitType)) {//图片
                 if (showHomeImgList.size()==0){

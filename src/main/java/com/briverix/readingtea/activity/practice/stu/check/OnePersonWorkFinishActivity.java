@@ -395,8 +395,10 @@ public class OnePersonWorkFinishActivity extends AppCompatActivity implements Vi
                     } else {
                         groupWorkEditTxt.setVisibility(View.GONE);
                     }
-                    setBlackboardData(bean.getData());//作业要求
-                    setMyWorkData(bean.getData());//我的回答
+                    if (bean.getData() != null) {
+                        setBlackboardData(bean.getData());//作业要求
+                        setMyWorkData(bean.getData());//我的回答
+                    }
                 } else {
                     AlerterUtils.showAlerter(OnePersonWorkFinishActivity.this, bean.msg, "", R.color.red);
                 }

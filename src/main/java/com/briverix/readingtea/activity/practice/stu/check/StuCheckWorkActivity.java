@@ -144,6 +144,7 @@ public class StuCheckWorkActivity extends AppCompatActivity implements BGARefres
         // Null on a first page. Otherwise it is the createTime of the last row already held, which
         // the server pages from.
         params.addBodyParameter("createTime",createTime);
+        final String requestCreateTime = createTime;
         System.out.println("personId------"+CommonUtil.getPersonId(getApplicationContext()));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -160,7 +161,7 @@ public class StuCheckWorkActivity extends AppCompatActivity implements BGARefres
                         // A null cursor means a first-page request, so existing rows are cleared
                         // before the new ones are added. With a cursor set, the page is appended
                         // instead.
-                        if (createTime == null){
+                        if (requestCreateTime == null){
                             workBeans.clear();
                         }
                         workBeans.addAll(bean.getData().getContent());

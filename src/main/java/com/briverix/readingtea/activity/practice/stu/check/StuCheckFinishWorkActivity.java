@@ -133,6 +133,7 @@ public class StuCheckFinishWorkActivity extends AppCompatActivity implements BGA
         params.addBodyParameter("personId",CommonUtil.getPersonId(getApplicationContext()));
         // Null on a first page. Otherwise it holds the createTime of the last row already loaded.
         params.addBodyParameter("createTime",createTime);
+        final String requestCreateTime = createTime;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -146,7 +147,7 @@ public class StuCheckFinishWorkActivity extends AppCompatActivity implements BGA
                     } else {
                         // A null cursor marks a first-page request, so the old rows are dropped
                         // before adding. Otherwise the page is appended after them.
-                        if (createTime == null){
+                        if (requestCreateTime == null){
                             workBeans.clear();
                         }
                         workBeans.addAll(bean.getData().getContent());

@@ -206,6 +206,7 @@ public class CheckWorkActivity extends AppCompatActivity implements BGARefreshLa
         RequestParams params = new RequestParams(URL);
         params.addBodyParameter("personId", CommonUtil.getPersonId(getApplicationContext()));
         params.addBodyParameter("createTime", createTime);
+        final String requestCreateTime = createTime;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -219,7 +220,7 @@ public class CheckWorkActivity extends AppCompatActivity implements BGARefreshLa
                     } else {
                         // A null cursor means first page or pull-to-refresh, so the old rows are
                         // dropped before adding.
-                        if (createTime == null) {
+                        if (requestCreateTime == null) {
                             CheckWorkActivity.this.workBeanList.clear();
                         }
                         CheckWorkActivity.this.workBeanList.addAll(workBeanList.getData().getContent());

@@ -1,6 +1,7 @@
 package com.briverix.readingtea.activity.practice.stu.check;
 
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -495,19 +496,29 @@ public class StuGroupWorkOtherDetailActivity extends AppCompatActivity implement
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.work_detail_video_img:
+                if (view.getTag() == null) break;
                 Uri uri = Uri.parse(view.getTag() + "");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "video/*");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---" + view.getTag());
 
                 break;
 
             case R.id.work_detail_video_stu_img:
+                if (view.getTag() == null) break;
                 Uri uri1 = Uri.parse(view.getTag() + "");
                 Intent intent1 = new Intent(Intent.ACTION_VIEW);
                 intent1.setDataAndType(uri1, "video/*");
-                startActivity(intent1);
+                try {
+                    startActivity(intent1);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---" + view.getTag());
 
                 break;

@@ -2,6 +2,7 @@ package com.briverix.readingtea.activity.practice.stu.check;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -675,7 +676,11 @@ public class OnePersonWorkFinishActivity extends AppCompatActivity implements Vi
                                 Uri mUri = Uri.parse(media.getPath());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(mUri, "video/*");
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }else {
                                 ImageAndVideoChoiceUtils.create(OnePersonWorkFinishActivity.this)
                                         .goToVideoPreview(media.getPath());
@@ -781,10 +786,15 @@ public class OnePersonWorkFinishActivity extends AppCompatActivity implements Vi
                 break;
             case R.id.work_detail_video_img:
                 // The tag is the video URL set in setBlackboardData.
+                if (v.getTag() == null) break;
                 Uri mUri = Uri.parse("" + v.getTag());
                 Intent videoIntent = new Intent(Intent.ACTION_VIEW);
                 videoIntent.setDataAndType(mUri, "video/*");
-                startActivity(videoIntent);
+                try {
+                    startActivity(videoIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---"+v.getTag());
                 break;
             case R.id.audio_layout:

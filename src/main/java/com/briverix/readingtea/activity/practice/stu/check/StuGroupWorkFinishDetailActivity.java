@@ -1,5 +1,6 @@
 package com.briverix.readingtea.activity.practice.stu.check;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -289,10 +290,15 @@ public class StuGroupWorkFinishDetailActivity extends AppCompatActivity implemen
         switch (view.getId()) {
             case R.id.work_detail_video_img:        //播放视频
                 // Joining with "" turns the stored tag object into a URL string.
+                if (view.getTag() == null) break;
                 Uri uri = Uri.parse(view.getTag() + ""); // 调用系统自带的播放器
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "video/*");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---" + view.getTag());
                 break;
             case R.id.work_detail_voice_img:

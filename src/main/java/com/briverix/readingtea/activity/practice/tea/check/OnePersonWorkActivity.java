@@ -1,6 +1,7 @@
 package com.briverix.readingtea.activity.practice.tea.check;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -351,10 +352,15 @@ public class OnePersonWorkActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.work_detail_video_img:
                 System.out.println("播放视频路径---"+v.getTag());
+                if (v.getTag() == null) break;
                 Uri playerUri = Uri.parse("" + v.getTag());
                 Intent playVideoIntent = new Intent(Intent.ACTION_VIEW);
                 playVideoIntent.setDataAndType(playerUri, "video/*");//设置Uri和类型
-                startActivity(playVideoIntent);
+                try {
+                    startActivity(playVideoIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             default:
                 break;

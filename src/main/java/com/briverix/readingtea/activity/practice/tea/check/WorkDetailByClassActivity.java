@@ -1,5 +1,6 @@
 package com.briverix.readingtea.activity.practice.tea.check;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -339,13 +340,18 @@ public class WorkDetailByClassActivity extends AppCompatActivity
             case R.id.work_detail_video_img:
 
                 // The tag holds the URL string set in setBlackBoardData.
+                if (v.getTag() == null) break;
                 Uri uri2 = Uri.parse(v.getTag()+"");
                 // The video is handed to an external player through ACTION_VIEW with a video MIME
                 // type.
                 Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 //uri和type分别为视频的路径和类型
                 intent2.setDataAndType(uri2, "video/*");
-                startActivity(intent2);
+                try {
+                    startActivity(intent2);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---"+v.getTag());
                 break;
 

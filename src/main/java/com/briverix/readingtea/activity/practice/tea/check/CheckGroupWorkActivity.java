@@ -1,5 +1,6 @@
 package com.briverix.readingtea.activity.practice.tea.check;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -269,17 +270,22 @@ public class CheckGroupWorkActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View view) {
-        // Tags are turned into strings with + "", so an untagged view gives the text "null"
-        // instead of throwing.
+        // Tags are turned into strings with + "", so an untagged voice view gives the text "null"
+        // instead of throwing; an untagged video view does nothing.
         switch (view.getId()) {
             case R.id.work_detail_voice_img:
                 PlayMp3Utils.getInstance().init(this, view).playMP3(view.getTag() + "");
                 break;
             case R.id.work_detail_video_img:
+                if (view.getTag() == null) break;
                 Uri uri = Uri.parse(view.getTag() + "");
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(uri, "video/*");
-                this.startActivity(i);
+                try {
+                    this.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---" + view.getTag());
                 break;
             case R.id.group_work_ranking_txt:

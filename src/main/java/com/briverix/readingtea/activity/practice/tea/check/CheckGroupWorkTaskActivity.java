@@ -1,5 +1,6 @@
 package com.briverix.readingtea.activity.practice.tea.check;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -283,13 +284,18 @@ public class CheckGroupWorkTaskActivity extends AppCompatActivity implements Vie
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // The tag is set only when a video exists. Without one the view is INVISIBLE and
-            // cannot be clicked.
+            // The tag is set only when a video exists, and not before the detail arrives; a tap
+            // on the view without a tag does nothing.
             case R.id.work_detail_video_img://播放视频，无功能的播放器，需要选择播放器。
+                if (view.getTag() == null) break;
                 Uri uri = Uri.parse("" + view.getTag());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "video/*");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 System.out.println("播放视频路径---" + view.getTag());
                 break;
             case R.id.work_detail_voice_img://播放音频。

@@ -221,11 +221,16 @@ public class ArithPractice extends AppCompatActivity implements View.OnClickList
 		params.addQueryStringParameter("type","1");
 		params.addQueryStringParameter("timestamp","2014-01-0112:22:22");//固定的时间戳
 		params.addQueryStringParameter("pageNo",pageNoUnfinished+"");
+		final int requestPage = pageNoUnfinished;
 		params.addQueryStringParameter("pageSize",pageSize+"");
 
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String s) {
+				// A reply for a page other than the current one is out of date.
+				if(requestPage != pageNoUnfinished){
+					return;
+				}
 				// The list is created on the first response. Page 1 clears it, so a refresh
 				// replaces the rows while later pages append.
 				if(data==null){
@@ -233,6 +238,9 @@ public class ArithPractice extends AppCompatActivity implements View.OnClickList
 				}else{
 					if(pageNoUnfinished ==1){
 						data.clear();
+						if(unfinishedAdapter!=null){
+							unfinishedAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 				// Ends the dialog and both layouts' refresh and load-more states, whichever list
@@ -259,6 +267,9 @@ public class ArithPractice extends AppCompatActivity implements View.OnClickList
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
+				if(requestPage > 1 && requestPage == pageNoUnfinished){
+					pageNoUnfinished--;
+				}
 				progressDialogDismiss();
 			}
 
@@ -284,16 +295,23 @@ public class ArithPractice extends AppCompatActivity implements View.OnClickList
 		params.addQueryStringParameter("type","1");
 		params.addQueryStringParameter("timestamp","2014-01-0112:22:22");
 		params.addQueryStringParameter("pageNo",pageNoFinished+"");
+		final int requestPage = pageNoFinished;
 		params.addQueryStringParameter("pageSize",pageSize+"");
 
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String s) {
+				if(requestPage != pageNoFinished){
+					return;
+				}
 				if(dataList==null){
 					dataList = new ArrayList<StuWork>();
 				}else{
 					if(pageNoFinished ==1){
 						dataList.clear();
+						if(finishedAdapter!=null){
+							finishedAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 				progressDialogDismiss();
@@ -318,6 +336,9 @@ public class ArithPractice extends AppCompatActivity implements View.OnClickList
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
+				if(requestPage > 1 && requestPage == pageNoFinished){
+					pageNoFinished--;
+				}
 				progressDialogDismiss();
 			}
 

@@ -90,16 +90,22 @@ public class WorkObjectAdapter extends RecyclerView.Adapter<WorkObjectAdapter.Vi
             delImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getLayoutPosition gives the row's position at click time, which stays
-                    // correct after items are removed without a full rebind.
-                    clickListener.onItemClick(v, getLayoutPosition(), v.getId());
+                    // getAdapterPosition follows a removal even before the list is laid out
+                    // again; a row that is itself being removed is ignored.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        clickListener.onItemClick(v, position, v.getId());
+                    }
                 }
             });
             addTaskTxt = (TextView) view.findViewById(R.id.add_task_item_txt);
             addTaskTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(v, getLayoutPosition(), v.getId());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        clickListener.onItemClick(v, position, v.getId());
+                    }
                 }
             });
         }

@@ -24,6 +24,8 @@ import com.briverix.readingtea.config.CommonUtil;
 import com.briverix.readingtea.webView.OtherWebViewActivity;
 import com.google.gson.JsonObject;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.Reply;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** The teacher's reading (朗读) jobs J1–J8: the hub, points, setting homework, the homework lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +205,27 @@ public class ReadTeacherTest extends ReadSteps {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(null, store.byId("readWorks", open));
+    }
+
+    @Test
+    public void aPageOfHomeworkThatFailedToLoadIsLoadedByTheNextPull() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            setWork("1", "4801", "");
+        }
+        Activity screen = start(CheckHomeworkInClassActivity.class);
+        ListView list = screen.findViewById(R.id.check_list);
+        BGARefreshLayout pull = screen.findViewById(R.id.check_refresh);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 20);
+        String path = "/study/WorkAction.a?searchWorkListToPageThree";
+        StubServer.Handler works = server.handler(path);
+        server.route(path, r -> {
+            server.route(path, works);
+            return Reply.status(503, "busy");
+        });
+        Backend.waitFor(() -> {
+            pull.beginLoadingMore();
+            return list.getAdapter().getCount() == 21;
+        });
     }
 
     @Test

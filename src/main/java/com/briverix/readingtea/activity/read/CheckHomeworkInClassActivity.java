@@ -95,15 +95,21 @@ public class CheckHomeworkInClassActivity extends AppCompatActivity implements B
         RequestParams params = new RequestParams(CommonUrl.getStudyBaseUrl(getApplicationContext()) + "/WorkAction.a?searchWorkListToPageThree");
         params.addBodyParameter("id", CommonUtil.getPersonId(getApplicationContext()));
         params.addBodyParameter("pageNo", pageNo + "");
+        final int requestPage = pageNo;
         params.addBodyParameter("pageSize", "20");
         params.addBodyParameter("type", type());
         params.addBodyParameter("homeWorkName", "");
         x.http().post(params, new ReplyCallback(this, "数据解析异常", "加载失败") {
             @Override
             protected void done(JSONObject json) throws Exception {
+                // A reply for a page other than the current one is out of date.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 lastPage = json.getBoolean("lastPage");
                 if (pageNo == 1) {
                     data.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 JSONArray works = json.getJSONArray("content");
                 for (int i = 0; i < works.length(); i++) {
@@ -122,6 +128,14 @@ public class CheckHomeworkInClassActivity extends AppCompatActivity implements B
 
             @Override
             protected void refused(String code) {
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (requestPage > 1 && requestPage == pageNo) {
+                    pageNo--;
+                }
+                super.onError(ex, isOnCallback);
             }
 
             @Override

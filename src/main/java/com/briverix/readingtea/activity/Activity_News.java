@@ -514,7 +514,7 @@ public class Activity_News extends AppCompatActivity {
                     // with a failure toast.
                     if ("1".equals(map.get("status"))) {
                         try {
-                            JSONObject json = new JSONObject((String) map.get("result"));
+                            JSONObject json = new JSONObject(map.get("result"));
                             JSONObject json_result = json.getJSONObject("content");
 
                             SharedPreferences spf = getApplication().getSharedPreferences(
@@ -659,7 +659,7 @@ public class Activity_News extends AppCompatActivity {
         Bundle bundle = new Bundle();
         // Every entry containing "default" is dropped, so the picker receives only real picture
         // paths.
-        ArrayList<String> intentList = (ArrayList<String>) getIntentArrayList(dataList);//泛型
+        ArrayList<String> intentList = getIntentArrayList(dataList);
         bundle.putStringArrayList("dataList", intentList);
         intent.putExtras(bundle);
         startActivityForResult(intent, 0);

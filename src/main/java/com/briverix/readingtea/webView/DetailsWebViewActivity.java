@@ -148,7 +148,7 @@ public class DetailsWebViewActivity extends Activity implements View.OnClickList
         @JavascriptInterface
         public void openImage(String img) {
             Intent intent = new Intent();
-            intent.putExtra("imageUrls",(String[])imgList.toArray(new String[imgList.size()])); //图片地址组
+            intent.putExtra("imageUrls",imgList.toArray(new String[imgList.size()])); //图片地址组
             intent.putExtra("curImageUrl",img);  //当前图片地址
             intent.setClass(context, PhotoBrowserActivity.class);
             context.startActivity(intent);

@@ -252,8 +252,8 @@ public class DictationFreeOver extends Activity implements View.OnClickListener 
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		Matrix matrix = new Matrix();
-		float scaleWidht = ((float) width / w);
-		float scaleHeight = ((float) height / h);
+		float scaleWidht = width / w;
+		float scaleHeight = height / h;
 		matrix.postScale(scaleWidht, scaleHeight);
 		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 		return newbmp;

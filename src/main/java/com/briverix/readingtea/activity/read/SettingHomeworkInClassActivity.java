@@ -181,7 +181,7 @@ public class SettingHomeworkInClassActivity extends AppCompatActivity implements
 		zysm_text.setText("作业说明:");
 		btn.setText("确定");
 			
-		SharedPreferences shared = (SharedPreferences) getApplication()
+		SharedPreferences shared = getApplication()
 				.getSharedPreferences("config", Context.MODE_PRIVATE);
 		// In-class choices use the bzkn keys, kept apart from the out-of-class bzkw keys.
 		id = shared.getString("bzknCid", "");// 班级ID(可以选多个)
@@ -396,8 +396,8 @@ public class SettingHomeworkInClassActivity extends AppCompatActivity implements
 					return;
 				}
 				bj.setText(stext);
-				SharedPreferences shared = (SharedPreferences) ((getApplication()).getSharedPreferences(
-						"config", Context.MODE_PRIVATE));
+				SharedPreferences shared = getApplication().getSharedPreferences(
+						"config", Context.MODE_PRIVATE);
 				Editor editor = shared.edit();
 				
 				editor.putString("bzknCid", id);

@@ -223,7 +223,7 @@ public class SettingHomeworkOutClassActivity extends AppCompatActivity implement
 		zysm = (EditText) findViewById(R.id.zysm_txt);
 		btn = (Button) findViewById(R.id.button);
 		btn.setText("确定");
-		SharedPreferences shared = (SharedPreferences) (getApplication())
+		SharedPreferences shared = getApplication()
 				.getSharedPreferences("config", Context.MODE_PRIVATE);
 		id = shared.getString("bzkwCid", "");// 班级ID(可以选多个)
 		cidArr = Arrays.asList(id.split(","));
@@ -309,7 +309,7 @@ public class SettingHomeworkOutClassActivity extends AppCompatActivity implement
 				id = id.substring(0, id.length() - 1);
 
 				bj.setText(text);
-				SharedPreferences shared = (SharedPreferences) (getApplication())
+				SharedPreferences shared = getApplication()
 						.getSharedPreferences("config", Context.MODE_PRIVATE);
 				Editor editor = shared.edit();
 				editor.putString("bzkwCid", id);

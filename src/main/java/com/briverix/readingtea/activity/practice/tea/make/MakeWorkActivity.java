@@ -482,7 +482,7 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(16);
         float density = CommonUtil.getDisplayDensity(MakeWorkActivity.this);
-        popupWindow.setWidth((int) ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // The height is 250 dp converted to pixels. At a density of 3.0 this is 750 px.
         popupWindow.setHeight((int) (250 * density));
         /*底部水平居中显示*/

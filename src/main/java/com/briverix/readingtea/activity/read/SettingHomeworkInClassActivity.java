@@ -214,10 +214,10 @@ public class SettingHomeworkInClassActivity extends AppCompatActivity implements
 		case R.id.btn:
 			// A class and a recording are both required. The description may be empty here.
 			if ("".equals(id)) {
-				Toast.makeText(SettingHomeworkInClassActivity.this, "请选择班级", 0)
+				Toast.makeText(SettingHomeworkInClassActivity.this, "请选择班级", Toast.LENGTH_SHORT)
 						.show();
 			}else if("".equals(treeRid)){
-				Toast.makeText(SettingHomeworkInClassActivity.this, "请选录音", 0)
+				Toast.makeText(SettingHomeworkInClassActivity.this, "请选录音", Toast.LENGTH_SHORT)
 				.show();
 			}else {
 				save();
@@ -271,16 +271,16 @@ public class SettingHomeworkInClassActivity extends AppCompatActivity implements
 					// "c" plus the code, e.g. "05" maps to c05. An unknown code yields id 0, which
 					// falls back to the generic failure toast.
 					if ("01".equals(code)) {
-						Toast.makeText(getApplicationContext(), "提交成功", 0).show();
+						Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
 						// This local id hides the selected-class field id.
 						int id = getResources().getIdentifier("c" + code,
 								"string", getPackageName());
 						if (id != 0) {
-							Toast.makeText(getApplicationContext(), id, 0).show();
+							Toast.makeText(getApplicationContext(), id, Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+							Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -293,7 +293,7 @@ public class SettingHomeworkInClassActivity extends AppCompatActivity implements
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				programDialog.dismiss();
-				Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

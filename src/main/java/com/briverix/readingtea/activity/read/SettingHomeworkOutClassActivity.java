@@ -141,10 +141,10 @@ public class SettingHomeworkOutClassActivity extends AppCompatActivity implement
 						worksDecs = zysm.getText() + "";
 						if ("".equals(id) || id == null) {
 							Toast.makeText(SettingHomeworkOutClassActivity.this,
-									"请选择班级", 0).show();
+									"请选择班级", Toast.LENGTH_SHORT).show();
 						} else if ("".equals(worksDecs)) {
 							Toast.makeText(SettingHomeworkOutClassActivity.this,
-									"请输入作业说明", 0).show();
+									"请输入作业说明", Toast.LENGTH_SHORT).show();
 						} else {
 							SaveWork();
 						}
@@ -184,17 +184,17 @@ public class SettingHomeworkOutClassActivity extends AppCompatActivity implement
 				programDialog.dismiss();
 				// Only code "01" counts as saved.
 				if (!"01".equals(JsonUtils.jsonToJavaBean(result, CommonBean.class).code)) {
-					Toast.makeText(getApplicationContext(), "保存失败", 0).show();
+					Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Toast.makeText(getApplicationContext(), "保存成功", 0).show();
+				Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				programDialog.dismiss();
-				Toast.makeText(getApplicationContext(), "保存失败", 0).show();
+				Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -365,7 +365,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                     JSONObject resultObj = new JSONObject(result);
                     String code = resultObj.getString("code");
                     if ("01".equals(code)) {
-                        Toast.makeText(getApplicationContext(), "删除成功", 0).show();
+                        Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
                         // Clearing the reply url makes the row show the reply button again instead
                         // of the reply player.
                         student.setFileReplyUrl("");
@@ -375,17 +375,17 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                         // Codes other than "01" look up a string resource named "c" + code; for
                         // example, code "34" looks for c34.
                         int resultId = getResources().getIdentifier("c" + code, "string", getPackageName());
-                        Toast.makeText(getApplicationContext(), resultId, 0).show();
+                        Toast.makeText(getApplicationContext(), resultId, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "失败", 1).show();
+                    Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "失败", 1).show();
+                Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -418,7 +418,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
 
             @Override
             public void onError(Throwable arg0, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "点赞失败", 0).show();
+                Toast.makeText(getApplicationContext(), "点赞失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -434,17 +434,17 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                     if ("01".equals(code)) {
                         isOnekeyPriase = true;
                         one_key_praise.setClickable(true);
-                        Toast.makeText(getApplicationContext(), "一键点赞成功", 0).show();
+                        Toast.makeText(getApplicationContext(), "一键点赞成功", Toast.LENGTH_SHORT).show();
                         // Reload so the new like counts and flags appear.
                         requestData();
                     } else {
-                        Toast.makeText(getApplicationContext(), "一键点赞失败", 0).show();
+                        Toast.makeText(getApplicationContext(), "一键点赞失败", Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     CommonUtil.sendExceptionToFir(getApplicationContext(), e);
-                    Toast.makeText(getApplicationContext(), "服务器返回错误", 0).show();
+                    Toast.makeText(getApplicationContext(), "服务器返回错误", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -512,7 +512,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
             @Override
             public void onError(Throwable arg0, boolean isOnCallback) {
                 programDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "加载失败", 0).show();
+                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -567,7 +567,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "加载失败", 0).show();
+                    Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
                 }
                 // Runs whatever the outcome. After a failed load the header keeps its previous
                 // values, or stays empty on the first load.
@@ -772,7 +772,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                 if (min == 0 && seconds <= 2) {
                     recorder.stop();
                     recorder = null;
-                    Toast.makeText(getApplicationContext(), "录音时间太短，请大于2秒", 0).show();
+                    Toast.makeText(getApplicationContext(), "录音时间太短，请大于2秒", Toast.LENGTH_SHORT).show();
                 } else {
                     fileLength = time;
                     uploadBtn.setVisibility(View.VISIBLE);
@@ -883,7 +883,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                Toast.makeText(getApplicationContext(), "回复失败", 0).show();
+                Toast.makeText(getApplicationContext(), "回复失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -915,15 +915,15 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                     JSONObject resultObj = new JSONObject(arg0);
                     String code = resultObj.getString("code");
                     if ("01".equals(code)) {
-                        Toast.makeText(getApplicationContext(), "回复成功", 0).show();
+                        Toast.makeText(getApplicationContext(), "回复成功", Toast.LENGTH_SHORT).show();
                         requestData();
                     } else {
                         int resultId = getResources().getIdentifier("c" + code, "string", getPackageName());
-                        Toast.makeText(getApplicationContext(), resultId, 0).show();
+                        Toast.makeText(getApplicationContext(), resultId, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "回复失败", 0).show();
+                    Toast.makeText(getApplicationContext(), "回复失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -942,7 +942,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
             String LOG_DIR = Environment.getExternalStorageDirectory() + "/audio/" + Mp3name;
             File file = new File(LOG_DIR);
             if (!file.exists()) {
-                Toast.makeText(getApplicationContext(), "文件不存在", 0).show();
+                Toast.makeText(getApplicationContext(), "文件不存在", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (mediaPlayer == null) {
@@ -1007,7 +1007,7 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                Toast.makeText(getApplicationContext(), "删除失败", 1).show();
+                Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -1021,18 +1021,18 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                     JSONObject resultObj = new JSONObject(result);
                     String code = resultObj.getString("code");
                     if ("01".equals(code)) {
-                        Toast.makeText(getApplicationContext(), "删除成功", 0).show();
+                        Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
                         // Clearing the url hides the row's playback, like and reply controls when
                         // it is drawn again.
                         data.setUrl("");
                         adapter.notifyDataSetChanged();
                     } else {
                         int resourseId = getResources().getIdentifier("c" + code, "string", getPackageName());
-                        Toast.makeText(getApplicationContext(), resourseId, 0).show();
+                        Toast.makeText(getApplicationContext(), resourseId, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "删除失败", 1).show();
+                    Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1465,11 +1465,11 @@ public class TeaCheckHomeworkOutClassDetail extends AppCompatActivity implements
                                     stu.setFlag("0");
                                 } else {
                                     int resultId = getResources().getIdentifier("c" + resultObj.getString("code"), "string", getPackageName());
-                                    Toast.makeText(getApplicationContext(), resultId, 0).show();
+                                    Toast.makeText(getApplicationContext(), resultId, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Toast.makeText(getApplicationContext(), "点赞失败", 0).show();
+                                Toast.makeText(getApplicationContext(), "点赞失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

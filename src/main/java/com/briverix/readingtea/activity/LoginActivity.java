@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -281,13 +282,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             case R.id.login_hide_img:
                 Boolean b = (Boolean) view.getTag();
                 if (b) {
-                    login_password.setInputType(129);
+                    login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     loginHideImg.setTag(false);
                     loginHideImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_hide));
                 } else {
                     loginHideImg.setTag(true);
                     loginHideImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_display));
-                    login_password.setInputType(1);
+                    login_password.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
                 break;
             case R.id.login_logo_txt:

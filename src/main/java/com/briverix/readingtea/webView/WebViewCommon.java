@@ -27,7 +27,7 @@ public class WebViewCommon extends OtherWebViewActivity {
         String type = getIntent().getStringExtra("web_view_type");
         setTitleText("2".equals(type) ? "新闻" : "3".equals(type) ? "博客" : "消息");
         IntentFilter filter = new IntentFilter("com.briverix.reading.reload");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(reload, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(reload, filter);

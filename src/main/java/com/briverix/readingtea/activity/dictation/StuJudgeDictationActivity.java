@@ -195,9 +195,9 @@ public class StuJudgeDictationActivity extends Activity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {//回调的dataList
-            // -1 is Activity.RESULT_OK. The gallery screen returns its selected paths, and the
+            // The gallery screen returns its selected paths, and the
             // placeholder is re-appended only while fewer than 3 are chosen.
-            if (resultCode == -1) {//相册选择
+            if (resultCode == RESULT_OK) {//相册选择
                 //回调图片选择的集合
                 tDataList = (ArrayList<String>) data.getExtras().getSerializable("dataList");
                 if (tDataList != null) {
@@ -220,7 +220,7 @@ public class StuJudgeDictationActivity extends Activity implements View.OnClickL
 
         }
         if (requestCode == 1) {//拍照
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 //设置图片路径
                 if (dataList.size() < 3) {
                     // Inserting before the last entry keeps the camera_default placeholder at the

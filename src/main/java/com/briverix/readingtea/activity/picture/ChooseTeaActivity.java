@@ -49,8 +49,7 @@ public class ChooseTeaActivity extends BaseAppCompat implements OnItemClickListe
         // position indexes chooseBeans, the same list the adapter displays, so the two always line
         // up. The chosen bean is returned under the key "info".
         intent.putExtra("info", chooseBeans.get(position));
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
     @Override

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -480,7 +481,7 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        popupWindow.setSoftInputMode(16);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         float density = CommonUtil.getDisplayDensity(MakeWorkActivity.this);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // The height is 250 dp converted to pixels. At a density of 3.0 this is 750 px.

@@ -301,7 +301,7 @@ public class PracticeModule extends PracticeBase {
         List<String> members = new ArrayList<>();
         strings(g, "studentIds").forEach(sid -> members.add(name("students", sid)));
         JsonObject d = Reply.obj("submitId", Store.str(s, "id"), "submitName", submitName(s), "workContent", Store.str(s, "workContent"),
-                "workVideo", file(r, s, "9606001"), "workAudio", file(r, s, "9606002"), "workImages", files(r, s, "9606003"),
+                "workVideo", file(r, s, VIDEO), "workAudio", file(r, s, AUDIO), "workImages", files(r, s, PICTURE),
                 "submitTime", Store.str(s, "submitTime"), "isInformed", informed(s),
                 "groupId", Store.str(s, "groupId"));
         d.add("groupStuNames", g == null ? null : array(members));

@@ -456,9 +456,9 @@ public class RecordXFActivity extends AppCompatActivity implements View.OnClickL
                             });
                             return;
                         }
-                        // Keep 16000 in step with SAMPLE_RATE in setXFParam and with FREQUENCY.
+                        // Keep FREQUENCY in step with SAMPLE_RATE in setXFParam.
                         // The PCM read here is whatever the recognizer wrote at that rate.
-                        MP3Recorder.init(16000, 1, 16000, 16);
+                        MP3Recorder.init(FREQUENCY, 1, FREQUENCY, 16);
                         try {
                             BytesTransUtil bytesTransUtil = BytesTransUtil.getInstance();
                             // 循环验证文件是否读完

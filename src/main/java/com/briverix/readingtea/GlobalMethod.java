@@ -56,8 +56,7 @@ public class GlobalMethod {
      * 判断版本是否需要更新更新
      */
     public static boolean IsNeedUpdate(String pNewVerion) {
-        boolean _IsNeedUpdate = true;
-        return _IsNeedUpdate;
+        return true;
     }
 
     // 按屏幕宽度返回字体大小

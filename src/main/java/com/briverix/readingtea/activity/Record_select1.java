@@ -160,9 +160,8 @@ public class Record_select1 extends AppCompatActivity implements View.OnClickLis
         // registered by id. A parentless content row is registered by its jid.
         Map<String, Node> map = new HashMap<String, Node>();
 		List<Node> datas = new ArrayList<Node>(); //遍历的数组
-		String data = groupJsonArray;
 		try {
-			JSONArray ja = new JSONArray(data);
+			JSONArray ja = new JSONArray(groupJsonArray);
 			int len = ja.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject jb = new JSONObject(ja.getJSONObject(i).toString());

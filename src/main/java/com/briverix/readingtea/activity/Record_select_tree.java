@@ -499,9 +499,8 @@ public class Record_select_tree extends AppCompatActivity {
 		// fourth. A parentless content row is registered in the map under its pid, not its id.
 		Map<String, Node> map = new HashMap<String, Node>();
 		List<Node> datas = new ArrayList<Node>(); // 遍历的数组
-		String data = groupJsonArray;
 		try {
-			JSONArray ja = new JSONArray(data);
+			JSONArray ja = new JSONArray(groupJsonArray);
 			int len = ja.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject jb = new JSONObject(ja.getJSONObject(i).toString());

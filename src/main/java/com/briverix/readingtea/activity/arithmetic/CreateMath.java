@@ -483,11 +483,10 @@ public class CreateMath extends AppCompatActivity implements OnClickListener {
      * 组装tree数据
      */
     private void setTreeData() {
-        String json = groupJsonArray;
         HashMap<Object, Node> nodes = new HashMap<Object, Node>();
         List<Node> temp = new ArrayList<Node>();
         try {
-            JSONArray jsonArray = new JSONArray(json);
+            JSONArray jsonArray = new JSONArray(groupJsonArray);
             int len = jsonArray.length();
             for (int i = 0; i < len; ++i) {
                 JSONObject obj = new JSONObject(jsonArray.getJSONObject(i)

@@ -131,7 +131,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d1HubShowsPointsRankAndUnread() {
+    public void hubShowsPointsRankAndUnread() {
         Backend.loginAs(server, "stu2001");
         CommonUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(RuntimeEnvironment.getApplication().getString(R.string.shared_key_dictationNum), 2).commit();
@@ -142,7 +142,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d2HubOpensThePointsRanking() {
+    public void hubOpensThePointsRanking() {
         Backend.loginAs(server, "stu2001");
         Activity hub = Robolectric.setupActivity(StuDictationIndexActivity.class);
         hub.findViewById(R.id.dictation_layout).performClick();
@@ -155,7 +155,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d3ListsUnfinishedAndFinishedHomework() {
+    public void listsUnfinishedAndFinishedHomework() {
         Backend.loginAs(server, "stu2005");
         String done = handIn();
         Activity list = Robolectric.setupActivity(StuDictationCheckActivity.class);
@@ -171,7 +171,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d4ShowsTheHomeworkAndStartsTheWords() {
+    public void showsTheHomeworkAndStartsTheWords() {
         Backend.loginAs(server, "stu2005");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StuStartDictationActivity.class)
                 .putExtra("disposeid", dispose("4901")).putExtra("subType", "1");
@@ -188,7 +188,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d4RefusesAHomeworkWithoutWords() {
+    public void refusesAHomeworkWithoutWords() {
         Backend.loginAs(server, "stu2005");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StuStartDictationActivity.class).putExtra("disposeid", "999");
         Activity start = Robolectric.buildActivity(StuStartDictationActivity.class, intent).setup().get();
@@ -198,7 +198,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d4KeepsTheAutoToggleFlippedBeforeTheReply() {
+    public void keepsTheAutoToggleFlippedBeforeTheReply() {
         Backend.loginAs(server, "stu2005");
         CountDownLatch flipped = new CountDownLatch(1);
         StubServer.Handler seek = server.handler("/study/ListeningAction.a?seekMyWork");
@@ -224,7 +224,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d5PlaysTheWordsOneByOne() {
+    public void playsTheWordsOneByOne() {
         Backend.loginAs(server, "stu2005");
         Activity play = Robolectric.buildActivity(SetUpDictation.class, words()).setup().get();
         String screen = Backend.screen(play);
@@ -239,7 +239,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d5PlaysOnlyTheWordsItCouldRead() {
+    public void playsOnlyTheWordsItCouldRead() {
         Intent intent = words();
         com.google.gson.JsonArray work = com.google.gson.JsonParser.parseString(intent.getStringExtra("Works")).getAsJsonArray();
         work.get(2).getAsJsonObject().remove("wordDetail");
@@ -248,7 +248,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d6LetsTheStudentHandInAgainAfterARefusal() {
+    public void letsTheStudentHandInAgainAfterARefusal() {
         Backend.loginAs(server, "stu2005");
         Activity play = Robolectric.buildActivity(SetUpDictation.class, words()).setup().get();
         play.findViewById(R.id.comp_btn).performClick();
@@ -260,7 +260,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d6MarksWrongWordsAddsAPhotoAndHandsIn() throws Exception {
+    public void marksWrongWordsAddsAPhotoAndHandsIn() throws Exception {
         Backend.loginAs(server, "stu2005");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -308,7 +308,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d7ShowsAFinishedHomeworkWithItsMarks() {
+    public void showsAFinishedHomeworkWithItsMarks() {
         Backend.loginAs(server, "stu2005");
         String id = handIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StuCompletedDetailActivity.class).putExtra("disposeid", id);
@@ -319,7 +319,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d8MakesAFreePracticeAndStartsIt() {
+    public void makesAFreePracticeAndStartsIt() {
         Backend.loginAs(server, "stu2005");
         handIn();
         ActivityController<StuDictationFreedomActivity> screen = Robolectric.buildActivity(StuDictationFreedomActivity.class).setup();
@@ -343,7 +343,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d9PicksWordsOfTheWrongWordsBook() {
+    public void picksWordsOfTheWrongWordsBook() {
         Backend.loginAs(server, "stu2005");
         handIn();
         Activity book = Robolectric.setupActivity(StuFreedomErrorBookActivity.class);
@@ -359,7 +359,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d12ShowsTheWordsOfAFreePractice() {
+    public void showsTheWordsOfAFreePractice() {
         DictationManager.getInstance(RuntimeEnvironment.getApplication()).addFreeDictationWork(new FreeDictationWork("77", "4112", "绒球", "róng qiú", "/files/x.mp3"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompletedFreeDetail.class).putExtra("workId", "77");
         Activity detail = Robolectric.buildActivity(CompletedFreeDetail.class, intent).setup().get();
@@ -369,7 +369,7 @@ public class DictationStudentTest {
     }
 
     @Test
-    public void d13DetailPageShowsItsLabelsAndGoesBack() {
+    public void detailPageShowsItsLabelsAndGoesBack() {
         Activity detail = Robolectric.setupActivity(DetatilSearch.class);
         assertTrue(Backend.screen(detail).contains("本次答题正确率:"));
         detail.findViewById(R.id.detatil_search_back_button).performClick();

@@ -95,7 +95,7 @@ public class DictationTeacherTest {
     }
 
     @Test
-    public void d10SetsHomeworkOfPickedWordsThatStudentsStartAndTheSearchFinds() {
+    public void setsHomeworkOfPickedWordsThatStudentsStartAndTheSearchFinds() {
         chosen("ting-xie-", "1");
         Intent open = office("dictation");
         assertEquals(TeaDictationSetHomeWork.class.getName(), open.getComponent().getClassName());
@@ -141,7 +141,7 @@ public class DictationTeacherTest {
     }
 
     @Test
-    public void d10AndD9PickNothingFromALessonAlone() {
+    public void wordPickersRefuseALessonAlone() {
         chosen("ting-xie-", "1");
         Activity tree = Robolectric.setupActivity(TeaDictationSelectTreeActivity.class);
         Backend.loginAs(server, "stu2005");
@@ -157,7 +157,7 @@ public class DictationTeacherTest {
     }
 
     @Test
-    public void r13PicksTheLessonToFileARecordingUnder() {
+    public void picksTheLessonToFileARecordingUnder() {
         Activity phrase = Robolectric.buildActivity(RecordedPhraseActivity.class, office("recordPhrase")).setup().get();
         phrase.findViewById(R.id.recored_phrase_upload_ly_et).performClick();
         Activity tree = Robolectric.buildActivity(Record_select_tree.class, shadowOf(phrase).getNextStartedActivity()).setup().get();
@@ -179,7 +179,7 @@ public class DictationTeacherTest {
     }
 
     @Test
-    public void r12RecognizesSavesAndUploadsAWordGroup() {
+    public void recognizesSavesAndUploadsAWordGroup() {
         Activity rec = Robolectric.setupActivity(RecordXFActivity.class);
         lesson(rec, R.id.recored_phrase_upload_ly_tv);
         rec.findViewById(R.id.btn_recognize).performClick();
@@ -201,7 +201,7 @@ public class DictationTeacherTest {
     }
 
     @Test
-    public void d11UploadsTheRecordedWordGroupToALesson() throws Exception {
+    public void uploadsTheRecordedWordGroupToALesson() throws Exception {
         Intent open = office("recordPhrase");
         Activity phrase = Robolectric.buildActivity(RecordedPhraseActivity.class, open).setup().get();
         phrase.findViewById(R.id.recored_phrase_upload_btn).performClick();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
-/** The student's analysis (解题分析) jobs J8–J10: the hub, the homework lists and hand-in, the recordings and replies. */
+/** The student's analysis (解题分析): the hub, the homework lists and hand-in, the recordings and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisStudentTest extends ReadSteps {
 

@@ -36,7 +36,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import stubserver.Reply;
 import stubserver.Store;
 
-/** The teacher's analysis (解题分析) jobs J1–J3 and the points (积分) screens J4–J7. */
+/** The teacher's analysis (解题分析) and the points (积分) screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTeacherTest extends ReadSteps {
 

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Arithmetic (口算), student 2001 of class 201: lists (A4), start (A5), keypad (A6), report (A7), wrong-answers book (A10). */
+/** Arithmetic (口算), student 2001 of class 201: lists, start, keypad, report, wrong-answers book. */
 @RunWith(RobolectricTestRunner.class)
 public class ArithStudentTest {
 

@@ -45,7 +45,7 @@ import java.util.Set;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Arithmetic (口算), teacher side: set a homework (A1) with bank (A2) or generated (A3) equations, see results (A8, A9). */
+/** Arithmetic (口算), teacher side: set a homework with bank or generated equations, see results. */
 @RunWith(RobolectricTestRunner.class)
 public class ArithTeacherTest {
 

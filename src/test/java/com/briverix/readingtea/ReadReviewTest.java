@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
 
-/** The teacher's reading (朗读) jobs J9–J11, J14, J15: reviewing readings, model recordings, pickers. */
+/** The teacher's reading (朗读): reviewing readings, model recordings, pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadReviewTest extends ReadSteps {
     private String work;

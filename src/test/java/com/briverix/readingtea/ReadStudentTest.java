@@ -32,7 +32,7 @@ import stubserver.Reply;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The student's reading (朗读) jobs J16–J18: the hub, in-class and out-of-class homework, handing a reading in. */
+/** The student's reading (朗读): the hub, in-class and out-of-class homework, handing a reading in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadStudentTest extends ReadSteps {
 

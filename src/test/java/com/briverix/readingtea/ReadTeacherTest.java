@@ -37,7 +37,7 @@ import stubserver.Reply;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The teacher's reading (朗读) jobs J1–J8: the hub, points, setting homework, the homework lists. */
+/** The teacher's reading (朗读): the hub, points, setting homework, the homework lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadTeacherTest extends ReadSteps {
 

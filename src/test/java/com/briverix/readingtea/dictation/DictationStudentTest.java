@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Dictation (听写) for a student of class 202 (seed homework 4901 语文, 4902 英语): jobs D1–D9, D12, D13. */
+/** Dictation (听写) for a student of class 202 (seed homework 4901 语文, 4902 英语). */
 @RunWith(RobolectricTestRunner.class)
 public class DictationStudentTest {
 

@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Dictation (听写) for teacher1: setting homework of words picked in the lessons (D10), picking a lesson alone (D10, and a student's D9), word groups recorded (D11, R12) into a lesson (R13), a homework's results. */
+/** Dictation (听写) for teacher1: setting homework of words picked in the lessons, picking a lesson alone (in the teacher's and a student's word picker), word groups recorded into a lesson, a homework's results. */
 @RunWith(RobolectricTestRunner.class)
 public class DictationTeacherTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class ImageAndVideoChoiceUtils {
 
     /** The request code of the video picker. */
-    private static final int CHOOSE_VIDEO_REQUEST = 189;
+    public static final int CHOOSE_VIDEO_REQUEST = 189;
 
     private final Activity activity;
     private boolean compress;

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.briverix.readingtea.R;
 import com.briverix.readingtea.activity.picture.bean.ChooseBean;
@@ -159,7 +160,7 @@ public class UploadPictureGalleryActivity extends BaseAppCompat implements View.
                     className = stuBean.className;
                     uploadPictureClassTxt.setText(stuBean.className);
                     break;
-                case 188://图片和视频选择回掉
+                case PictureConfig.CHOOSE_REQUEST://图片和视频选择回掉
                     //压缩后图
                     selectImgList = PictureSelector.obtainMultipleResult(data);
                     // The preview shows the compressed copy; the upload reads the original path

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -816,9 +817,9 @@ public class OnePersonWorkFinishActivity extends AppCompatActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request codes 188 and 189 tell an image result apart from a video result;
+                // The two request codes tell an image result apart from a video result;
                 // anything else, or a result that is not RESULT_OK, is ignored.
-                case 188://图片选择
+                case PictureConfig.CHOOSE_REQUEST://图片选择
                     // The picker returns a new list, so the field is replaced and the adapter is
                     // given the new list again. notifyDataSetChanged alone would leave the adapter
                     // holding the old list.
@@ -826,7 +827,7 @@ public class OnePersonWorkFinishActivity extends AppCompatActivity implements Vi
                     gridAdapter.setList(showHomeImgList);
                     gridAdapter.notifyDataSetChanged();
                     break;
-                case 189://视频选择
+                case ImageAndVideoChoiceUtils.CHOOSE_VIDEO_REQUEST://视频选择
                     // Same as the image case: the field now refers to the returned list, and the
                     // adapter must get that list too.
                     selectVideoList = PictureSelector.obtainMultipleResult(data);

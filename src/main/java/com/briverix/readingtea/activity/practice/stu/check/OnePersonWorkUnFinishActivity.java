@@ -24,6 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -589,7 +590,7 @@ public class OnePersonWorkUnFinishActivity extends AppCompatActivity implements 
                 videoChoice.setChooseMode(true);
                 videoChoice.setSelectVideoList(selectVideoList);
                 // Only one video can be chosen. Picking again replaces selectVideoList through
-                // onActivityResult with code 189.
+                // onActivityResult with CHOOSE_VIDEO_REQUEST.
                 videoChoice.goToChooseVideoAndCamera(1);
                 break;
             case R.id.audio_delete_img:
@@ -638,17 +639,17 @@ public class OnePersonWorkUnFinishActivity extends AppCompatActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request code 188 comes back from the photo picker and 189 from the video picker.
+                // CHOOSE_REQUEST comes back from the photo picker and CHOOSE_VIDEO_REQUEST from the video one.
                 // Any other code, or a result that is not RESULT_OK, leaves the selections
                 // unchanged.
-                case 188:  //选择图片
+                case PictureConfig.CHOOSE_REQUEST:  //选择图片
                     // The field now points to a new list object. The adapter is given that same
                     // list, so the grid and submitWork read the same selection.
                     selectImgList = PictureSelector.obtainMultipleResult(data);
                     gridAdapter.setList(selectImgList);
                     gridAdapter.notifyDataSetChanged();
                     break;
-                case 189:  //选择视频
+                case ImageAndVideoChoiceUtils.CHOOSE_VIDEO_REQUEST:  //选择视频
                     selectVideoList = PictureSelector.obtainMultipleResult(data);
                     gridVideoAdapter.setList(selectVideoList);
                     gridVideoAdapter.notifyDataSetChanged();

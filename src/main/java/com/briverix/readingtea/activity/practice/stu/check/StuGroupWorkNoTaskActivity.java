@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -661,17 +662,17 @@ public class StuGroupWorkNoTaskActivity extends AppCompatActivity implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 188 and 189 are the picker request codes for images and videos. The picker
+                // The cases are the picker request codes for images and videos. The picker
                 // returns a new list, so the adapter must be pointed at it again. The field now
                 // refers to that list, which later clicks pass back in to preset the current
                 // selection.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectImgList = PictureSelector.obtainMultipleResult(data);
                     gridAdapter.setList(selectImgList);
                     gridAdapter.notifyDataSetChanged();
                     break;
-                case 189:
+                case ImageAndVideoChoiceUtils.CHOOSE_VIDEO_REQUEST:
                     // 视频选择结果回调
                     selectVideoList = PictureSelector.obtainMultipleResult(data);
                     gridVideoAdapter.setList(selectVideoList);

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -796,14 +797,14 @@ public class StuGroupWorkTaskFinishDetailActivity extends AppCompatActivity impl
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //        选择图片
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     showHomeImgList = PictureSelector.obtainMultipleResult(data);
                     gridAdapter.setList(showHomeImgList);
                     gridAdapter.notifyDataSetChanged();
                     break;
                 //        选择视频
-                case 189:
+                case ImageAndVideoChoiceUtils.CHOOSE_VIDEO_REQUEST:
                     // 视频选择结果回调
                     selectVideoList = PictureSelector.obtainMultipleResult(data);
                     gridVideoAdapter.setList(selectVideoList);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -474,7 +475,7 @@ public class AddGroupTaskActivity extends AppCompatActivity implements View.OnCl
         // as it was.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     //选择图片
                     if (selectImgList != null) {
                         // Clearing and refilling keeps the same list instance that the adapter and
@@ -491,7 +492,7 @@ public class AddGroupTaskActivity extends AppCompatActivity implements View.OnCl
                     gridAdapter.setList(selectImgList);
                     gridAdapter.notifyDataSetChanged();
                     break;
-                case 189:
+                case ImageAndVideoChoiceUtils.CHOOSE_VIDEO_REQUEST:
                     //选择视频
                     if (selectVideoList != null) {
                         selectVideoList.clear();

@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -1222,7 +1223,7 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
 
                     break;
 
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectImgList = PictureSelector.obtainMultipleResult(data);
 
@@ -1231,7 +1232,7 @@ public class MakeWorkActivity extends AppCompatActivity implements View.OnClickL
                     gridAdapter.setList(selectImgList);
                     gridAdapter.notifyDataSetChanged();
                     break;
-                case 189:
+                case ImageAndVideoChoiceUtils.CHOOSE_VIDEO_REQUEST:
                     // 视频选择结果回调
                     selectVideoList = PictureSelector.obtainMultipleResult(data);
 

@@ -148,14 +148,14 @@ public class PictureGalleryActivity extends BaseAppCompat implements View.OnClic
                 if (requestPage != pageNo) {
                     return;
                 }
-                PictureGalleryJsonBeans gjbsons = JsonUtils.jsonToJavaBean(result, PictureGalleryJsonBeans.class);
-                if (CommonAPI.isOK(gjbsons.code)) {
-                    isLast = gjbsons.last;
+                PictureGalleryJsonBeans pictureGalleryJsonBeans = JsonUtils.jsonToJavaBean(result, PictureGalleryJsonBeans.class);
+                if (CommonAPI.isOK(pictureGalleryJsonBeans.code)) {
+                    isLast = pictureGalleryJsonBeans.last;
                     // A page-1 response replaces the grid, and later pages append to it.
                     if (pageNo == 1) {
                         itemBeans.clear();
                     }
-                    itemBeans.addAll(gjbsons.data);
+                    itemBeans.addAll(pictureGalleryJsonBeans.data);
                     galleryAdapter.notifyDataSetChanged();
                 } else {
                     if (pageNo > 1) {

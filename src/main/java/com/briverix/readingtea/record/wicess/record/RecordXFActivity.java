@@ -344,11 +344,11 @@ public class RecordXFActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // Setup the spinner adapter
-        ArrayAdapter<String> lassetAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, XFLANGUAGETextArr);
-        lassetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> languageAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, XFLANGUAGETextArr);
+        languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Apply the adapter to the spinner
-        recordLanguageSpinner.setAdapter(lassetAdapter);
+        recordLanguageSpinner.setAdapter(languageAdapter);
         recordLanguageSpinner.setSelection(selectIndex);
 
         // 选择语言后更新听写参数并保存

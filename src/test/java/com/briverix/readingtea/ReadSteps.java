@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.time.Duration;
 
+import stubserver.Reply;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -36,6 +37,15 @@ abstract class ReadSteps {
 
     ReadSteps() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Answers the next request to path with 503, then serves it as before. */
+    void failOnce(String path) {
+        StubServer.Handler handler = server.handler(path);
+        server.route(path, r -> {
+            server.route(path, handler);
+            return Reply.status(503, "busy");
+        });
     }
 
     @After

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Reply;
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** The student's reading (朗读): the hub, in-class and out-of-class homework, handing a reading in. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,12 +108,7 @@ public class ReadStudentTest extends ReadSteps {
         Activity homework = start(StuHomeworkInClassActivity.class);
         ListView unfinished = list(homework, R.id.listview1);
         BGARefreshLayout pull = homework.findViewById(R.id.refresh_unfinished);
-        String path = "/study/WorkAction.a?myUnfinishedWork";
-        StubServer.Handler works = server.handler(path);
-        server.route(path, r -> {
-            server.route(path, works);
-            return Reply.status(503, "busy");
-        });
+        failOnce("/study/WorkAction.a?myUnfinishedWork");
         Backend.waitFor(() -> {
             pull.beginLoadingMore();
             return unfinished.getAdapter().getCount() == 16;

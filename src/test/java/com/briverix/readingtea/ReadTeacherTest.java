@@ -33,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.Reply;
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** The teacher's reading (朗读): the hub, points, setting homework, the homework lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,12 +214,7 @@ public class ReadTeacherTest extends ReadSteps {
         ListView list = screen.findViewById(R.id.check_list);
         BGARefreshLayout pull = screen.findViewById(R.id.check_refresh);
         Backend.waitFor(() -> list.getAdapter().getCount() == 20);
-        String path = "/study/WorkAction.a?searchWorkListToPageThree";
-        StubServer.Handler works = server.handler(path);
-        server.route(path, r -> {
-            server.route(path, works);
-            return Reply.status(503, "busy");
-        });
+        failOnce("/study/WorkAction.a?searchWorkListToPageThree");
         Backend.waitFor(() -> {
             pull.beginLoadingMore();
             return list.getAdapter().getCount() == 21;

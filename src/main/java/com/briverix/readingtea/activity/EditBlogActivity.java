@@ -317,11 +317,6 @@ public class EditBlogActivity extends AppCompatActivity implements EditorFragmen
                     // The server reports success with code "01". Any other code takes the failure
                     // path, so the editor shows the retry message.
                     if("01".equals(resultObj.getString("code"))) {//成功
-                        // The count is lowered before the rest of this block runs. If a later line
-                        // throws, the catch below calls simulateFileUploadFail, which lowers it
-                        // again.
-                        isUploadingCount-=1;
-
                         MediaFile mediaFile = new MediaFile();
                         // The editor gets a fixed remote id and the local URI. The real server
                         // file name goes only into fileUploadsMap.
@@ -338,6 +333,9 @@ public class EditBlogActivity extends AppCompatActivity implements EditorFragmen
                         // editor itself only receives the local URI, so this map is the one place
                         // the remote address is kept.
                         fileUploadsMap.put(localMediaId,url+"@"+ CommonUrl.getBlogUrl(getApplicationContext())+resultObj.getString("headname"));
+                        // Lowered only once every line above has run. If one throws, the catch
+                        // below lowers it through simulateFileUploadFail instead.
+                        isUploadingCount-=1;
                     }else{
                         simulateFileUploadFail(localMediaId, url);
                     }

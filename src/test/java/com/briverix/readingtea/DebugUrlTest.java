@@ -41,6 +41,7 @@ public class DebugUrlTest {
 
         study.setText("http://127.0.0.1:9000/study");
         ((EditText) settings.findViewById(R.id.debug_news_edit)).setText("http://127.0.0.1:9000/news");
+        ((EditText) settings.findViewById(R.id.debug_webview_edit)).setText("http://127.0.0.1:9000/web");
         ((Button) settings.findViewById(R.id.debug_save_btn)).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         // the study switch is still off: the resource stays; news follows the master switch alone
@@ -49,6 +50,8 @@ public class DebugUrlTest {
 
         ((Switch) settings.findViewById(R.id.debug_study_switch)).setChecked(true);
         assertEquals("http://127.0.0.1:9000/study", CommonUrl.getStudyBaseUrl(ctx));
+        ((Switch) settings.findViewById(R.id.debug_webview_switch)).setChecked(true);
+        assertEquals("http://127.0.0.1:9000/web", CommonUrl.getWebviewUrl(ctx));
     }
 
     @Test

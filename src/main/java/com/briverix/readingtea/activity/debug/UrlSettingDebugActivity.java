@@ -170,6 +170,7 @@ public class UrlSettingDebugActivity extends Activity {
         CommonDebugUtil.setDebugIceBaseUrl(getApplicationContext(), debugIceBaseEdit.getText() + "");
         CommonDebugUtil.setDebugIceBaseUrl2(getApplicationContext(), debugIceBase2Edit.getText() + "");
         CommonDebugUtil.setDebugCheckUrl(getApplicationContext(), debugIceCheckEdit.getText() + "");
+        CommonDebugUtil.setDebugWebviewUrl(getApplicationContext(), debugWebviewEdit.getText() + "");
         CommonDebugUtil.setDebugBlogUrl(getApplicationContext(), debugBlogBaseEdit.getText() + "");
         CommonDebugUtil.setDebugBlogUploadUrl(getApplicationContext(), debugBlogUploadEdit.getText() + "");
         CommonDebugUtil.setDebugNewsUrl(getApplicationContext(), debugNewsEdit.getText() + "");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -295,6 +296,12 @@ public class DictationStudentTest {
         assertEquals(1, server.store().where("points", "personId", "2005").size());
         Activity over = Robolectric.buildActivity(DictationFreeOver.class, score).setup().get();
         assertTrue(Backend.screen(over).contains("本次答题正确率为67%\n要继续努力呦~ ~"));
+        // a picture picked from the album on the score page is shown in its own frame
+        over.findViewById(R.id.camera_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.draw_btn).performClick();
+        shadowOf(over).receiveResult(shadowOf(over).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(pictures, "words.png"))));
+        assertEquals(1, ((ViewGroup) over.findViewById(R.id.ll_show)).getChildCount());
     }
 
     private static CheckBox findBox(Activity judge, String word) {

@@ -80,6 +80,7 @@ public class DictationFreeOver extends Activity implements View.OnClickListener 
 		OverTitle = (TextView) findViewById(R.id.over_title_textview);
 		RightTitle = (TextView) findViewById(R.id.percent_left_tv);
 		PercentTitle = (TextView) findViewById(R.id.percent_right_tv);
+		ll_show = (LinearLayout) findViewById(R.id.ll_show);
 		ImageView camera_iv = (ImageView) findViewById(R.id.camera_iv);
 		camera_iv.setOnClickListener(this);
 	}

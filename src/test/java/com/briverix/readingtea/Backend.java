@@ -25,6 +25,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Reply;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -98,6 +99,15 @@ public final class Backend {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Answers the next request to path with reply, then serves it as before. */
+    public static void replyOnce(StubServer server, String path, Reply reply) {
+        StubServer.Handler handler = server.handler(path);
+        server.route(path, r -> {
+            server.route(path, handler);
+            return reply;
+        });
     }
 
     /** Idles the main looper until the condition holds (HTTP replies arrive on it), at most ten seconds. */

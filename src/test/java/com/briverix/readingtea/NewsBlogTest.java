@@ -251,11 +251,7 @@ public class NewsBlogTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = shadowOf(blog).getNextStartedActivity();
         // a first reply of "01" without the file's name fails the upload; a retry sends it again
-        StubServer.Handler upload = server.handler("/blog/upload");
-        server.route("/blog/upload", r -> {
-            server.route("/blog/upload", upload);
-            return Reply.code("01");
-        });
+        Backend.replyOnce(server, "/blog/upload", Reply.code("01"));
         shadowOf(blog).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Backend.waitFor(() -> Backend.screen(blog).contains("上传失败，点击重试"));
         ((ViewGroup) editor.getChildAt(3)).getChildAt(0).performClick();

@@ -41,11 +41,7 @@ abstract class ReadSteps {
 
     /** Answers the next request to path with 503, then serves it as before. */
     void failOnce(String path) {
-        StubServer.Handler handler = server.handler(path);
-        server.route(path, r -> {
-            server.route(path, handler);
-            return Reply.status(503, "busy");
-        });
+        Backend.replyOnce(server, path, Reply.status(503, "busy"));
     }
 
     @After
